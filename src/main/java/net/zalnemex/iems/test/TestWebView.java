@@ -1,0 +1,7 @@
+package net.zalnemex.iems.test;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class TestWebView {
+}

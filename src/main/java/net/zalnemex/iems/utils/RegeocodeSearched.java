@@ -1,0 +1,10 @@
+package net.zalnemex.iems.utils;
+
+import android.content.Context;
+
+public class RegeocodeSearched {
+	public RegeocodeSearched(Context applicationContext) {
+
+	}
+
+}
