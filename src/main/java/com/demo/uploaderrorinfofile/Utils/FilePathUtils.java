@@ -5,6 +5,8 @@ import android.os.Environment;
 
 import java.io.File;
 
+import net.zalnemex.bulb.androidstandard.utils.PackageManagerUtils;
+
 import org.apache.commons.lang.StringUtils;
 
 /*

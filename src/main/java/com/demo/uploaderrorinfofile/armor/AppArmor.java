@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.demo.uploaderrorinfofile.Utils.FileNameUtils;
 import com.demo.uploaderrorinfofile.Utils.FilePathUtils;
-import com.demo.uploaderrorinfofile.Utils.JsonUtils;
-import com.demo.uploaderrorinfofile.Utils.PackageManagerUtils;
+import net.zalnemex.bulb.androidstandard.utils.JsonUtils;
+import net.zalnemex.bulb.androidstandard.utils.PackageManagerUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.demo.uploaderrorinfofile.Utils.FilePathUtils;
 import com.demo.uploaderrorinfofile.Utils.HttpClientUpLoadTask;
-import com.demo.uploaderrorinfofile.Utils.JsonUtils;
-import com.demo.uploaderrorinfofile.Utils.PackageManagerUtils;
+import net.zalnemex.bulb.androidstandard.utils.JsonUtils;
+import net.zalnemex.bulb.androidstandard.utils.PackageManagerUtils;
 import com.demo.uploaderrorinfofile.Utils.url.URLFactory;
 
 import java.io.File;

@@ -16,6 +16,7 @@ import java.util.Set;
 
 import net.zalnemex.bulb.bases.util.CommonUtils;
 import net.zalnemex.bulb.bases.util.DateUtil;
+import net.zalnemex.iems.databases.CreateDataBase;
 import net.zalnemex.iemsbase.R;
 
 import org.apache.commons.collections.MapUtils;

@@ -140,4 +140,8 @@ public interface ISystemConfig {
     public int pswIsErrorTimes();
     public void setPswIsErrorTimes(int times);
 
+    public boolean isAutoLogin();
+
+    public void setAutoLogin(boolean isAutoLogin);
+
 }

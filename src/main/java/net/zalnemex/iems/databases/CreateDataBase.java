@@ -11,6 +11,11 @@ public class CreateDataBase extends SQLiteOpenHelper {
 	 * 创建车辆表
 	 */
 	String  createCarTableSql = "create table cty_car(_id integer primary key autoincrement , vclid, vclnum, chassisnumber, esnnumber)";
+
+	/**
+	 * 创建智能报告缓存表
+	 */
+	String  createReportTableSql = "create table cty_report(_id integer primary key autoincrement , type, datetype, datesec, sort, savetime, content)";
 	
 	
 	
@@ -20,9 +25,10 @@ public class CreateDataBase extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Runs only when the database file is first created, so an existing file keeps its cty_car
-		// table as it is.
+		// Runs only when the database file is first created, so an existing file keeps its tables
+		// as they are.
 		db.execSQL(createCarTableSql);
+		db.execSQL(createReportTableSql);
 	}
 
 	@Override

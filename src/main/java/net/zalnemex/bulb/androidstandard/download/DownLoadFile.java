@@ -65,7 +65,7 @@ public class DownLoadFile {
         }
         request = new DownloadManager.Request(Uri.parse(APK_URL)); //The URI to download
 
-        request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_FILE_NAME);
+        request.setDestinationUri(Uri.fromFile(new File(fileRoot, DOWNLOAD_FILE_NAME)));
         request.setTitle(TIP_NAME);
         request.setDescription(TIP_CONTENT);
         request.setShowRunningNotification(true);
@@ -146,7 +146,7 @@ public class DownLoadFile {
                 String apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
                         .append(File.separator).append(DOWNLOAD_FOLDER_NAME).append(File.separator).append(DOWNLOAD_FILE_NAME).toString();
                 install(context, apkFilePath);
-                ctx.stopService(intent);
+                ctx.stopService(DownLoadFile.this.intent);
             }
 
         }

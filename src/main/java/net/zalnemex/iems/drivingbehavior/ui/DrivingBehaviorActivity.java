@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.demo.uploaderrorinfofile.Utils.JsonUtils;
+import net.zalnemex.bulb.androidstandard.utils.JsonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.demo.uploaderrorinfofile.Utils.JsonUtils;
+import net.zalnemex.bulb.androidstandard.utils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;

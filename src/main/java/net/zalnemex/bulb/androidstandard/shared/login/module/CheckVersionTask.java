@@ -14,8 +14,8 @@ import net.zalnemex.bulb.androidstandard.utils.JsonUtils;
 import net.zalnemex.bulb.bases.url.UrlFactory;
 import net.zalnemex.bulb.ko.base.CommonUtils;
 import net.zalnemex.bulb.ko.base.SendFactory;
-import net.zalnemex.bulb.ko.base.ui.ThreadSupport;
-import net.zalnemex.bulb.ko.base.ui.ThreadSupportFragment;
+import net.zalnemex.bulb.bases.thread.ThreadSupport;
+import net.zalnemex.bulb.bases.thread.ThreadSupportFragment;
 
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang.StringUtils;

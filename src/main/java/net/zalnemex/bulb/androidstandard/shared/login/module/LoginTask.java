@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.zalnemex.bulb.androidstandard.utils.JsonUtils;
-import net.zalnemex.bulb.ko.base.ui.ThreadSupport;
+import net.zalnemex.bulb.bases.thread.ThreadSupport;
 
 import org.apache.commons.collections.map.CaseInsensitiveMap;
 import org.apache.commons.lang.StringUtils;

@@ -16,7 +16,7 @@ import net.zalnemex.bulb.bases.url.UrlFactory;
 import net.zalnemex.bulb.bases.util.CommonUtils;
 import net.zalnemex.bulb.database.DataBaseDAO;
 import net.zalnemex.bulb.ko.base.SendFactory;
-import net.zalnemex.bulb.ko.base.ui.ThreadSupport;
+import net.zalnemex.bulb.bases.thread.ThreadSupport;
 
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang.StringUtils;

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the map SDK: the settings a marker is added with.
+ */
+package com.amap.api.maps.model;
+
+public class MarkerOptions {
+
+    LatLng position;
+
+    String title;
+
+    String snippet;
+
+    BitmapDescriptor icon;
+
+    float anchorU;
+
+    float anchorV;
+
+    boolean perspective;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        this.anchorU = u;
+        this.anchorV = v;
+        return this;
+    }
+
+    public MarkerOptions perspective(boolean perspective) {
+        this.perspective = perspective;
+        return this;
+    }
+}

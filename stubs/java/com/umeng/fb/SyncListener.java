@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the feedback service: the callback of a conversation sync.
+ */
+package com.umeng.fb;
+
+import com.umeng.fb.model.Reply;
+
+import java.util.List;
+
+public interface SyncListener {
+    void onReceiveDevReply(List<Reply> replyList);
+
+    void onSendUserReply(List<Reply> replyList);
+}
