@@ -32,6 +32,7 @@ public class BianJi extends BaseActivity implements OnClickListener {
 	private String shebeihao1,fadongjihao1,houqiaosubi1,shebeileixing1,chelianglianxiren1,
 	lianxirendianhua1;
 	private String accountId;
+	private int vclId;
 	private int code;
 
 	@Override
@@ -73,6 +74,7 @@ public class BianJi extends BaseActivity implements OnClickListener {
 		chelianglianxiren1=chelianglianxiren.getText().toString().trim();
 		lianxirendianhua1=lianxirendianhua.getText().toString().trim();
 		
+		message.put("vclId", vclId);
 		message.put("vclNum", shebeihao1);
 		message.put("esnNum", fadongjihao1);
 		message.put("rearAr", houqiaosubi1);
@@ -122,6 +124,7 @@ public class BianJi extends BaseActivity implements OnClickListener {
 		 // The intent must carry extras, including lianxiren and phoneNum, or equals() is called
 		 // on null.
 		 Bundle bundle = this.getIntent().getExtras();
+		 vclId = bundle.getInt("vclId");
 		 shebeihao.setText(bundle.getString("shebeihao"));
 		 fadongjihao.setText(bundle.getString("fadongjihao"));
 		 houqiaosubi.setText(bundle.getString("houqiaosubi"));

@@ -25,10 +25,7 @@ import net.zalnemex.bulb.system.ISystemConfig;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
-import net.zalnemex.iems.map.ui.DancheActivity;
 import net.zalnemex.iems.record.control.SingleCarRecordControlFactory;
-import net.zalnemex.iems.singlecarfault.ui.SingleCarFaultWebActivity;
-import net.zalnemex.iems.trackquery.ui.TrackQueryActivity;
 import net.zalnemex.iems.utils.IOUtils;
 import net.zalnemex.iems.utils.MyApplication;
 import net.zalnemex.iems.utils.ShowWebView;
@@ -317,7 +314,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 		
 		if(v == llNewPosition){
 			JournalRecordutils.setdata(this, "最新位置");
-			Intent intent = new Intent(this, DancheActivity.class);
+			Intent intent = new Intent().setClassName(this, "net.zalnemex.iems.map.ui.DancheActivity");
 			Bundle bundle = new Bundle();
 			bundle.putInt("vclId",vclId);
 			bundle.putString("lat",lat);
@@ -339,7 +336,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 
 		if (v == llFault) {
 			JournalRecordutils.setdata(this, "单车现行故障");
-			Intent intent = new Intent(this, SingleCarFaultWebActivity.class);
+			Intent intent = new Intent().setClassName(this, "net.zalnemex.iems.singlecarfault.ui.SingleCarFaultWebActivity");
 			Bundle bundle = new Bundle();
 			bundle.putInt("vclId", vclId);
 			bundle.putString("vclNum", vclNum);
@@ -348,7 +345,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 		}
 		if (v == llTravelTrack) {
 			JournalRecordutils.setdata(this, "行驶轨迹");
-			Intent intent = new Intent(this, TrackQueryActivity.class);
+			Intent intent = new Intent().setClassName(this, "net.zalnemex.iems.trackquery.ui.TrackQueryActivity");
 			Bundle bundle = new Bundle();
 			bundle.putString("vclNum", vclNum);
 			bundle.putInt("vclId", vclId);
@@ -367,6 +364,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 			JournalRecordutils.setdata(this, "单车档案-编辑");
 			Intent intent = new Intent(this, BianJi.class);
 			Bundle bundle = new Bundle();
+			bundle.putInt("vclId", vclId);
 			bundle.putString("shebeihao",vclNum);
 			bundle.putString("fadongjihao",esnNum );
 			bundle.putString("houqiaosubi",rearar);
@@ -382,6 +380,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 				if(isEdit){
 					Intent intent = new Intent(this, BianJi.class);
 					Bundle bundle = new Bundle();
+					bundle.putInt("vclId", vclId);
 					bundle.putString("shebeihao", vclNum);
 					bundle.putString("fadongjihao", esnNum);
 					bundle.putString("houqiaosubi", rearar);
@@ -406,6 +405,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 				if(isEdit){
 					Intent intent = new Intent(this, BianJi.class);
 					Bundle bundle = new Bundle();
+					bundle.putInt("vclId", vclId);
 					bundle.putString("shebeihao", vclNum);
 					bundle.putString("fadongjihao", esnNum);
 					bundle.putString("houqiaosubi", rearar);

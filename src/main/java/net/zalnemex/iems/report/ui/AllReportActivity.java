@@ -39,7 +39,6 @@ import net.zalnemex.bulb.ko.map.base.ToastUtil;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
-import net.zalnemex.iems.expert.ui.CompareResultActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.report.model.AllReportAdapter;
 import net.zalnemex.iems.utils.DateStringUtils;
@@ -121,6 +120,7 @@ public class AllReportActivity extends BaseActivity implements
 		emptytextview = (LinearLayout) findViewById(R.id.empty);
 		allreport_lv = (ListView) findViewById(R.id.allreport_lv);
 		allreport_lv_footer = LayoutInflater.from(this).inflate(R.layout.listfooter_oildetail, null);
+		allreport_lv.addFooterView(allreport_lv_footer);
 		viewline = (View) findViewById(R.id.viewline);
 		report_last = (ImageView) findViewById(R.id.report_last);
 		report_next = (ImageView) findViewById(R.id.report_next);
@@ -349,7 +349,7 @@ public class AllReportActivity extends BaseActivity implements
 				public void onClick(View arg0) {
 					zhoubao_tv.setText(zhoubao_select_tv.getText());
 					// As with the ranking choice, dateType takes effect only on the next load.
-					dateType =1;
+					dateType =3;
 					mpop.dismiss();
 				}
 			});
@@ -357,7 +357,7 @@ public class AllReportActivity extends BaseActivity implements
 			yuebao_select_tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					zhoubao_tv.setText(yuebao_select_tv.getText());
-					dateType =2;
+					dateType =4;
 					mpop.dismiss();
 				}
 			});
@@ -508,8 +508,8 @@ public class AllReportActivity extends BaseActivity implements
 				// The whole comparelist, including each "Position", is passed as JSON under
 				// "comparelist".
 				b.putString("comparelistmap", JsonUtils.toJson(comparelistmap));
-				Intent intent = new Intent(AllReportActivity.this,
-						CompareResultActivity.class);
+				Intent intent = new Intent().setClassName(AllReportActivity.this,
+						"net.zalnemex.iems.expert.ui.CompareResultActivity");
 				intent.putExtras(b);
 				startActivity(intent);
 			}

@@ -35,11 +35,8 @@ import net.zalnemex.bulb.ko.map.base.ToastUtil;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
-import net.zalnemex.iems.expert.ui.CompareResultActivity;
 import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
 import net.zalnemex.iems.main.ui.MainActivity;
-import net.zalnemex.iems.oil.ui.OilConsumeActivity;
-import net.zalnemex.iems.oildetail.ui.OilDetailActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.report.model.MyAdapter;
 import net.zalnemex.iems.report.model.ReportAdapter;
@@ -545,7 +542,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 				// The whole comparelist, including each entry's Position, is sent as JSON under
 				// "comparelist".
 				comparelistmap.put("comparelist", comparelist);
-				Intent intent = new Intent(getActivity(), CompareResultActivity.class);
+				Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.expert.ui.CompareResultActivity");
 				Bundle b = new Bundle();
 				b.putString("comparelistmap", JsonUtils.toJson(comparelistmap));
 				intent.putExtras(b);
@@ -641,6 +638,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void initSetListener() {
 		ll_pj.setOnClickListener(this);
+		youhaopaiming_tv.setOnClickListener(this);
+		zhoubao_tv.setOnClickListener(this);
+		sure_btn.setOnClickListener(this);
 		last_img.setOnClickListener(this);
 		next_img.setOnClickListener(this);
 		report_last.setOnClickListener(this);
@@ -741,7 +741,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			// week text as dtime.
 			if (position == 2) {
 				JournalRecordutils.setdata(getActivity(), "报告-智能周报-设备数量");
-				Intent intent = new Intent(getActivity(), OilDetailActivity.class);
+				Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.oildetail.ui.OilDetailActivity");
 				Bundle bundle = new Bundle();
 				bundle.putString("dtime", time_week.getText().toString());
 				bundle.putString("type", "2");
@@ -749,7 +749,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 				startActivity(intent);
 			} else if (position == 3) {
 				JournalRecordutils.setdata(getActivity(), "报告-智能周报-平均百公里油耗");
-				Intent intent = new Intent(getActivity(), OilConsumeActivity.class);
+				Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.oil.ui.OilConsumeActivity");
 				Bundle bundle = new Bundle();
 				bundle.putString("dtime", time_week.getText().toString());
 				intent.putExtras(bundle);

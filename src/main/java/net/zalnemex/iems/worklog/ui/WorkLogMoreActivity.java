@@ -29,7 +29,6 @@ import net.zalnemex.bulb.ko.map.base.ToastUtil;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
-import net.zalnemex.iems.expert.ui.CompareResultActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.utils.DateStringUtils;
 import net.zalnemex.iems.utils.IOUtils;
@@ -78,7 +77,7 @@ public class WorkLogMoreActivity extends BaseActivity implements View.OnClickLis
 		message.put("vclId", vclId);
 
 		String jsonParams = IOUtils.wrapToJson(accountId,
-				getResources().getString(R.string.vclLogbook_ver), message);
+				getResources().getString(R.string.moreVclLogbook_ver), message);
 
 		Log.i(mPageName, "getWorkLogMore" + jsonParams);
 		// The callback is named by a string that matches the public method below, so renaming
@@ -246,7 +245,7 @@ public class WorkLogMoreActivity extends BaseActivity implements View.OnClickLis
 				comparelistmap.put("comparelist", compareList);
 				Bundle b = new Bundle();
 				b.putString("comparelistmap", JsonUtils.toJson(comparelistmap));
-				Intent intent = new Intent(this, CompareResultActivity.class);
+				Intent intent = new Intent().setClassName(this, "net.zalnemex.iems.expert.ui.CompareResultActivity");
 				intent.putExtras(b);
 				startActivity(intent);
 			}
