@@ -46,7 +46,7 @@ public class SingleCarRecordTest {
     }
 
     /** The state log-in leaves: the account and its rights. */
-    static void signIn(String accountId, boolean allRights) {
+    public static void signIn(String accountId, boolean allRights) {
         ISystemConfig config = SystemConfigFactory.getInstance(RuntimeEnvironment.getApplication()).getSystemConfig();
         config.setUserMessage("{\"accountId\":\"" + accountId + "\"}");
         config.setIsEdit(allRights);
