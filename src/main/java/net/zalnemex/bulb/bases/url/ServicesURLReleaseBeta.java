@@ -78,13 +78,13 @@ public class ServicesURLReleaseBeta implements ServicesURL {
 
 	@Override
 	public String getTelSations() {
-		// This and getFltInfo return null here, so callers must handle a null URL.
+		// This returns null here, so callers must handle a null URL.
 		return null;
 	}
 
 	@Override
 	public String getFltInfo() {
-		return null;
+		return urlPre + ctx.getResources().getString(R.string.getFltInfo);
 	}
 
 	@Override

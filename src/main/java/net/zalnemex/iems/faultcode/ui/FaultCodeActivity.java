@@ -127,7 +127,7 @@ public class FaultCodeActivity extends BaseActivity implements View.OnClickListe
 		String userId = "";
 		if (StringUtils.isNotBlank(userMessage)) {
 			Map<String, Object> dataMap = JsonUtils.fromJsonToCaseInsensitiveMap(userMessage);
-			userId = MapUtils.getString(dataMap, "userId");
+			userId = MapUtils.getString(dataMap, "accountId");
 		}
 		Map<String, Object> datas = new HashMap<String, Object>();
 		Map<String, Object> data = new HashMap<String, Object>();

@@ -99,7 +99,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	private Map<String, Object> getGroupByName(final String groupTitle) {
 		for (Map<String, Object> map : data) {
 			Notification_GroupItem gt = (Notification_GroupItem) map.get(KEY_GROUPTITLE);
-			if (gt.equals(groupTitle)) return map;
+			if (gt.getTitle().equals(groupTitle)) return map;
 		}
 		return null;
 	}

@@ -109,7 +109,7 @@ public class SingleCarFaultWebActivity extends Activity implements View.OnClickL
 				SingleCarFaultWebActivity.this), "AndroidContactTel");
 		// 设置医院电话、q前台调用安卓原生方法服务类
 		SingleCarFault_web.addJavascriptInterface(new SingCarFaultJavaScriptInterface(
-				SingleCarFaultWebActivity.this), ".AndroidHosTel");
+				SingleCarFaultWebActivity.this), "AndroidHosTel");
 		// 设置联系电话、q前台调用安卓原生方法服务类
 		SingleCarFault_web.addJavascriptInterface(new SingCarFaultJavaScriptInterface(
 				SingleCarFaultWebActivity.this), "AndroidEgnTe");
@@ -151,6 +151,17 @@ public class SingleCarFaultWebActivity extends Activity implements View.OnClickL
 		singlecarfaultweb_chepaihao_txt = (TextView) findViewById(R.id.singlecarfaultweb_chepaihao_txt);
 		singlecarfaultweb_refresh_img = (ImageView) findViewById(R.id.singlecarfaultweb_refresh_img);
 		singlecarfaultweb_server_img = (ImageView) findViewById(R.id.singlecarfaultweb_server_img);
+		app_resultCode_107 = getString(R.string.app_resultCode_107);
+		app_resultCode_110 = getString(R.string.app_resultCode_110);
+		app_resultCode_111 = getString(R.string.app_resultCode_111);
+		app_resultCode_116 = getString(R.string.app_resultCode_116);
+		app_resultCode_200 = getString(R.string.app_resultCode_200);
+		app_resultCode_210 = getString(R.string.app_resultCode_210);
+		app_resultCode_220 = getString(R.string.app_resultCode_220);
+		app_resultCode_230 = getString(R.string.app_resultCode_230);
+		requestLinkFail = getString(R.string.requestLinkfail);
+		requestFail = getString(R.string.requestLinkfail);
+		noNetworkStr = getString(R.string.nonetwork);
 	}
 
 	/**

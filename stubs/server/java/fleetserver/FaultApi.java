@@ -1,0 +1,412 @@
+// Replacement for the app's server (stubs/server): the fault endpoints (current faults by level,
+// fault reminders and their read state, alarm push switches, the fault-code dictionary, one
+// vehicle's current faults and its follow state), computed from the accounts, vehicles, faults,
+// faultCodes and stations parts of the data.
+package fleetserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class FaultApi {
+    static final int OK = 1;
+    static final int BAD_REQUEST = 2;
+    static final int UNKNOWN_ACCOUNT = 107;
+    static final int UNKNOWN_VEHICLE = 110;
+    /** Text colour of a fault line by level 1..4 (FaultAdapter parses "#AARRGGBB"). */
+    private static final String[] LEVEL_COLOURS = {"", "#FF1E88E5", "#FFFDD835", "#FFFB8C00", "#FFE53935"};
+    /** curtFlt filter flag of each level 1..4: other, yellow no stop, yellow stop, red. */
+    private static final String[] LEVEL_FLAGS = {"", "isElsFlt", "isYenFlt", "isYemFlt", "isRedFlt"};
+
+    private final JsonObject data;
+
+    FaultApi(JsonObject data) {
+        this.data = data;
+    }
+
+    void register(Map<String, Api.Handler> routes) {
+        routes.put("curtFlt", this::curtFlt);
+        routes.put("msgList", this::msgList);
+        routes.put("thFltState", this::thFltState);
+        routes.put("getswitch", this::getSwitch);
+        routes.put("updateswitch", this::updateSwitch);
+        routes.put("isShowDetails", this::isShowDetails);
+        routes.put("getFltCode", this::getFltCode);
+        routes.put("getFltInfo", this::getFltInfo);
+        routes.put("fltCurList", this::fltCurList);
+        // Follow routes, also served by the vehicle area: registered here only when absent.
+        routes.putIfAbsent("atnFtn", this::atnFtn);
+        routes.putIfAbsent("isVclAtn", this::isVclAtn);
+    }
+
+    /**
+     * The account's vehicles with active faults of the levels whose flag is "1", a page of
+     * PageLength from PageCode (1-based). Row keys are lower-case, as FaultAdapter reads them.
+     */
+    private JsonObject curtFlt(Api.Request req) {
+        String accountId = req.accountId();
+        if (account(accountId) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject v : vehiclesOf(accountId)) {
+            JsonArray flts = new JsonArray();
+            for (JsonObject f : faultsOf(Api.text(v.get("vclId")))) {
+                int level = f.get("fltLev").getAsInt();
+                if (f.get("active").getAsBoolean() && level >= 1 && level <= 4 && "1".equals(req.str(LEVEL_FLAGS[level]))) {
+                    JsonObject flt = new JsonObject();
+                    flt.addProperty("fltlev", level);
+                    flt.addProperty("fltcode", Api.text(f.get("fltCode")));
+                    flt.addProperty("fltrisk", Api.text(f.get("fltCont")));
+                    flt.addProperty("fltcolor", LEVEL_COLOURS[level]);
+                    flts.add(flt);
+                }
+            }
+            if (flts.size() > 0) {
+                JsonObject row = new JsonObject();
+                row.addProperty("vclid", Api.text(v.get("vclId")));
+                row.addProperty("vclnum", Api.text(v.get("vclNum")));
+                row.addProperty("esnnum", Api.text(v.get("esnNum")));
+                row.add("lng", v.get("lng"));
+                row.add("lat", v.get("lat"));
+                row.addProperty("keysta", "on".equals(Api.text(v.get("state"))) ? 1 : 0);
+                row.addProperty("isatn", followed(v, accountId) ? 1 : 0);
+                row.addProperty("isflt", 1);
+                row.add("fltlist", flts);
+                rows.add(row);
+            }
+        }
+        int size = Math.max(1, req.integer("PageLength", 10));
+        int from = (Math.max(1, req.integer("PageCode", 1)) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+            page.add(rows.get(i));
+        }
+        return Api.ok(page);
+    }
+
+    /**
+     * Every fault of the account's vehicles, newest first. appFltID is the highest fault id up to
+     * which all of them are read: the app shows a row as read when its fltId is not above it.
+     */
+    private JsonObject msgList(Api.Request req) {
+        String accountId = req.accountId();
+        if (account(accountId) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        List<JsonObject> faults = new ArrayList<JsonObject>();
+        for (JsonObject v : vehiclesOf(accountId)) {
+            faults.addAll(faultsOf(Api.text(v.get("vclId"))));
+        }
+        faults.sort(Comparator.comparingDouble(f -> f.get("hoursAgo").getAsDouble()));
+        JsonArray list = new JsonArray();
+        for (JsonObject f : faults) {
+            JsonObject v = vehicle(Api.text(f.get("vclId")));
+            JsonObject row = new JsonObject();
+            row.addProperty("vclId", Api.text(f.get("vclId")));
+            row.addProperty("vclNum", Api.text(v.get("vclNum")));
+            row.addProperty("esnNum", Api.text(v.get("esnNum")));
+            row.addProperty("fltCode", Api.text(f.get("fltCode")));
+            row.addProperty("fltCont", Api.text(f.get("fltCont")));
+            row.add("fltLev", f.get("fltLev"));
+            row.addProperty("fltTime", time(f));
+            row.addProperty("fltId", Api.text(f.get("fltId")));
+            row.addProperty("fltFmi", Api.text(f.get("fmi")));
+            row.addProperty("fltSpn", Api.text(f.get("spn")));
+            list.add(row);
+        }
+        faults.sort(Comparator.comparingLong(f -> Long.parseLong(Api.text(f.get("fltId")))));
+        long appFltId = 0;
+        for (JsonObject f : faults) {
+            if (!f.get("read").getAsBoolean()) {
+                break;
+            }
+            appFltId = Long.parseLong(Api.text(f.get("fltId")));
+        }
+        JsonObject out = new JsonObject();
+        out.add("msgList", list);
+        out.addProperty("appFltID", appFltId);
+        return Api.ok(out);
+    }
+
+    /** The fault of the vehicle with this SPN, FMI and time: marks it read and returns its detail. */
+    private JsonObject thFltState(Api.Request req) {
+        String accountId = req.accountId();
+        if (account(accountId) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        JsonObject v = vehicle(req.str("vclId"));
+        if (v == null || !owns(v, accountId)) {
+            return Api.code(UNKNOWN_VEHICLE);
+        }
+        for (JsonObject f : faultsOf(req.str("vclId"))) {
+            if (Api.text(f.get("spn")).equals(req.str("fltSpn")) && Api.text(f.get("fmi")).equals(req.str("fltFmi"))
+                    && (req.str("fltTime").isEmpty() || time(f).equals(req.str("fltTime")))) {
+                f.addProperty("read", true);
+                JsonObject code = Api.find(data.getAsJsonArray("faultCodes"), "fltCode", Api.text(f.get("fltCode")));
+                JsonObject out = new JsonObject();
+                out.addProperty("vclNum", Api.text(v.get("vclNum")));
+                out.addProperty("fltCode", Api.text(f.get("fltCode")));
+                out.addProperty("fltTime", time(f));
+                out.addProperty("fltState", f.get("active").getAsBoolean() ? "未解除" : "已解除");
+                out.addProperty("fltAddr", Api.text(f.get("fltCont")));
+                out.addProperty("fltRisk", code == null ? "" : Api.text(code.get("risk")));
+                return Api.ok(out);
+            }
+        }
+        return Api.code(BAD_REQUEST);
+    }
+
+    /** The account's alarm switches: lv1 1 (faults), lv2 1..4 by level group, stat 1 on; all on until saved. */
+    private JsonObject getSwitch(Api.Request req) {
+        String accountId = req.accountId();
+        if (account(accountId) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        return Api.ok(switches(accountId));
+    }
+
+    /** Saves the stat of each {lv1, lv2, stat} sent for a known switch. */
+    private JsonObject updateSwitch(Api.Request req) {
+        String accountId = req.accountId();
+        if (account(accountId) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        JsonElement sent = req.param.get("data");
+        if (sent == null || !sent.isJsonArray()) {
+            return Api.code(BAD_REQUEST);
+        }
+        JsonArray saved = switches(accountId);
+        for (JsonElement e : sent.getAsJsonArray()) {
+            JsonObject s = e.getAsJsonObject();
+            for (JsonElement k : saved) {
+                JsonObject known = k.getAsJsonObject();
+                if (Api.text(known.get("lv1")).equals(Api.text(s.get("lv1")))
+                        && Api.text(known.get("lv2")).equals(Api.text(s.get("lv2")))) {
+                    known.addProperty("stat", "1".equals(Api.text(s.get("stat"))) ? 1 : 0);
+                }
+            }
+        }
+        return Api.code(OK);
+    }
+
+    /** model "1" when a dictionary entry matching the code and/or SPN and FMI has an illustrated detail. */
+    private JsonObject isShowDetails(Api.Request req) {
+        String model = "0";
+        for (JsonObject c : codes(req.str("fltCode"), req.str("spn"), req.str("fmi"), true)) {
+            if ("1".equals(Api.text(c.get("hasDetail")))) {
+                model = "1";
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("model", model);
+        return Api.ok(out);
+    }
+
+    /** Dictionary entries whose code contains tValue, and/or with this SPN and FMI. */
+    private JsonObject getFltCode(Api.Request req) {
+        if (account(req.accountId()) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        String value = req.str("tValue");
+        if (value.isEmpty() && req.str("spn").isEmpty()) {
+            return Api.code(BAD_REQUEST);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject c : codes(value, req.str("spn"), req.str("fmi"), false)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("fltcode", Api.text(c.get("fltCode")));
+            row.addProperty("fltspn", Api.text(c.get("spn")));
+            row.addProperty("fltfmi", Api.text(c.get("fmi")));
+            out.add(row);
+        }
+        return Api.ok(out);
+    }
+
+    /** The full entries of one code (with its SPN and FMI when sent). */
+    private JsonObject getFltInfo(Api.Request req) {
+        if (account(req.accountId()) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject c : codes(req.str("fltCode"), req.str("spn"), req.str("fmi"), true)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("fltcode", Api.text(c.get("fltCode")));
+            row.addProperty("fltcor", Api.text(c.get("part")));
+            row.addProperty("fltaddr", Api.text(c.get("fltCont")));
+            row.addProperty("fltspn", Api.text(c.get("spn")));
+            row.addProperty("fltfmi", Api.text(c.get("fmi")));
+            row.addProperty("possiblereson", Api.text(c.get("cause")));
+            row.addProperty("cleanstep", Api.text(c.get("steps")));
+            row.addProperty("fltrisk", Api.text(c.get("risk")));
+            row.addProperty("fltcon", Api.text(c.get("part")) + ": " + Api.text(c.get("fltCont")));
+            out.add(row);
+        }
+        return Api.ok(out);
+    }
+
+    /** One vehicle for its current-faults page: position, maker's station, owner, follow flag (1 followed). */
+    private JsonObject fltCurList(Api.Request req) {
+        String accountId = req.accountId();
+        if (account(accountId) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        JsonObject v = vehicle(req.str("vclid"));
+        if (v == null || !owns(v, accountId)) {
+            return Api.code(UNKNOWN_VEHICLE);
+        }
+        JsonObject station = Api.find(data.getAsJsonArray("stations"), "facName", Api.text(v.get("facName")));
+        JsonObject out = new JsonObject();
+        out.addProperty("vclid", Api.text(v.get("vclId")));
+        out.addProperty("vclnum", Api.text(v.get("vclNum")));
+        out.add("lat", v.get("lat"));
+        out.add("lng", v.get("lng"));
+        out.addProperty("hosName", Api.text(v.get("facName")));
+        out.addProperty("hosCode", station == null ? "" : Api.text(station.get("staId")));
+        out.addProperty("hostel", station == null ? "" : Api.text(station.get("staTel")));
+        out.addProperty("cumtel", station == null ? "" : Api.text(station.get("staTel")));
+        out.addProperty("VehicleContact", Api.text(v.get("carOwner")));
+        out.addProperty("VehicleChargedMobile", Api.text(v.get("carOwnerPhone")));
+        out.addProperty("isAtn", followed(v, accountId) ? 1 : 0);
+        return Api.ok(out);
+    }
+
+    /** type 1 follows the vehicle, 0 unfollows it. */
+    private JsonObject atnFtn(Api.Request req) {
+        String accountId = req.accountId();
+        if (account(accountId) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        JsonObject v = vehicle(req.str("vclId"));
+        if (v == null || !owns(v, accountId)) {
+            return Api.code(UNKNOWN_VEHICLE);
+        }
+        int type = req.integer("type", -1);
+        if (type != 0 && type != 1) {
+            return Api.code(BAD_REQUEST);
+        }
+        JsonArray followers = v.getAsJsonArray("followers");
+        for (int i = followers.size() - 1; i >= 0; i--) {
+            if (accountId.equals(Api.text(followers.get(i)))) {
+                followers.remove(i);
+            }
+        }
+        if (type == 1) {
+            followers.add(accountId);
+        }
+        return Api.code(OK);
+    }
+
+    /** Follow state as the fault pages read it: isatn 0 when the account follows the vehicle, else 1. */
+    private JsonObject isVclAtn(Api.Request req) {
+        String accountId = req.accountId();
+        if (account(accountId) == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        JsonObject v = vehicle(req.str("vclId"));
+        if (v == null || !owns(v, accountId)) {
+            return Api.code(UNKNOWN_VEHICLE);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("isatn", followed(v, accountId) ? 0 : 1);
+        return Api.ok(out);
+    }
+
+    /** The account's switches, made all on at first use and kept in the data under alarmSwitches. */
+    private JsonArray switches(String accountId) {
+        if (!data.has("alarmSwitches")) {
+            data.add("alarmSwitches", new JsonObject());
+        }
+        JsonObject all = data.getAsJsonObject("alarmSwitches");
+        if (!all.has(accountId)) {
+            JsonArray list = new JsonArray();
+            for (int lv2 = 1; lv2 <= 4; lv2++) {
+                JsonObject s = new JsonObject();
+                s.addProperty("lv1", 1);
+                s.addProperty("lv2", lv2);
+                s.addProperty("stat", 1);
+                list.add(s);
+            }
+            all.add(accountId, list);
+        }
+        return all.getAsJsonArray(accountId);
+    }
+
+    /**
+     * Dictionary entries: the code equals the text (exact) or contains it, ignoring case; SPN and
+     * FMI, when sent, match exactly. Blank criteria match all.
+     */
+    private List<JsonObject> codes(String code, String spn, String fmi, boolean exact) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        String key = code.toUpperCase(Locale.ROOT);
+        for (JsonElement e : data.getAsJsonArray("faultCodes")) {
+            JsonObject c = e.getAsJsonObject();
+            String cc = Api.text(c.get("fltCode")).toUpperCase(Locale.ROOT);
+            boolean codeOk = key.isEmpty() || (exact ? cc.equals(key) : cc.contains(key));
+            boolean spnOk = spn.isEmpty() || spn.equals(Api.text(c.get("spn")));
+            boolean fmiOk = fmi.isEmpty() || fmi.equals(Api.text(c.get("fmi")));
+            if (codeOk && spnOk && fmiOk) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static String time(JsonObject fault) {
+        long millis = System.currentTimeMillis() - (long) (fault.get("hoursAgo").getAsDouble() * 3600000L);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    private List<JsonObject> vehiclesOf(String accountId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("vehicles")) {
+            if (owns(e.getAsJsonObject(), accountId)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private List<JsonObject> faultsOf(String vclId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("faults")) {
+            if (vclId.equals(Api.text(e.getAsJsonObject().get("vclId")))) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static boolean owns(JsonObject vehicle, String accountId) {
+        return contains(vehicle.getAsJsonArray("accounts"), accountId);
+    }
+
+    private static boolean followed(JsonObject vehicle, String accountId) {
+        return contains(vehicle.getAsJsonArray("followers"), accountId);
+    }
+
+    private static boolean contains(JsonArray arr, String value) {
+        for (JsonElement e : arr) {
+            if (value.equals(Api.text(e))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject vehicle(String vclId) {
+        return Api.find(data.getAsJsonArray("vehicles"), "vclId", vclId);
+    }
+
+    private JsonObject account(String accountId) {
+        return Api.find(data.getAsJsonArray("accounts"), "accountId", accountId);
+    }
+}
