@@ -38,6 +38,7 @@ public final class FleetServer {
         accountApi.register(routes);
         new RecordApi(data).register(routes);
         new ReportApi(data).register(routes);
+        new FaultApi(data).register(routes);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
