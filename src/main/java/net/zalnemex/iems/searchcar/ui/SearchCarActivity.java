@@ -123,6 +123,7 @@ public class SearchCarActivity extends BaseActivity implements
 		tvEmpty = (TextView) findViewById(R.id.searchcar_tv_empty);
 		imgBack = (ImageView) findViewById(R.id.searchcar_img_back);
 		imgKey = (ImageView) findViewById(R.id.searchcar_img_key);
+		tvType = (TextView) findViewById(R.id.searchcar_tv_type);
 	}
 
 	@Override
@@ -130,6 +131,8 @@ public class SearchCarActivity extends BaseActivity implements
 		imgBack.setOnClickListener(this);
 		imgKey.setOnClickListener(this);
 		lvResult.setOnItemClickListener(this);
+		tvType.setOnClickListener(this);
+		etKey.addTextChangedListener(this);
 	}
 
 	@Override
@@ -377,8 +380,9 @@ public class SearchCarActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int vclId = MapUtils.getIntValue(listData.get(position), "vclid");
-		String vclNum = MapUtils.getString(listData.get(position), "vclnum");
+		Map<String, Object> row = new CaseInsensitiveMap(listData.get(position));
+		int vclId = MapUtils.getIntValue(row, "vclid");
+		String vclNum = MapUtils.getString(row, "vclnum");
 		// 判断是由那个key跳转的 存入数据
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();

@@ -621,6 +621,8 @@ public class GroupDetails extends BaseActivity implements AdapterView.OnItemClic
 		    				
 		    			}
 		    			mAdapter.notifyDataSetChanged();
+		    			// Tells the vehicle tabs to reload when the user is back on them.
+		    			systemconfig.setRecordChangeState(true);
 		    			break;
 		    		case 107:
 		    			Toast.makeText(this, app_resultCode_107, Toast.LENGTH_SHORT).show();

@@ -687,6 +687,8 @@ public class VehicleGroupDetails extends BaseActivity implements
 							}
 						}
 						mAdapter.notifyDataSetChanged();
+						// Tells the vehicle tabs to reload when the user is back on them.
+						systemconfig.setRecordChangeState(true);
 						break;
 
 					// Failure codes only show a toast, and no row changes.
