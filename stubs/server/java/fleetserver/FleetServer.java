@@ -39,6 +39,7 @@ public final class FleetServer {
         new RecordApi(data).register(routes);
         new ReportApi(data).register(routes);
         new FaultApi(data).register(routes);
+        new VehicleApi(data).register(routes);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
