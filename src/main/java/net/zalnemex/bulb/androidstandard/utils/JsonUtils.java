@@ -48,7 +48,7 @@ public class JsonUtils {
 	 * Numbers come back as Double, and nested objects keep Gson's own map type. Only top-level
 	 * keys are case-insensitive.
 	 */
-	public static Map fromJsonToCaseInsensitiveMap(String json) {
+	public static CaseInsensitiveMap fromJsonToCaseInsensitiveMap(String json) {
 		Map map = gson.fromJson(json, Map.class);
 		// caseinsensitive the map
 		return new CaseInsensitiveMap(map);

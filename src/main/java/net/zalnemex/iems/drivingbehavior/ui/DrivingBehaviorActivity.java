@@ -97,6 +97,12 @@ public class DrivingBehaviorActivity extends BaseActivity implements OnClickList
 
 	@Override
 	public void initSetData() {
+		iConditionName = getResources().getString(R.string.zuijiajingjiqu);
+		strNoNetWork = getResources().getString(R.string.nonetwork);
+		strRequestLinkFail = getResources().getString(R.string.requestLinkfail);
+		str107 = getResources().getString(R.string.app_resultCode_107);
+		str110 = getResources().getString(R.string.app_resultCode_110);
+		str111 = getResources().getString(R.string.app_resultCode_111);
 		
 		if (getIntent().getExtras().containsKey("dtime")) {
 			iInterval = getIntent().getExtras().getString("dtime");
@@ -284,7 +290,7 @@ public class DrivingBehaviorActivity extends BaseActivity implements OnClickList
 	/**
 	 * The name must match the callback string passed in requestListData. Keep both the same.
 	 */
-	private void requestListDataCallBack(String jsonResult) {
+	public void requestListDataCallBack(String jsonResult) {
 
 		Map rootMap = JsonUtils.fromJsonToCaseInsensitiveMap(jsonResult);
 		int codeRoot = MapUtils.getIntValue(rootMap, "resultcode");
@@ -451,7 +457,7 @@ public class DrivingBehaviorActivity extends BaseActivity implements OnClickList
 	 */
 	private int iPermission = 2;
 	private String iCode = "";
-	private String iConditionName = getResources().getString(R.string.zuijiajingjiqu);
+	private String iConditionName;
 	private int iSortType = 1;
 	private String iInterval;
 	
@@ -460,10 +466,11 @@ public class DrivingBehaviorActivity extends BaseActivity implements OnClickList
 	 */
 	List<Map<String, String>> compareList = new ArrayList<Map<String, String>>();
 	
-	private String strNoNetWork = getResources().getString(R.string.nonetwork);
-	private String strRequestLinkFail = getResources().getString(R.string.requestLinkfail);
+	// Set in initSetData: resources are not available before the activity is attached.
+	private String strNoNetWork;
+	private String strRequestLinkFail;
 	
-	private String str107 = getResources().getString(R.string.app_resultCode_107);
-	private String str110 = getResources().getString(R.string.app_resultCode_110);
-	private String str111 = getResources().getString(R.string.app_resultCode_111);
+	private String str107;
+	private String str110;
+	private String str111;
 }

@@ -38,7 +38,6 @@ import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
 import net.zalnemex.iems.expert.module.CompareActivityRegister;
 import net.zalnemex.iems.expert.module.CompareChangeListAdapter;
-import net.zalnemex.iems.searchcar.ui.SearchCarActivity;
 import net.zalnemex.iems.utils.DateStringUtils;
 import net.zalnemex.iems.utils.IOUtils;
 import net.zalnemex.iems.utils.SlideButton;
@@ -154,6 +153,7 @@ public class CompareChangeActivity extends BaseActivity implements OnClickListen
 			vclIdTarget = MapUtils.getString(temp, "vclId");
 			beTimeTarget = DateStringUtils.replaceMinusToDot(MapUtils.getString(temp, "beTime"));
 			endTimeTarget = DateStringUtils.replaceMinusToDot(MapUtils.getString(temp, "endTime"));	
+			tvAutoSearch.setVisibility(View.VISIBLE);
 		}
 		// From here on, compareList holds only the newly chosen car. The kept car is added back in
 		// startNewComparation.
@@ -404,7 +404,7 @@ public class CompareChangeActivity extends BaseActivity implements OnClickListen
 				@Override
 				public void onClick(View arg0) {
 					
-                    Intent intent = new Intent(CompareChangeActivity.this, SearchCarActivity.class);
+                    Intent intent = new Intent().setClassName(CompareChangeActivity.this, "net.zalnemex.iems.searchcar.ui.SearchCarActivity");
                     Bundle b = new Bundle();
                     b.putInt("state", 4);  // 4专家版查询
                     intent.putExtras(b);

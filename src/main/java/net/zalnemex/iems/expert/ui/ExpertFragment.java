@@ -23,8 +23,7 @@ import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
 import net.zalnemex.iems.expert.module.ExpertListAdapter;
 import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
-import net.zalnemex.iems.main.ui.MainActivity;
-import net.zalnemex.iems.searchcar.ui.SearchCarActivity;
+import net.zalnemex.iems.main.ui.SlidingFragmentBaseActivity;
 import net.zalnemex.iems.utils.SlideButton;
 import net.zalnemex.iems.utils.ToastUtils;
 
@@ -48,7 +47,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     private List<Map> compareList = new ArrayList<Map>(); //对比分析list
     private List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
     String accountId;
-    MainActivity ra;
+    SlidingFragmentBaseActivity ra;
     private ExpertListAdapter adapter;
     private Boolean selectstatue = false;
     private TextView gongneng;
@@ -116,14 +115,14 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Casts the host, so this fragment must be attached to MainActivity.
+     * Casts the host, so this fragment must be attached to MainActivity (a SlidingFragmentBaseActivity).
      */
     public void showWaiting() {
-        ((MainActivity) getActivity()).showLoading();
+        ((SlidingFragmentBaseActivity) getActivity()).showLoading();
     }
 
     public void closeWaiting() {
-        ((MainActivity) getActivity()).hideLoading();
+        ((SlidingFragmentBaseActivity) getActivity()).hideLoading();
     }
 
     /**
@@ -511,7 +510,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
             JournalRecordutils.setdata(getActivity(), "专家-添加");
             // At most 20 entries, checked against the rows currently loaded.
             if (listData.size() < 20) {
-                Intent intent = new Intent(getActivity(), SearchCarActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.searchcar.ui.SearchCarActivity");
                 Bundle bundle = new Bundle();
                 bundle.putInt("state", 3);
                 intent.putExtras(bundle);

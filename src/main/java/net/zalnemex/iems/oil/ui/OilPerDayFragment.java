@@ -30,7 +30,6 @@ import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
 import net.zalnemex.iems.oil.control.OildayControlFactory;
 import net.zalnemex.iems.oil.module.OilPerDayListAdapter;
-import net.zalnemex.iems.record.ui.SingleCarRecordActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.utils.IOUtils;
 import net.zalnemex.iems.utils.ShowWebView;
@@ -163,9 +162,10 @@ public class OilPerDayFragment extends BaseFragment implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// This only records the tapped vehicle's id. The dialog buttons below act on this field
-		// rather than on the vclid passed to loadCarDetailInfo.
+		// The dialog buttons below act on this field rather than on the vclid passed to
+		// loadCarDetailInfo.
 		vclId = MapUtils.getString(listData.get(position), "vclid");
+		loadCarDetailInfo(vclId);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class OilPerDayFragment extends BaseFragment implements AdapterView.OnIte
 				btnToRecord.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(getActivity(), SingleCarRecordActivity.class);
+						Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.record.ui.SingleCarRecordActivity");
 						Bundle b = new Bundle();
 						// vclId must be a numeric string here. After the record screen is started,
 						// the host activity is closed.

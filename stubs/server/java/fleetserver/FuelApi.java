@@ -1,0 +1,555 @@
+// Replacement for the app's server (stubs/server): the fuel and compare endpoints (weekly fuel per
+// day and per vehicle, fuel detail, the compare work list, the side-by-side comparison, similar
+// vehicles, the driving-behaviour ranking) and the vehicle card, follow state and follow change the
+// fuel screens use. Every figure is computed from dailyLogs (runKm, runOil, workHours per vehicle and
+// day), the vehicles' drivingProfiles and the request.
+package fleetserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class FuelApi {
+    static final int OK = 1;
+    static final int BAD_REQUEST = 2;
+    static final int UNKNOWN_ACCOUNT = 107;
+    static final int ALREADY_LISTED = 122;
+    static final int LIST_FULL = 123;
+    static final int BAD_PERIOD = 124;
+    static final int NOT_LISTED = 125;
+    /** Entries one account may keep in its compare work list. */
+    static final int MAX_LIST = 20;
+    /** Longest period of one compare entry, in days between start and end. */
+    static final int MAX_SPAN = 7;
+
+    private final JsonObject data;
+
+    FuelApi(JsonObject data) {
+        this.data = data;
+    }
+
+    void register(Map<String, Api.Handler> routes) {
+        routes.put("oilday", this::oilDay);
+        routes.put("oilVcl", this::oilVcl);
+        routes.put("oilDayVclCon", this::oilDayVclCon);
+        routes.put("getcompairdata", this::compareData);
+        routes.put("AutoSeVcl", this::autoSearch);
+        routes.put("drivingbehavior", this::drivingBehavior);
+        routes.put("anayList", this::anayList);
+        // Also served by other areas' branches; kept here while this branch has no other route.
+        routes.putIfAbsent("vclInfo", this::vclInfo);
+        routes.putIfAbsent("vclfiles", this::vclFiles);
+        routes.putIfAbsent("atnFtn", this::atnFtn);
+    }
+
+    /** Totals of one vehicle over a period. */
+    static final class Totals {
+        final JsonObject vehicle;
+        double km;
+        double oil;
+        double hours;
+
+        Totals(JsonObject vehicle) {
+            this.vehicle = vehicle;
+        }
+
+        String id() {
+            return Api.text(vehicle.get("vclId"));
+        }
+
+        String number() {
+            return Api.text(vehicle.get("vclNum"));
+        }
+
+        double per100() {
+            return km > 0 ? oil * 100 / km : 0;
+        }
+    }
+
+    /** Fleet fuel per 100 km for each day of the week; vclid names the day's thirstiest vehicle. */
+    private JsonObject oilDay(Api.Request req) {
+        List<JsonObject> vehicles = vehicles(req.accountId());
+        LocalDate[] range = range(req.str("dtime"));
+        if (vehicles == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        if (range == null) {
+            return Api.code(BAD_PERIOD);
+        }
+        JsonArray out = new JsonArray();
+        for (LocalDate day = range[0]; !day.isAfter(range[1]); day = day.plusDays(1)) {
+            double km = 0;
+            double oil = 0;
+            Totals worst = null;
+            for (Totals t : totals(vehicles, day, day)) {
+                km += t.km;
+                oil += t.oil;
+                if (t.km > 0 && (worst == null || t.per100() > worst.per100())) {
+                    worst = t;
+                }
+            }
+            if (worst == null) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("msgtime", day.getMonthValue() + "月" + day.getDayOfMonth() + "号");
+            row.addProperty("perkmoil", one(oil * 100 / km));
+            row.addProperty("vclid", worst.id());
+            out.add(row);
+        }
+        return Api.ok(out);
+    }
+
+    /** Each vehicle that ran in the period, thirstiest first. */
+    private JsonObject oilVcl(Api.Request req) {
+        List<JsonObject> vehicles = vehicles(req.accountId());
+        LocalDate[] range = range(req.str("dtime"));
+        if (vehicles == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        if (range == null) {
+            return Api.code(BAD_PERIOD);
+        }
+        List<Totals> list = running(totals(vehicles, range[0], range[1]));
+        list.sort(Comparator.comparingDouble(Totals::per100).reversed());
+        JsonArray out = new JsonArray();
+        for (Totals t : list) {
+            JsonObject row = new JsonObject();
+            row.addProperty("vclid", t.id());
+            row.addProperty("vclno", t.number());
+            row.addProperty("runkm", whole(t.km));
+            row.addProperty("runoil", one(t.oil));
+            row.addProperty("prekmoil", one(t.per100()));
+            out.add(row);
+        }
+        return Api.ok(out);
+    }
+
+    /**
+     * Vehicles that ran on a day (type 1) or in a range (type 2), filtered by the search text and
+     * sorted: sortparam 1 L/100 km, 2 vehicle number, 3 mileage, 4 L/100 km above the average of
+     * the same vehicle type; sorttype 1 descending, 2 ascending.
+     */
+    private JsonObject oilDayVclCon(Api.Request req) {
+        List<JsonObject> vehicles = vehicles(req.accountId());
+        LocalDate[] range = range(req.str("dtime"));
+        if (vehicles == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        if (range == null || ("1".equals(req.str("type")) && !range[0].equals(range[1]))) {
+            return Api.code(BAD_PERIOD);
+        }
+        String search = req.str("search").trim().toLowerCase(Locale.ROOT);
+        List<Totals> all = running(totals(vehicles, range[0], range[1]));
+        List<Totals> list = new ArrayList<Totals>();
+        for (Totals t : all) {
+            if (t.number().toLowerCase(Locale.ROOT).contains(search)) {
+                list.add(t);
+            }
+        }
+        Comparator<Totals> order;
+        switch (req.str("sortparam")) {
+            case "2":
+                order = Comparator.comparing(Totals::number);
+                break;
+            case "3":
+                order = Comparator.comparingDouble(t -> t.km);
+                break;
+            case "4":
+                order = Comparator.comparingDouble(t -> t.per100() - typeAverage(all, t));
+                break;
+            default:
+                order = Comparator.comparingDouble(Totals::per100);
+                break;
+        }
+        list.sort("2".equals(req.str("sorttype")) ? order : order.reversed());
+        JsonArray out = new JsonArray();
+        for (Totals t : list) {
+            JsonObject row = new JsonObject();
+            row.addProperty("vclid", t.id());
+            row.addProperty("vclnum", t.number());
+            row.addProperty("vmile", whole(t.km));
+            row.addProperty("voilsum", one(t.oil));
+            row.addProperty("voil", one(t.per100()));
+            out.add(row);
+        }
+        return Api.ok(out);
+    }
+
+    private static double typeAverage(List<Totals> all, Totals of) {
+        double km = 0;
+        double oil = 0;
+        for (Totals t : all) {
+            if (Api.text(t.vehicle.get("vclType")).equals(Api.text(of.vehicle.get("vclType")))) {
+                km += t.km;
+                oil += t.oil;
+            }
+        }
+        return km > 0 ? oil * 100 / km : 0;
+    }
+
+    /** The figures of each vehicle-period asked for, from its logs and its driving profile. */
+    private JsonObject compareData(Api.Request req) {
+        List<JsonObject> vehicles = vehicles(req.accountId());
+        if (vehicles == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        JsonElement asked = req.param.get("data");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject vehicle = Api.find(toArray(vehicles), "vclId", Api.text(entry.get("vclid")));
+            LocalDate begin = date(Api.text(entry.get("betime")));
+            LocalDate end = date(Api.text(entry.get("endtime")));
+            if (vehicle == null || begin == null || end == null) {
+                continue;
+            }
+            Totals t = totals(List.of(vehicle), begin, end).get(0);
+            JsonObject p = Api.find(data.getAsJsonArray("drivingProfiles"), "vclId", t.id());
+            JsonObject row = new JsonObject();
+            row.addProperty("vclId", t.id());
+            row.addProperty("vclNum", t.number());
+            row.addProperty("beTime", begin.toString());
+            row.addProperty("endTime", end.toString());
+            row.addProperty("runOil", one(t.oil));
+            row.addProperty("runKm", whole(t.km));
+            row.addProperty("perKmOil", one(t.per100()));
+            row.addProperty("overKmTi", whole(num(p, "accelPer100km") * t.km / 100));
+            row.addProperty("fullKmTi", whole(num(p, "fullThrottlePer100km") * t.km / 100));
+            row.addProperty("gestKmTi", whole(num(p, "brakePer100km") * t.km / 100));
+            row.addProperty("mastKmTi", whole(num(p, "hardBrakePer100km") * t.km / 100));
+            boolean ran = t.hours > 0;
+            for (String key : new String[] {"ecoArea", "bestEcoArea", "loHiArea", "hiLoArea", "overSpArea",
+                    "idleArea", "loNuArea", "hiNuArea", "nullLoad", "actLoad", "fullLoad", "overLoad"}) {
+                row.addProperty(key, ran ? whole(num(p, key)) : "0");
+            }
+            row.addProperty("tolLoad", ran ? whole(num(p, "nullLoad") + num(p, "actLoad") + num(p, "fullLoad")
+                    + num(p, "overLoad")) : "0");
+            boolean coast = p != null && p.has("gearCoastArea") && !p.get("gearCoastArea").isJsonNull();
+            row.addProperty("issetdh", coast ? "1" : "0");
+            if (coast) {
+                row.addProperty("isGreadArea", ran ? one(num(p, "gearCoastArea")) : "0");
+            }
+            double idleHours = t.hours * num(p, "idleArea") / 100;
+            row.addProperty("idleoil", one(idleHours * num(p, "idleLitresPerHour")));
+            row.addProperty("worktime", one(t.hours));
+            row.addProperty("avgspeed", one(t.hours > idleHours ? t.km / (t.hours - idleHours) : 0));
+            out.add(row);
+        }
+        return Api.ok(out);
+    }
+
+    /** Vehicles of the same type as the chosen one that ran in the period, closest L/100 km first. */
+    private JsonObject autoSearch(Api.Request req) {
+        List<JsonObject> vehicles = vehicles(req.accountId());
+        if (vehicles == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        LocalDate begin = date(req.str("bgntime"));
+        LocalDate end = date(req.str("endtime"));
+        JsonObject chosen = Api.find(toArray(vehicles), "vclId", req.str("vclId"));
+        JsonArray out = new JsonArray();
+        if (chosen == null || begin == null || end == null || end.isBefore(begin)) {
+            return Api.ok(out);
+        }
+        double target = totals(List.of(chosen), begin, end).get(0).per100();
+        List<JsonObject> sameType = new ArrayList<JsonObject>();
+        for (JsonObject v : vehicles) {
+            if (v != chosen && Api.text(v.get("vclType")).equals(Api.text(chosen.get("vclType")))) {
+                sameType.add(v);
+            }
+        }
+        List<Totals> list = running(totals(sameType, begin, end));
+        list.sort(Comparator.comparingDouble(t -> Math.abs(t.per100() - target)));
+        String period = begin.equals(end) ? dots(begin) : dots(begin) + "~" + dots(end);
+        for (Totals t : list) {
+            JsonObject row = new JsonObject();
+            row.addProperty("vclid", t.id());
+            row.addProperty("vclnum", t.number());
+            row.addProperty("msgtime", period);
+            row.addProperty("runkm", whole(t.km));
+            row.addProperty("runoil", one(t.oil));
+            row.addProperty("prekmoil", one(t.per100()));
+            out.add(row);
+        }
+        return Api.ok(out);
+    }
+
+    /**
+     * Vehicles that ran in the period with their share of time in the best economy zone against the
+     * fleet target; sorted by that share unless sortparam names the vehicle number; sorttype 1
+     * descending, 2 ascending.
+     */
+    private JsonObject drivingBehavior(Api.Request req) {
+        List<JsonObject> vehicles = vehicles(req.accountId());
+        LocalDate[] range = range(req.str("dtime"));
+        if (vehicles == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        if (range == null) {
+            return Api.code(BAD_PERIOD);
+        }
+        String search = req.str("search").trim().toLowerCase(Locale.ROOT);
+        List<Totals> list = new ArrayList<Totals>();
+        for (Totals t : running(totals(vehicles, range[0], range[1]))) {
+            if (t.number().toLowerCase(Locale.ROOT).contains(search)) {
+                list.add(t);
+            }
+        }
+        String sort = req.str("sortparam").toLowerCase(Locale.ROOT);
+        boolean byNumber = !sort.isEmpty() && !sort.contains("econom") && !sort.contains("经济");
+        Comparator<Totals> order = byNumber ? Comparator.comparing(Totals::number)
+                : Comparator.comparingDouble(t -> bestEco(t));
+        list.sort("2".equals(req.str("sorttype")) ? order : order.reversed());
+        double target = data.get("bestEcoTarget").getAsDouble();
+        JsonArray more = new JsonArray();
+        for (Totals t : list) {
+            JsonObject row = new JsonObject();
+            row.addProperty("vclid", t.id());
+            row.addProperty("vclnum", t.number());
+            row.addProperty("veconomic", whole(bestEco(t)) + "%");
+            row.addProperty("deseconomic", whole(target) + "%");
+            row.addProperty("des", whole(bestEco(t) - target) + "%");
+            more.add(row);
+        }
+        JsonObject out = new JsonObject();
+        out.add("more", more);
+        return Api.ok(out);
+    }
+
+    private double bestEco(Totals t) {
+        return num(Api.find(data.getAsJsonArray("drivingProfiles"), "vclId", t.id()), "bestEcoArea");
+    }
+
+    /** The account's compare work list: type 1 list, 2 add, 3 delete, 4 clear. */
+    private JsonObject anayList(Api.Request req) {
+        List<JsonObject> vehicles = vehicles(req.accountId());
+        if (vehicles == null) {
+            return Api.code(UNKNOWN_ACCOUNT);
+        }
+        JsonObject lists = data.getAsJsonObject("anayLists");
+        if (!lists.has(req.accountId())) {
+            lists.add(req.accountId(), new JsonArray());
+        }
+        JsonArray list = lists.getAsJsonArray(req.accountId());
+        LocalDate begin = date(req.str("beTime"));
+        LocalDate end = date(req.str("endTime"));
+        int index = indexOf(list, req.str("vclId"), begin, end);
+        switch (req.integer("type", 0)) {
+            case 1:
+                break;
+            case 2:
+                if (Api.find(toArray(vehicles), "vclId", req.str("vclId")) == null) {
+                    return Api.code(BAD_REQUEST);
+                }
+                if (begin == null || end == null || end.isBefore(begin)
+                        || ChronoUnit.DAYS.between(begin, end) > MAX_SPAN) {
+                    return Api.code(BAD_PERIOD);
+                }
+                if (index >= 0) {
+                    return Api.code(ALREADY_LISTED);
+                }
+                if (list.size() >= MAX_LIST) {
+                    return Api.code(LIST_FULL);
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("vclId", req.str("vclId"));
+                entry.addProperty("beTime", begin.toString());
+                entry.addProperty("endTime", end.toString());
+                list.add(entry);
+                return Api.code(OK);
+            case 3:
+                if (index < 0) {
+                    return Api.code(NOT_LISTED);
+                }
+                list.remove(index);
+                return Api.code(OK);
+            case 4:
+                lists.add(req.accountId(), new JsonArray());
+                return Api.code(OK);
+            default:
+                return Api.code(BAD_REQUEST);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject vehicle = Api.find(data.getAsJsonArray("vehicles"), "vclId", Api.text(entry.get("vclId")));
+            Totals t = totals(List.of(vehicle), date(Api.text(entry.get("beTime"))),
+                    date(Api.text(entry.get("endTime")))).get(0);
+            JsonObject row = new JsonObject();
+            row.addProperty("vclId", t.id());
+            row.addProperty("vclNum", t.number());
+            row.add("beTime", entry.get("beTime"));
+            row.add("endTime", entry.get("endTime"));
+            row.addProperty("perKmOil", one(t.per100()));
+            out.add(row);
+        }
+        return Api.ok(out);
+    }
+
+    private static int indexOf(JsonArray list, String vclId, LocalDate begin, LocalDate end) {
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject entry = list.get(i).getAsJsonObject();
+            if (Api.text(entry.get("vclId")).equals(vclId) && begin != null && end != null
+                    && Api.text(entry.get("beTime")).equals(begin.toString())
+                    && Api.text(entry.get("endTime")).equals(end.toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The vehicle card: number, maker, drive, vehicle and engine type. */
+    private JsonObject vclInfo(Api.Request req) {
+        JsonObject v = visibleVehicle(req);
+        if (v == null) {
+            return Api.code(vehicles(req.accountId()) == null ? UNKNOWN_ACCOUNT : BAD_REQUEST);
+        }
+        JsonObject out = new JsonObject();
+        out.add("vclno", v.get("vclNum"));
+        out.add("facname", v.get("facName"));
+        out.add("drivetype", v.get("driveType"));
+        out.add("vcltype", v.get("vclType"));
+        out.add("esntype", v.get("esnType"));
+        return Api.ok(out);
+    }
+
+    /** The vehicle's file; isAtn "1" when the account follows it. */
+    private JsonObject vclFiles(Api.Request req) {
+        JsonObject v = visibleVehicle(req);
+        if (v == null) {
+            return Api.code(vehicles(req.accountId()) == null ? UNKNOWN_ACCOUNT : BAD_REQUEST);
+        }
+        JsonObject out = new JsonObject();
+        out.add("vclId", v.get("vclId"));
+        out.add("vclNum", v.get("vclNum"));
+        out.addProperty("isAtn", followed(v, req.accountId()) >= 0 ? "1" : "0");
+        return Api.ok(out);
+    }
+
+    /** Type 1 follows the vehicle, any other type stops following it. */
+    private JsonObject atnFtn(Api.Request req) {
+        JsonObject v = visibleVehicle(req);
+        if (v == null) {
+            return Api.code(vehicles(req.accountId()) == null ? UNKNOWN_ACCOUNT : BAD_REQUEST);
+        }
+        JsonArray followers = v.getAsJsonArray("followers");
+        int at = followed(v, req.accountId());
+        if (req.integer("type", 0) == 1 && at < 0) {
+            followers.add(req.accountId());
+        } else if (req.integer("type", 0) != 1 && at >= 0) {
+            followers.remove(at);
+        }
+        return Api.code(OK);
+    }
+
+    private static int followed(JsonObject vehicle, String accountId) {
+        JsonArray followers = vehicle.getAsJsonArray("followers");
+        for (int i = 0; i < followers.size(); i++) {
+            if (Api.text(followers.get(i)).equals(accountId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private JsonObject visibleVehicle(Api.Request req) {
+        List<JsonObject> vehicles = vehicles(req.accountId());
+        return vehicles == null ? null : Api.find(toArray(vehicles), "vclId", req.str("vclId"));
+    }
+
+    /** The vehicles the account may see, or null for an unknown account. */
+    private List<JsonObject> vehicles(String accountId) {
+        if (Api.find(data.getAsJsonArray("accounts"), "accountId", accountId) == null) {
+            return null;
+        }
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("vehicles")) {
+            for (JsonElement a : e.getAsJsonObject().getAsJsonArray("accounts")) {
+                if (Api.text(a).equals(accountId)) {
+                    out.add(e.getAsJsonObject());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Sums each vehicle's logs from begin to end, both included (a log's day is today - daysAgo). */
+    private List<Totals> totals(List<JsonObject> vehicles, LocalDate begin, LocalDate end) {
+        LocalDate today = LocalDate.now();
+        List<Totals> out = new ArrayList<Totals>();
+        for (JsonObject v : vehicles) {
+            Totals t = new Totals(v);
+            for (JsonElement e : data.getAsJsonArray("dailyLogs")) {
+                JsonObject log = e.getAsJsonObject();
+                LocalDate day = today.minusDays(log.get("daysAgo").getAsLong());
+                if (Api.text(log.get("vclId")).equals(t.id()) && !day.isBefore(begin) && !day.isAfter(end)) {
+                    t.km += log.get("runKm").getAsDouble();
+                    t.oil += log.get("runOil").getAsDouble();
+                    t.hours += log.get("workHours").getAsDouble();
+                }
+            }
+            out.add(t);
+        }
+        return out;
+    }
+
+    private static List<Totals> running(List<Totals> all) {
+        List<Totals> out = new ArrayList<Totals>();
+        for (Totals t : all) {
+            if (t.km > 0) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    private static JsonArray toArray(List<JsonObject> list) {
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return out;
+    }
+
+    /** "a~b" or a single date "a" as {begin, end}; null when a date can't be read or end < begin. */
+    static LocalDate[] range(String text) {
+        String[] parts = text.split("~");
+        LocalDate begin = date(parts[0]);
+        LocalDate end = parts.length > 1 ? date(parts[1]) : begin;
+        return begin == null || end == null || end.isBefore(begin) ? null : new LocalDate[] {begin, end};
+    }
+
+    /** A date written y-M-d or y.M.d, with or without leading zeros; null when it can't be read. */
+    static LocalDate date(String text) {
+        String[] parts = text.trim().split("[.\\-/]");
+        try {
+            return parts.length == 3 ? LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                    Integer.parseInt(parts[2])) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String dots(LocalDate day) {
+        return day.toString().replace('-', '.');
+    }
+
+    private static double num(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? 0 : o.get(key).getAsDouble();
+    }
+
+    private static String one(double value) {
+        return String.format(Locale.ROOT, "%.1f", value);
+    }
+
+    private static String whole(double value) {
+        return String.valueOf(Math.round(value));
+    }
+}
