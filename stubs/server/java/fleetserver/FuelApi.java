@@ -384,12 +384,13 @@ final class FuelApi {
             JsonObject vehicle = Api.find(data.getAsJsonArray("vehicles"), "vclId", Api.text(entry.get("vclId")));
             Totals t = totals(List.of(vehicle), date(Api.text(entry.get("beTime"))),
                     date(Api.text(entry.get("endTime")))).get(0);
+            // lower-case keys: CompareChangeActivity reads vclid, betime and endtime from the raw rows
             JsonObject row = new JsonObject();
-            row.addProperty("vclId", t.id());
-            row.addProperty("vclNum", t.number());
-            row.add("beTime", entry.get("beTime"));
-            row.add("endTime", entry.get("endTime"));
-            row.addProperty("perKmOil", one(t.per100()));
+            row.addProperty("vclid", t.id());
+            row.addProperty("vclnum", t.number());
+            row.add("betime", entry.get("beTime"));
+            row.add("endtime", entry.get("endTime"));
+            row.addProperty("perkmoil", one(t.per100()));
             out.add(row);
         }
         return Api.ok(out);
