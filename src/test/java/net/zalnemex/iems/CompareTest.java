@@ -329,7 +329,8 @@ public class CompareTest {
         Intent compare = TestApp.nextStarted();
         assertEquals(CompareResultActivity.class.getName(), compare.getComponent().getClassName());
         String pair = compare.getStringExtra("comparelistmap");
-        assertTrue(pair, pair.contains("\"2001\"") && pair.contains("\"2004\"") && pair.contains(dots(WEEK_BEGIN)));
+        assertTrue(pair, pair.contains("\"2001\"") && pair.contains("\"2004\"") && pair.contains(dots(WEEK_BEGIN))
+                && pair.contains(dots(WEEK_END)));
         assertTrue(act.isFinishing());
     }
 }

@@ -232,7 +232,7 @@ public class DrivingBehaviorActivity extends BaseActivity implements OnClickList
 			int position = (Integer) view.getTag();
 			compareMap.put("vclId", data.get(position).getVclID());
 			compareMap.put("beTime", DateStringUtils.replaceMinusToDot(DateStringUtils.getString(iInterval)[0]));
-			compareMap.put("endTime", DateStringUtils.replaceMinusToDot(DateStringUtils.getString(iInterval)[0]));
+			compareMap.put("endTime", DateStringUtils.replaceMinusToDot(DateStringUtils.getString(iInterval)[DateStringUtils.getString(iInterval).length - 1]));
 			
 			// Keeps at most two entries. Tapping a selected car removes it, and a new car is
 			// appended. With two selected, the oldest is dropped first: [A,B] and a tap on C give
