@@ -230,7 +230,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 		if (!StringUtils.isBlank(userMessage)) {
 			Map<String, Object> userMess = JsonUtils
 					.fromJsonToCaseInsensitiveMap(userMessage);
-			accountId = MapUtils.getString(userMess, "userId");
+			accountId = MapUtils.getString(userMess, "accountId");
 			Map<String, Object> datas = new CaseInsensitiveMap();
 			datas.put("proVersion",
 					getResources().getString(R.string.loginout_ver));

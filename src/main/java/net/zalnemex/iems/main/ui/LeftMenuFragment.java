@@ -97,6 +97,7 @@ public class LeftMenuFragment extends Fragment implements  View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		log.e("NavigationFragment onCreate");
 		mControlCenter = FragmentControlCenter.getInstance(getActivity());
+		setLeftFragment(this);
 		initData();
 	}
 	

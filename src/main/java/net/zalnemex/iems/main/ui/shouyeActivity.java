@@ -109,6 +109,7 @@ public class shouyeActivity extends SlidingFragmentBaseActivity  implements OnCl
     }
 
     public void initData() {
+        getVclCache();
     }
 
     /**

@@ -181,7 +181,7 @@ public class VehicleFragment extends Fragment implements FragmentTabAdapter.OnRg
 		// When the fault tab is the one to open, it is checked and the other three top tabs are
 		// made unclickable.
 		if (main.Vehicl_index == 3) {
-			mainRg.check(main.Vehicl_index);
+			mainRg.check(faultBut.getId());
 			faultBut.setChecked(true);
 			getActivity().findViewById(R.id.main_tab_rb_top_c).setClickable(false);
 			getActivity().findViewById(R.id.main_tab_rb_top_a).setClickable(false);

@@ -220,7 +220,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener,
 		MainActivity main = (MainActivity) getActivity();
 		Log.i("切换影响", index + "位置" + main.tab_index);
 		if (main.tab_index == 2) {
-			mainRg.check(main.tab_index);
+			mainRg.check(warn_btn.getId());
 			warn_btn.setChecked(true);
 			/**
 			 * 清空显示
@@ -249,7 +249,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener,
 						R.id.main_tab_rb_d);
 				RadioButton tab_e = (RadioButton) getActivity().findViewById(
 						R.id.main_tab_rb_e);
-				mainRg.check(main.tab_index);
+				mainRg.check(tab_a.getId());
 				tab_a.setChecked(true);
 				warn_btn.setChecked(false);
 				tab_b.setChecked(false);
