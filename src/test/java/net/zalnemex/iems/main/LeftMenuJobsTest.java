@@ -17,6 +17,7 @@ import net.zalnemex.iems.TestApp;
 import net.zalnemex.iems.about.FeedbackActivity;
 import net.zalnemex.iems.about.FeedbackWebActivity;
 import net.zalnemex.iems.good_query.ui.GoodQueryActivity;
+import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
 import net.zalnemex.iems.good_query.ui.GoodQueryAfterActivity;
 import net.zalnemex.iems.loginSaoma.ui.ActAfterSaoMa;
 import net.zalnemex.iems.main.ui.XiuGaiMiMa;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,6 +106,16 @@ public class LeftMenuJobsTest {
     }
 
     @Test
+    public void withoutANetworkThePasswordStaysAndTheScreenSaysSo() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        XiuGaiMiMa screen = Robolectric.buildActivity(XiuGaiMiMa.class).setup().get();
+        changePassword(screen, "Fleet@2024", "New@2025x", "New@2025x");
+        TestApp.waitUntil(() -> app.getString(R.string.nonetwork).equals(TestApp.lastToast()));
+        assertEquals("Fleet@2024", admin().get("password").getAsString());
+    }
+
+    @Test
     public void scanToLogInPostsTheAccountToTheScannedAddress() throws Exception {
         Intent scan = new Intent(app, GoodQueryActivity.class).putExtra("title", app.getString(R.string.saomadenglu));
         GoodQueryActivity scanner = Robolectric.buildActivity(GoodQueryActivity.class, scan).setup().get();
@@ -172,6 +184,8 @@ public class LeftMenuJobsTest {
 
     @Test
     public void alarmListTabsLoadTheirPagesAndTheJournalIsSentAfterFive() throws Exception {
+        // The journal queue is static: drop what earlier tests left in it.
+        ReflectionHelpers.<java.util.List<?>>getStaticField(JournalRecordutils.class, "list").clear();
         Intent intent = new Intent(app, OperateSecurityActivity.class)
                 .putExtra("title", app.getString(R.string.fatigueddriving)).putExtra("tab", "2");
         OperateSecurityActivity screen = Robolectric.buildActivity(OperateSecurityActivity.class, intent).setup().get();

@@ -21,6 +21,7 @@ import net.zalnemex.iems.TestApp;
 import net.zalnemex.iems.about.AboutActivity;
 import net.zalnemex.iems.about.FeedbackWebActivity;
 import net.zalnemex.iems.about.FunctionIntroActivity;
+import net.zalnemex.iems.good_query.ui.GoodQueryActivity;
 import net.zalnemex.iems.main.ui.MainActivity;
 import net.zalnemex.iems.main.ui.ZhangHuSheZhi;
 import net.zalnemex.iems.main.ui.shouyeActivity;
@@ -127,6 +128,10 @@ public class HomeScreenTest {
         assertEquals(OperateActivity.class.getName(), opened());
         home.findViewById(R.id.shouye_et).performClick();
         assertEquals(SearchCarActivity.class.getName(), opened());
+        clickTile(home, 4);
+        assertEquals(GoodQueryActivity.class.getName(), opened());
+        home.findViewById(R.id.shouye_saosao).performClick();
+        assertEquals(app.getString(R.string.saomadenglu), TestApp.nextStarted().getStringExtra("title"));
 
         long mine = 0;
         for (com.google.gson.JsonElement v : TestApp.server.data().getAsJsonArray("vehicles")) {
