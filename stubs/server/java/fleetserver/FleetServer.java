@@ -41,6 +41,7 @@ public final class FleetServer {
         new FaultApi(data).register(routes);
         new VehicleApi(data).register(routes);
         new FuelApi(data).register(routes);
+        new HomeApi(data).register(routes);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

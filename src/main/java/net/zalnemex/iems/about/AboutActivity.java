@@ -43,7 +43,7 @@ import net.zalnemex.bulb.system.ISystemConfig;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.main.ui.LeftMenuFragment;
-import net.zalnemex.iems.service.ui.ServiceItemActivity;
+import net.zalnemex.bulb.androidstandard.shared.serviceitem.ui.ServiceItemActivity;
 
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.collections.map.CaseInsensitiveMap;
@@ -230,7 +230,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 		if (!StringUtils.isBlank(userMessage)) {
 			Map<String, Object> userMess = JsonUtils
 					.fromJsonToCaseInsensitiveMap(userMessage);
-			accountId = MapUtils.getString(userMess, "userId");
+			accountId = MapUtils.getString(userMess, "accountId");
 			Map<String, Object> datas = new CaseInsensitiveMap();
 			datas.put("proVersion",
 					getResources().getString(R.string.loginout_ver));
