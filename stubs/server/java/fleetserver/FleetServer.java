@@ -36,6 +36,7 @@ public final class FleetServer {
         // The route table: each area registers its path names here.
         accountApi = new AccountApi(data);
         accountApi.register(routes);
+        new MapApi(data).register(routes);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

@@ -828,10 +828,8 @@ public class DancheActivity extends BaseActivity implements
 	    	SerStationControlFactory.getControl().getSerStation("afterGetServStaData", this, JsonUtils.toJson(jsonmap));
 		}
 		public void afterGetServStaData(String jsonparams){
-			// This is a plain HashMap, so the outer key "resultcode" must match its case exactly.
-			// The inner content, by contrast, is read case-insensitively.
 			Map<String,Object> serallinfo=JsonUtils.fromJsonToHashMap(jsonparams);
-			int resultcode = MapUtils.getIntValue(serallinfo, "resultcode");
+			int resultcode = MapUtils.getIntValue(serallinfo, "resultCode");
 			// An outer code of 0 means the call completed. The server's own result is then the
 			// inner resultCode, where 1 means data.
 			if(resultcode==0){

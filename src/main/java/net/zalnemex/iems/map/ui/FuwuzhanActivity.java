@@ -238,10 +238,6 @@ public class FuwuzhanActivity extends BaseActivity implements
 				.getCheliangControl()
 				.getDanche("afterGetData", this,
 						JsonUtils.toJson(jsonmap));
-		// Stations for the vehicle are loaded only when the search screen returned sva == 1.
-		if (sva == 1) {
-			getSvaInfo();
-		} 
 	}
 
 	public void showWaiting() {
@@ -310,6 +306,11 @@ public class FuwuzhanActivity extends BaseActivity implements
 					}
 					else {
 						ToastUtils.show(this, getResources().getString(R.string.coord_out_of_china));
+					}
+					// Stations for the vehicle are loaded, near its position, only when the search
+					// screen returned sva == 1.
+					if (sva == 1) {
+						getSvaInfo();
 					}
 				}
 			}
@@ -896,8 +897,6 @@ public class FuwuzhanActivity extends BaseActivity implements
 			if (resultCode == 1) {
 				Bundle bundle = data.getExtras();
 				vclId = bundle.getInt("vclId");
-				lat = bundle.getString("lat");
-				lng = bundle.getString("lng");
 				facName = bundle.getString("facName", "");
 				sva = bundle.getInt("sva");
 				spin_fuwu.setVisibility(View.GONE);
@@ -1028,9 +1027,7 @@ public class FuwuzhanActivity extends BaseActivity implements
 		closeWaiting();
 		Map<String, Object> serallinfo = new HashMap<String, Object>();
 		serallinfo = JsonUtils.fromJsonToHashMap(jsonparams);
-		// The key is "resultcode" in a case-sensitive HashMap; the inner content is read
-		// case-insensitively.
-		int resultcode = MapUtils.getIntValue(serallinfo, "resultcode");
+		int resultcode = MapUtils.getIntValue(serallinfo, "resultCode");
 		if (resultcode == 0) {
 			// 解析resultContent
 			cheduilist = new HashMap<String, Object>();
@@ -1182,7 +1179,7 @@ public class FuwuzhanActivity extends BaseActivity implements
 	public void afterGetServStaData(String jsonparams) {
 		Map<String, Object> serallinfo = new HashMap<String, Object>();
 		serallinfo = JsonUtils.fromJsonToHashMap(jsonparams);
-		int resultcode = MapUtils.getIntValue(serallinfo, "resultcode");
+		int resultcode = MapUtils.getIntValue(serallinfo, "resultCode");
 		if (resultcode == 0) {
 			// 解析resultContent
 			ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -229,7 +229,7 @@ public class SerStationActivity extends BaseActivity implements
 				.fromJsonToHashMap(jsonparams);
 		// Transport status: 0 means a reply arrived, 3 means no network, -1 means the request
 		// failed. A missing key reads as 0.
-		int resultcode = MapUtils.getIntValue(serallinfo, "resultcode");
+		int resultcode = MapUtils.getIntValue(serallinfo, "resultCode");
 		if (resultcode == 0) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			String infostring = MapUtils.getString(serallinfo, "resultContent");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -189,9 +190,8 @@ public class TrackQueryActivity extends BaseActivity
 
         // There are two result levels. This outer code is 0 when a reply arrived, 3 for no network
         // and -1 for a timeout or service error. Inside resultContent the server's own resultCode
-        // follows, where only 1 means success. The outer key is read from a case-sensitive map, so
-        // it must arrive as lowercase "resultcode".
-        int resultcode = MapUtils.getIntValue(trackallinfo, "resultcode");
+        // follows, where only 1 means success.
+        int resultcode = MapUtils.getIntValue(trackallinfo, "resultCode");
         Map<String, Object> serStainfo = new HashMap<String, Object>();
         Map<String, Object> serEndinfo = new HashMap<String, Object>();
         //判断状态码
