@@ -9,6 +9,7 @@ package fleetserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -168,7 +169,7 @@ final class MapApi {
         return Api.ok(segments);
     }
 
-    /** Mileage (km), fuel (L) and fuel per 100 km driven between bgnTime and endTime. */
+    /** Mileage (km), fuel (L) and fuel per 100 km driven between bgnTime and endTime, as JSON text. */
     private JsonObject trackRunOil(Api.Request req) {
         if (account(req) == null) {
             return Api.code(UNKNOWN_ACCOUNT);
@@ -189,7 +190,8 @@ final class MapApi {
         out.addProperty("toRunKm", String.format(Locale.US, "%.1f", km));
         out.addProperty("Oil", String.format(Locale.US, "%.1f", oil));
         out.addProperty("perOil", String.format(Locale.US, "%.1f", km > 0 ? oil / km * 100 : 0));
-        return Api.ok(out);
+        // The screen reads data as text and parses that as JSON.
+        return Api.ok(new JsonPrimitive(out.toString()));
     }
 
     /** A stretch of driving at a steady speed. */
