@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -165,6 +166,13 @@ public class MapTest {
                 clickAndFollow(window.findViewById(R.id.marker_btn_guzhang)).getComponent().getClassName());
         assertEquals("net.zalnemex.iems.worklog.ui.WorkLogActivity",
                 clickAndFollow(window.findViewById(R.id.marker_btn_rizhi)).getComponent().getClassName());
+
+        // Grouped, the vehicles near each other at this zoom make one cluster point.
+        CheckBox cluster = (CheckBox) tab.getView().findViewById(R.id.cb_map);
+        cluster.setChecked(true);
+        assertEquals(1, titled(map, "聚合点").size());
+        assertEquals(12, titled(map, "聚合点").get(0).getSnippet().split("/").length);
+        cluster.setChecked(false);
 
         // Switching "on" off leaves the vehicles that are off or offline; both off clears the map.
         tab.getView().findViewById(R.id.cheliang_kaiji).performClick();
