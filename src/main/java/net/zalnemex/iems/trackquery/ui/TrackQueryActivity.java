@@ -387,6 +387,7 @@ public class TrackQueryActivity extends BaseActivity
         }
         aMap.setOnMapLoadedListener(this);
         aMap.setOnMarkerClickListener(this);
+        aMap.setOnMapClickListener(this);
         aMap.setInfoWindowAdapter(this);
         geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
