@@ -42,6 +42,7 @@ public final class FleetServer {
         new VehicleApi(data).register(routes);
         new FuelApi(data).register(routes);
         new HomeApi(data).register(routes);
+        new MapApi(data).register(routes);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
