@@ -43,7 +43,7 @@ import net.zalnemex.bulb.system.ISystemConfig;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.main.ui.LeftMenuFragment;
-import net.zalnemex.iems.service.ui.ServiceItemActivity;
+import net.zalnemex.bulb.androidstandard.shared.serviceitem.ui.ServiceItemActivity;
 
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.collections.map.CaseInsensitiveMap;

@@ -52,6 +52,7 @@ public class MyApplication extends Application {
         // until it finishes.
         mApplication = this;
         CONTEXT = getApplicationContext();
+        com.demo.uploaderrorinfofile.armor.AppArmor.getInstance().register(this);
         // Registered for the life of the process; nothing here unregisters it.
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS));

@@ -137,7 +137,6 @@ public class CurrentAdvDetailActivity extends Activity implements View.OnClickLi
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();
-				autoLogin();
 			}
 		} else {
 			Log.d("CurrentAdvDetailActivity", "不自动登录");

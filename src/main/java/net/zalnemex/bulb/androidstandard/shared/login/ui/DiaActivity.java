@@ -40,7 +40,7 @@ public class DiaActivity extends Activity implements View.OnClickListener {
 	private static final String savePath = "/sdcard/IemsAndroid/";
 	private static String saveFileName = "/sdcard/IemsAndroid/IemsAndroid.apk";
 	private boolean interceptFlag = false;
-	private static final String DOWNLOAD_FOLDER_NAME = "Alden";
+	private static final String DOWNLOAD_FOLDER_NAME = "CLinkDownload";
 	private String adName;
 	private String apkUrl;
 	private double lengd1;

@@ -349,7 +349,7 @@ public class SplashActivity extends BaseActivity {
 		
 		String userMessage = SystemConfigFactory.getInstance(this).getSystemConfig().getUserMessage();
 		 if(! StringUtils.isBlank(userMessage)){
-		 String userid =(String) MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "userId");
+		 String userid =(String) MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "accountId");
 		    
 		    Map params=new CaseInsensitiveMap();
 	 		params.put("proVersion", getResources().getString(R.string.loginout_ver));
@@ -515,7 +515,6 @@ public class SplashActivity extends BaseActivity {
 
 				startActivity(intent);
 				finish();
-				autoLogin();
 			}
 		} else {
 			Log.d(logTag, "不自动登录");
@@ -1311,11 +1310,17 @@ public class SplashActivity extends BaseActivity {
 					break;
 
 				default:
+					Toast.makeText(this, requestFail, Toast.LENGTH_LONG).show();
+					startActivity(new Intent(this, LoginActivity.class));
+					finish();
 					break;
 				}
 				break;
 
 			default:
+				Toast.makeText(this, resultcode == 3 ? noNetworkStr : requestFail, Toast.LENGTH_LONG).show();
+				startActivity(new Intent(this, LoginActivity.class));
+				finish();
 				break;
 			}
 		}

@@ -226,7 +226,7 @@ public class ZhuCeActivity extends BaseActivity {
 							// 跳转到登陆界面
 							ToastUtil.show(this, R.string.register_compplete);
 							Intent intent=new Intent(ZhuCeActivity.this,LoginActivity.class);
-							intent.getIntExtra("Zhuce", 0);
+							intent.putExtra("Zhuce", 0);
 							startActivity(intent);
 							ToastUtil.show(this, "注册成功");
 							finish();
