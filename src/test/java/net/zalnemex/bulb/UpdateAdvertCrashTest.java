@@ -1,0 +1,230 @@
+package net.zalnemex.bulb;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.demo.uploaderrorinfofile.Utils.FilePathUtils;
+import com.demo.uploaderrorinfofile.armor.AppArmor;
+import com.google.gson.JsonObject;
+
+import net.zalnemex.bulb.androidstandard.download.DownloadManagerService;
+import net.zalnemex.bulb.androidstandard.shared.login.ui.CurrentAdvDetailActivity;
+import net.zalnemex.bulb.androidstandard.shared.login.ui.DiaActivity;
+import net.zalnemex.bulb.androidstandard.shared.login.ui.LoginActivity;
+import net.zalnemex.bulb.androidstandard.shared.login.ui.SplashActivity;
+import net.zalnemex.iems.R;
+import net.zalnemex.iems.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static net.zalnemex.bulb.LoginTest.config;
+import static net.zalnemex.bulb.LoginTest.saveUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A2 version check, download and install; A3 splash advert; A12 crash file and upload. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateAdvertCrashTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.stopServer();
+    }
+
+    private static JsonObject version() {
+        return TestApp.server.data().getAsJsonObject("appVersion");
+    }
+
+    private static AlertDialog updateDialog() {
+        TestApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(version().get("content").getAsString(), shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
+
+    /** The install request for an APK fetched from the server into the folder the splash looks in. */
+    private static void assertInstalls(Intent install) {
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "CLinkDownload"), apk.getParentFile());
+        assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void anOptionalUpdateIsPutOffOrDownloadedAndInstalled() throws Exception {
+        version().addProperty("latest", "2.4.0");
+        config().setisFirstLoad(false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), config().getVerCheckTime());
+
+        config().setVerCheckTime("");
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = TestApp.nextStarted();
+        assertEquals(DiaActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").endsWith("/download/fleet-2.3.0.apk"));
+        DiaActivity download = TestApp.open(next);
+        assertInstalls(TestApp.nextStarted());
+        TestApp.waitUntil(download::isFinishing);
+
+        // The next start finds the downloaded APK and installs it without asking.
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next2 = TestApp.nextStarted();
+        if (LoginActivity.class.getName().equals(next2.getComponent() == null ? null : next2.getComponent().getClassName())) {
+            next2 = TestApp.nextStarted(); // the previous splash going on after the download's result
+        }
+        assertInstalls(next2);
+    }
+
+    @Test
+    public void onWifiTheUpdateIsDownloadedInTheBackground() {
+        version().addProperty("latest", "2.4.0");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        config().setisFirstLoad(false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadManagerService.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("url").endsWith("/download/fleet-2.3.0.apk"));
+    }
+
+    @Test
+    public void aForcedUpdateIsFetchedAndInstalledOrRefusingExits() throws Exception {
+        version().addProperty("latest", "2.4.0");
+        version().addProperty("minVersion", "2.4.0");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertInstalls(TestApp.nextStarted());
+
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog dialog = updateDialog();
+        SecurityManager before = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException e) {
+            // the app asked to exit
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, status[0]);
+    }
+
+    @Test
+    public void theAdvertIsCachedShownSkippedAndOpened() throws Exception {
+        saveUser("1002", "driver01", "Drive#2024", false);
+        SharedPreferences ad = RuntimeEnvironment.getApplication().getSharedPreferences("CurrentAdvDetail",
+                Context.MODE_PRIVATE);
+        // The update question holds the splash while the advert and its image are fetched.
+        version().addProperty("latest", "2.4.0");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog later = updateDialog();
+        TestApp.waitUntil(() -> ad.getBoolean("hasloadover", false));
+        assertEquals("3", ad.getString("advversion", ""));
+        later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View bar = splash.findViewById(R.id.myprogressbar);
+        TestApp.waitUntil(() -> splash.findViewById(R.id.tv_login_copr).getVisibility() == View.GONE
+                && bar.getVisibility() == View.VISIBLE);
+        bar.performClick();
+        assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestApp.waitUntil(() -> again.findViewById(R.id.tv_login_copr).getVisibility() == View.GONE
+                && again.findViewById(R.id.myprogressbar).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.ad_img).performClick();
+        Intent next = TestApp.nextStarted();
+        assertEquals(CurrentAdvDetailActivity.class.getName(), next.getComponent().getClassName());
+        TestApp.waitUntil(() -> TestApp.server.data().getAsJsonObject("advert").get("clickTimes").getAsInt() == 1);
+        CurrentAdvDetailActivity page = TestApp.open(next);
+        assertEquals(ad.getString("advlink", "-"), shadowOf((WebView) page.findViewById(R.id.wb_ad)).getLastLoadedUrl());
+        assertEquals(ad.getString("advlintitle", "-"), ((TextView) page.findViewById(R.id.ad_titile)).getText().toString());
+    }
+
+    @Test
+    public void aCrashIsWrittenToAFileUploadedAndTheFileDeleted() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertSame(AppArmor.getInstance(), handler);
+        // The handler is kept once per process: point it at this test's app and a handler that
+        // records instead of ending the test run.
+        Thread.UncaughtExceptionHandler[] passedOn = new Thread.UncaughtExceptionHandler[1];
+        Throwable[] seen = new Throwable[1];
+        set("context", RuntimeEnvironment.getApplication());
+        Object previous = set("defaultHandler", (Thread.UncaughtExceptionHandler) (t, e) -> seen[0] = e);
+        try {
+            IllegalStateException crash = new IllegalStateException("boom");
+            handler.uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, seen[0]);
+        } finally {
+            set("defaultHandler", previous);
+        }
+        JsonObject stored = TestApp.server.data().getAsJsonArray("errorLogs").get(0).getAsJsonObject();
+        String upload = new String(java.nio.file.Files.readAllBytes(new File(stored.get("file").getAsString()).toPath()));
+        assertTrue(upload.contains("java.lang.IllegalStateException: boom"));
+        assertEquals("IEMS", stored.get("appname").getAsString());
+        File[] left = new File(FilePathUtils.getFilePath(RuntimeEnvironment.getApplication())).listFiles();
+        assertEquals(0, left == null ? 0 : left.length);
+    }
+
+    private static Object set(String field, Object value) throws Exception {
+        Field f = AppArmor.class.getDeclaredField(field);
+        f.setAccessible(true);
+        Object old = f.get(AppArmor.getInstance());
+        f.set(AppArmor.getInstance(), value);
+        return old;
+    }
+}
