@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import static net.zalnemex.bulb.LoginTest.logIn;
 import static net.zalnemex.bulb.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** A7 register by phone and SMS code, A8 recover a password in three steps. */
 @RunWith(RobolectricTestRunner.class)

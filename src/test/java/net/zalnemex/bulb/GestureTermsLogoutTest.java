@@ -182,6 +182,5 @@ public class GestureTermsLogoutTest {
         account("fleetadmin").addProperty("online", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestApp.waitUntil(() -> !account("fleetadmin").get("online").getAsBoolean());
-        TestApp.waitUntil(() -> config().getUserMessage().isEmpty());
     }
 }

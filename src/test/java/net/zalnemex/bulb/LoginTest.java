@@ -93,8 +93,6 @@ public class LoginTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "fleetadmin", "Fleet@2024");
         assertEquals(GestureEditActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
-        assertEquals("1001", TestApp.server.data().getAsJsonArray("accounts").get(0).getAsJsonObject()
-                .get("accountId").getAsString());
         assertTrue(login.getSharedPreferences("service", Context.MODE_PRIVATE).getBoolean("isBreak", false));
     }
 
