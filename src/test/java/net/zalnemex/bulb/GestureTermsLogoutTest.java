@@ -33,6 +33,7 @@ import static net.zalnemex.bulb.LoginTest.logIn;
 import static net.zalnemex.bulb.LoginTest.saveUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class GestureTermsLogoutTest {
         WebView page = (WebView) terms.findViewById(R.id.webView);
         assertEquals(terms.getString(R.string.tubiaohost) + terms.getString(R.string.serveClause_htm),
                 shadowOf(page).getLastLoadedUrl());
+        assertNotNull(shadowOf(page).getWebViewClient());
 
         terms.findViewById(R.id.serviceitem_btn_agree).performClick();
         TestApp.waitUntil(() -> account("driver01").get("conditionsstate").getAsInt() == 1);

@@ -44,7 +44,7 @@ import static net.zalnemex.bulb.LoginTest.config;
 import static net.zalnemex.bulb.LoginTest.saveUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +182,10 @@ public class UpdateAdvertCrashTest {
                 && bar.getVisibility() == View.VISIBLE);
         bar.performClick();
         assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        // The countdown stops with the skip: no second start when its time would have run out.
+        LoginTest.settle();
+        LoginTest.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestApp.waitUntil(() -> again.findViewById(R.id.tv_login_copr).getVisibility() == View.GONE
@@ -199,11 +203,10 @@ public class UpdateAdvertCrashTest {
     public void aCrashIsWrittenToAFileUploadedAndTheFileDeleted() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertSame(AppArmor.getInstance(), handler);
-        // The handler is kept once per process: point it at this test's app and a handler that
-        // records instead of ending the test run.
-        Thread.UncaughtExceptionHandler[] passedOn = new Thread.UncaughtExceptionHandler[1];
+        // The handler is registered once per process: point it at this test's app and at a handler
+        // that records what it is handed on.
         Throwable[] seen = new Throwable[1];
-        set("context", RuntimeEnvironment.getApplication());
+        Object context = set("context", RuntimeEnvironment.getApplication());
         Object previous = set("defaultHandler", (Thread.UncaughtExceptionHandler) (t, e) -> seen[0] = e);
         try {
             IllegalStateException crash = new IllegalStateException("boom");
@@ -211,6 +214,7 @@ public class UpdateAdvertCrashTest {
             assertSame(crash, seen[0]);
         } finally {
             set("defaultHandler", previous);
+            set("context", context);
         }
         JsonObject stored = TestApp.server.data().getAsJsonArray("errorLogs").get(0).getAsJsonObject();
         String upload = new String(java.nio.file.Files.readAllBytes(new File(stored.get("file").getAsString()).toPath()));

@@ -211,8 +211,8 @@ public class SplashActivity extends BaseActivity {
 			});
 			
 			int t=Integer.parseInt(sp.getString("advshowtime", ""));
-			Timer timer = new Timer();  
-			timer.schedule(new TimerTask() {
+			adTimer = new Timer();
+			adTimer.schedule(new TimerTask() {
 			    @Override
 			    public void run() {
 			    	time++;
@@ -965,6 +965,7 @@ public class SplashActivity extends BaseActivity {
 	
 	
 	int adImageHeight;
+	private Timer adTimer; // the advert countdown, cancelled when the advert is skipped or opened
 	
 	/**
 	 * 获取本地版本信息
@@ -1082,6 +1083,7 @@ public class SplashActivity extends BaseActivity {
 					sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 					
 					if(this.tv_login_copr.getVisibility() != View.VISIBLE){
+						adTimer.cancel();
 						startActivity(new Intent(SplashActivity.this,CurrentAdvDetailActivity.class));
 						//发送请求统计广告展示次数
 						Map<String, Object> data = new HashMap<String, Object>();
@@ -1098,6 +1100,7 @@ public class SplashActivity extends BaseActivity {
 					
 				}
 			}else if(view == myprogressbar){
+				adTimer.cancel();
 		    	  handler.obtainMessage().sendToTarget();
 			}
 		}

@@ -102,6 +102,7 @@ public class ServiceItemActivity extends BaseActivity implements View.OnClickLis
     public void initRefreshWidget() {
         // The page address is the host string followed by the terms page path, both taken from
         // resources.
+        webView.setWebViewClient(new TestWebViewClient());
         webView.loadUrl(getResources().getString(R.string.tubiaohost) + getResources().getString(R.string.serveClause_htm));
     }
 
