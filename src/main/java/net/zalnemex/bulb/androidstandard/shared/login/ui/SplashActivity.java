@@ -211,8 +211,8 @@ public class SplashActivity extends BaseActivity {
 			});
 			
 			int t=Integer.parseInt(sp.getString("advshowtime", ""));
-			Timer timer = new Timer();  
-			timer.schedule(new TimerTask() {
+			adTimer = new Timer();
+			adTimer.schedule(new TimerTask() {
 			    @Override
 			    public void run() {
 			    	time++;
@@ -349,7 +349,7 @@ public class SplashActivity extends BaseActivity {
 		
 		String userMessage = SystemConfigFactory.getInstance(this).getSystemConfig().getUserMessage();
 		 if(! StringUtils.isBlank(userMessage)){
-		 String userid =(String) MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "userId");
+		 String userid =(String) MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "accountId");
 		    
 		    Map params=new CaseInsensitiveMap();
 	 		params.put("proVersion", getResources().getString(R.string.loginout_ver));
@@ -515,7 +515,6 @@ public class SplashActivity extends BaseActivity {
 
 				startActivity(intent);
 				finish();
-				autoLogin();
 			}
 		} else {
 			Log.d(logTag, "不自动登录");
@@ -966,6 +965,7 @@ public class SplashActivity extends BaseActivity {
 	
 	
 	int adImageHeight;
+	private Timer adTimer; // the advert countdown, cancelled when the advert is skipped or opened
 	
 	/**
 	 * 获取本地版本信息
@@ -1083,6 +1083,7 @@ public class SplashActivity extends BaseActivity {
 					sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 					
 					if(this.tv_login_copr.getVisibility() != View.VISIBLE){
+						adTimer.cancel();
 						startActivity(new Intent(SplashActivity.this,CurrentAdvDetailActivity.class));
 						//发送请求统计广告展示次数
 						Map<String, Object> data = new HashMap<String, Object>();
@@ -1099,6 +1100,7 @@ public class SplashActivity extends BaseActivity {
 					
 				}
 			}else if(view == myprogressbar){
+				adTimer.cancel();
 		    	  handler.obtainMessage().sendToTarget();
 			}
 		}
@@ -1311,11 +1313,17 @@ public class SplashActivity extends BaseActivity {
 					break;
 
 				default:
+					Toast.makeText(this, requestFail, Toast.LENGTH_LONG).show();
+					startActivity(new Intent(this, LoginActivity.class));
+					finish();
 					break;
 				}
 				break;
 
 			default:
+				Toast.makeText(this, resultcode == 3 ? noNetworkStr : requestFail, Toast.LENGTH_LONG).show();
+				startActivity(new Intent(this, LoginActivity.class));
+				finish();
 				break;
 			}
 		}
