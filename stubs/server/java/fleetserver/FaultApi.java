@@ -1,7 +1,7 @@
 // Replacement for the app's server (stubs/server): the fault endpoints (current faults by level,
 // fault reminders and their read state, alarm push switches, the fault-code dictionary, one
-// vehicle's current faults and its follow state), computed from the accounts, vehicles, faults,
-// faultCodes and stations parts of the data.
+// vehicle's current faults), computed from the accounts, vehicles, faults, faultCodes and stations
+// parts of the data.
 package fleetserver;
 
 import com.google.gson.JsonArray;
@@ -42,9 +42,6 @@ final class FaultApi {
         routes.put("getFltCode", this::getFltCode);
         routes.put("getFltInfo", this::getFltInfo);
         routes.put("fltCurList", this::fltCurList);
-        // Follow routes, also served by the vehicle area: registered here only when absent.
-        routes.putIfAbsent("atnFtn", this::atnFtn);
-        routes.putIfAbsent("isVclAtn", this::isVclAtn);
     }
 
     /**
@@ -276,47 +273,6 @@ final class FaultApi {
         out.addProperty("VehicleContact", Api.text(v.get("carOwner")));
         out.addProperty("VehicleChargedMobile", Api.text(v.get("carOwnerPhone")));
         out.addProperty("isAtn", followed(v, accountId) ? 1 : 0);
-        return Api.ok(out);
-    }
-
-    /** type 1 follows the vehicle, 0 unfollows it. */
-    private JsonObject atnFtn(Api.Request req) {
-        String accountId = req.accountId();
-        if (account(accountId) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        JsonObject v = vehicle(req.str("vclId"));
-        if (v == null || !owns(v, accountId)) {
-            return Api.code(UNKNOWN_VEHICLE);
-        }
-        int type = req.integer("type", -1);
-        if (type != 0 && type != 1) {
-            return Api.code(BAD_REQUEST);
-        }
-        JsonArray followers = v.getAsJsonArray("followers");
-        for (int i = followers.size() - 1; i >= 0; i--) {
-            if (accountId.equals(Api.text(followers.get(i)))) {
-                followers.remove(i);
-            }
-        }
-        if (type == 1) {
-            followers.add(accountId);
-        }
-        return Api.code(OK);
-    }
-
-    /** Follow state as the fault pages read it: isatn 0 when the account follows the vehicle, else 1. */
-    private JsonObject isVclAtn(Api.Request req) {
-        String accountId = req.accountId();
-        if (account(accountId) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        JsonObject v = vehicle(req.str("vclId"));
-        if (v == null || !owns(v, accountId)) {
-            return Api.code(UNKNOWN_VEHICLE);
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("isatn", followed(v, accountId) ? 0 : 1);
         return Api.ok(out);
     }
 

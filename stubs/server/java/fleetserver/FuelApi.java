@@ -1,8 +1,7 @@
 // Replacement for the app's server (stubs/server): the fuel and compare endpoints (weekly fuel per
 // day and per vehicle, fuel detail, the compare work list, the side-by-side comparison, similar
-// vehicles, the driving-behaviour ranking) and the vehicle card, follow state and follow change the
-// fuel screens use. Every figure is computed from dailyLogs (runKm, runOil, workHours per vehicle and
-// day), the vehicles' drivingProfiles and the request.
+// vehicles, the driving-behaviour ranking). Every figure is computed from dailyLogs (runKm, runOil,
+// workHours per vehicle and day), the vehicles' drivingProfiles and the request.
 package fleetserver;
 
 import com.google.gson.JsonArray;
@@ -44,10 +43,6 @@ final class FuelApi {
         routes.put("AutoSeVcl", this::autoSearch);
         routes.put("drivingbehavior", this::drivingBehavior);
         routes.put("anayList", this::anayList);
-        // Also served by other areas' branches; kept here while this branch has no other route.
-        routes.putIfAbsent("vclInfo", this::vclInfo);
-        routes.putIfAbsent("vclfiles", this::vclFiles);
-        routes.putIfAbsent("atnFtn", this::atnFtn);
     }
 
     /** Totals of one vehicle over a period. */
@@ -329,7 +324,10 @@ final class FuelApi {
         return num(Api.find(data.getAsJsonArray("drivingProfiles"), "vclId", t.id()), "bestEcoArea");
     }
 
-    /** The account's compare work list: type 1 list, 2 add, 3 delete, 4 clear. */
+    /**
+     * The account's compare work list: type 1 list, 2 add, 3 delete, 4 clear. An add answers 124
+     * also when the vehicle did not run in the period.
+     */
     private JsonObject anayList(Api.Request req) {
         List<JsonObject> vehicles = vehicles(req.accountId());
         if (vehicles == null) {
@@ -347,11 +345,13 @@ final class FuelApi {
             case 1:
                 break;
             case 2:
-                if (Api.find(toArray(vehicles), "vclId", req.str("vclId")) == null) {
+                JsonObject vehicle = Api.find(toArray(vehicles), "vclId", req.str("vclId"));
+                if (vehicle == null) {
                     return Api.code(BAD_REQUEST);
                 }
                 if (begin == null || end == null || end.isBefore(begin)
-                        || ChronoUnit.DAYS.between(begin, end) > MAX_SPAN) {
+                        || ChronoUnit.DAYS.between(begin, end) > MAX_SPAN
+                        || running(totals(List.of(vehicle), begin, end)).isEmpty()) {
                     return Api.code(BAD_PERIOD);
                 }
                 if (index >= 0) {
@@ -406,65 +406,6 @@ final class FuelApi {
             }
         }
         return -1;
-    }
-
-    /** The vehicle card: number, maker, drive, vehicle and engine type. */
-    private JsonObject vclInfo(Api.Request req) {
-        JsonObject v = visibleVehicle(req);
-        if (v == null) {
-            return Api.code(vehicles(req.accountId()) == null ? UNKNOWN_ACCOUNT : BAD_REQUEST);
-        }
-        JsonObject out = new JsonObject();
-        out.add("vclno", v.get("vclNum"));
-        out.add("facname", v.get("facName"));
-        out.add("drivetype", v.get("driveType"));
-        out.add("vcltype", v.get("vclType"));
-        out.add("esntype", v.get("esnType"));
-        return Api.ok(out);
-    }
-
-    /** The vehicle's file; isAtn "1" when the account follows it. */
-    private JsonObject vclFiles(Api.Request req) {
-        JsonObject v = visibleVehicle(req);
-        if (v == null) {
-            return Api.code(vehicles(req.accountId()) == null ? UNKNOWN_ACCOUNT : BAD_REQUEST);
-        }
-        JsonObject out = new JsonObject();
-        out.add("vclId", v.get("vclId"));
-        out.add("vclNum", v.get("vclNum"));
-        out.addProperty("isAtn", followed(v, req.accountId()) >= 0 ? "1" : "0");
-        return Api.ok(out);
-    }
-
-    /** Type 1 follows the vehicle, any other type stops following it. */
-    private JsonObject atnFtn(Api.Request req) {
-        JsonObject v = visibleVehicle(req);
-        if (v == null) {
-            return Api.code(vehicles(req.accountId()) == null ? UNKNOWN_ACCOUNT : BAD_REQUEST);
-        }
-        JsonArray followers = v.getAsJsonArray("followers");
-        int at = followed(v, req.accountId());
-        if (req.integer("type", 0) == 1 && at < 0) {
-            followers.add(req.accountId());
-        } else if (req.integer("type", 0) != 1 && at >= 0) {
-            followers.remove(at);
-        }
-        return Api.code(OK);
-    }
-
-    private static int followed(JsonObject vehicle, String accountId) {
-        JsonArray followers = vehicle.getAsJsonArray("followers");
-        for (int i = 0; i < followers.size(); i++) {
-            if (Api.text(followers.get(i)).equals(accountId)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private JsonObject visibleVehicle(Api.Request req) {
-        List<JsonObject> vehicles = vehicles(req.accountId());
-        return vehicles == null ? null : Api.find(toArray(vehicles), "vclId", req.str("vclId"));
     }
 
     /** The vehicles the account may see, or null for an unknown account. */

@@ -42,7 +42,6 @@ final class MapApi {
 
     void register(Map<String, Api.Handler> routes) {
         routes.put("vclMapList", this::vclMapList);
-        routes.put("vclInfo", this::vclInfo);
         routes.put("svSta", this::svSta);
         routes.put("getTelSations", this::getTelSations);
         routes.put("trackQuery", this::trackQuery);
@@ -76,24 +75,6 @@ final class MapApi {
             o.addProperty("posTime", format(posTime(v, now)));
             out.add(o);
         }
-        return Api.ok(out);
-    }
-
-    /** The vehicle's record fields; the screens read them lower-cased from a plain map. */
-    private JsonObject vclInfo(Api.Request req) {
-        if (account(req) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        JsonObject v = vehicle(req, req.str("vclId"));
-        if (v == null) {
-            return Api.code(BAD_REQUEST);
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("vclno", Api.text(v.get("vclNum")));
-        out.addProperty("facname", Api.text(v.get("facName")));
-        out.addProperty("drivetype", Api.text(v.get("driveType")));
-        out.addProperty("vcltype", Api.text(v.get("vclType")));
-        out.addProperty("esntype", Api.text(v.get("esnType")));
         return Api.ok(out);
     }
 

@@ -1,7 +1,6 @@
 // Replacement for the app's server (stubs/server): a vehicle's record, its edit, its work log and
-// its info card (vclfiles, inputInformation, vclLogbook, moreVclLogbook, vclInfo, getvcinfo) and
-// the add to the compare list (anayList type 2), computed from the vehicles and dailyLogs parts of
-// the data.
+// its info card (vclfiles, inputInformation, vclLogbook, moreVclLogbook, vclInfo, getvcinfo),
+// computed from the vehicles and dailyLogs parts of the data.
 package fleetserver;
 
 import com.google.gson.JsonArray;
@@ -13,14 +12,8 @@ import java.util.Map;
 
 final class RecordApi {
     static final int OK = 1;
-    static final int BAD_REQUEST = 2;
     static final int UNKNOWN_ACCOUNT = 107;
-    static final int IN_COMPARE_LIST = 122;
-    static final int COMPARE_LIST_FULL = 123;
-    static final int NO_WORK_IN_PERIOD = 124;
     static final int NO_RIGHTS = 230;
-    /** Entries an account's compare list holds. */
-    static final int COMPARE_LIST_MAX = 10;
     /** Days the work log shows; "more" shows up to LOG_DAYS_MORE. */
     static final int LOG_DAYS = 7;
     static final int LOG_DAYS_MORE = 30;
@@ -38,7 +31,6 @@ final class RecordApi {
         routes.put("moreVclLogbook", req -> logbook(req, LOG_DAYS_MORE));
         routes.put("vclInfo", this::vclInfo);
         routes.put("getvcinfo", this::vclInfo);
-        routes.put("anayList", this::anayList);
     }
 
     JsonObject account(String accountId) {
@@ -174,51 +166,5 @@ final class RecordApi {
         out.addProperty("vcltype", Api.text(v.get("vclType")));
         out.addProperty("esntype", Api.text(v.get("esnType")));
         return Api.ok(out);
-    }
-
-    /**
-     * Type 2 adds {vclId, beTime, endTime} (dates with dots or dashes) to the account's compare
-     * list: 122 when it is there, 123 when the list is full, 124 when the vehicle did not work in
-     * that period.
-     */
-    private JsonObject anayList(Api.Request req) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        if (req.integer("type", 0) != 2) {
-            return Api.code(BAD_REQUEST);
-        }
-        JsonObject v = vehicle(req.accountId(), req.str("vclId"));
-        if (v == null) {
-            return Api.code(NO_RIGHTS);
-        }
-        int from = ReportApi.daysAgo(req.str("endTime"));
-        int to = ReportApi.daysAgo(req.str("beTime"));
-        if (from < 0 || to < from) {
-            return Api.code(BAD_REQUEST);
-        }
-        if (logs(Api.text(v.get("vclId")), from, to).size() == 0) {
-            return Api.code(NO_WORK_IN_PERIOD);
-        }
-        if (!data.has("compareLists")) {
-            data.add("compareLists", new JsonObject());
-        }
-        JsonObject lists = data.getAsJsonObject("compareLists");
-        if (!lists.has(req.accountId())) {
-            lists.add(req.accountId(), new JsonArray());
-        }
-        JsonArray list = lists.getAsJsonArray(req.accountId());
-        JsonObject entry = new JsonObject();
-        entry.addProperty("vclId", Api.text(v.get("vclId")));
-        entry.addProperty("beTime", ReportApi.day(to));
-        entry.addProperty("endTime", ReportApi.day(from));
-        if (list.contains(entry)) {
-            return Api.code(IN_COMPARE_LIST);
-        }
-        if (list.size() >= COMPARE_LIST_MAX) {
-            return Api.code(COMPARE_LIST_FULL);
-        }
-        list.add(entry);
-        return Api.code(OK);
     }
 }

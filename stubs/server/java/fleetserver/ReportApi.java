@@ -1,6 +1,6 @@
 // Replacement for the app's server (stubs/server): the smart weekly report and the fuel and
 // mileage rankings (autoReport, report, reportMore), computed from the dailyLogs of the account's
-// vehicles, and the follow state (atnFtn, isVclAtn) kept in the vehicles' followers.
+// vehicles.
 package fleetserver;
 
 import com.google.gson.JsonArray;
@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -18,10 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 
 final class ReportApi {
-    static final int OK = 1;
     static final int BAD_REQUEST = 2;
     static final int UNKNOWN_ACCOUNT = 107;
-    static final int NO_RIGHTS = 230;
     /** Rows of the report tab's ranking (dateType 1 week, 2 month); 3 and 4 list them all. */
     static final int TOP = 5;
     static final int WEEK = 7;
@@ -39,22 +35,11 @@ final class ReportApi {
         routes.put("autoReport", this::autoReport);
         routes.put("report", this::report);
         routes.put("reportMore", this::report);
-        routes.put("atnFtn", this::atnFtn);
-        routes.put("isVclAtn", this::isVclAtn);
     }
 
     /** The date daysAgo days before today, "yyyy-MM-dd". */
     static String day(int daysAgo) {
         return LocalDate.now().minusDays(daysAgo).toString();
-    }
-
-    /** Days from a date ("yyyy-MM-dd" or "yyyy.MM.dd") to today, or -1 when unreadable. */
-    static int daysAgo(String date) {
-        try {
-            return (int) ChronoUnit.DAYS.between(LocalDate.parse(date.trim().replace('.', '-')), LocalDate.now());
-        } catch (DateTimeParseException e) {
-            return -1;
-        }
     }
 
     /** A period as the report screens show it, "yyyy.MM.dd~yyyy.MM.dd". */
@@ -155,45 +140,6 @@ final class ReportApi {
         JsonObject out = new JsonObject();
         out.addProperty("dtime", range(from, to));
         out.add("list", list);
-        return Api.ok(out);
-    }
-
-    /** type 1 follows the vehicle, 0 stops following it. */
-    private JsonObject atnFtn(Api.Request req) {
-        if (records.account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        JsonObject v = records.vehicle(req.accountId(), req.str("vclId"));
-        int type = req.integer("type", -1);
-        if (v == null) {
-            return Api.code(NO_RIGHTS);
-        }
-        if (type != 0 && type != 1) {
-            return Api.code(BAD_REQUEST);
-        }
-        JsonArray followers = v.getAsJsonArray("followers");
-        for (int i = followers.size() - 1; i >= 0; i--) {
-            if (req.accountId().equals(Api.text(followers.get(i)))) {
-                followers.remove(i);
-            }
-        }
-        if (type == 1) {
-            followers.add(req.accountId());
-        }
-        return Api.code(OK);
-    }
-
-    /** isatn "1" when the account follows the vehicle, else "0". */
-    private JsonObject isVclAtn(Api.Request req) {
-        if (records.account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        JsonObject v = records.vehicle(req.accountId(), req.str("vclId"));
-        if (v == null) {
-            return Api.code(NO_RIGHTS);
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("isatn", RecordApi.followed(v, req.accountId()) ? "1" : "0");
         return Api.ok(out);
     }
 }

@@ -1,7 +1,7 @@
 // Replacement for the app's server (stubs/server): the vehicle-list endpoints (groups by running
-// state or by the account's own groups, paged vehicle rows, follow/unfollow, follow state, search
-// and the vehicle cache for local search), computed from the vehicles, groups and faults of the
-// data. An account sees the vehicles whose "accounts" hold its id; "followers" keeps who follows.
+// state or by the account's own groups, paged vehicle rows, follow/unfollow, follow state and
+// search), computed from the vehicles, groups and faults of the data. An account sees the vehicles
+// whose "accounts" hold its id; "followers" keeps who follows.
 package fleetserver;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,7 @@ final class VehicleApi {
     static final int OK = 1;
     static final int BAD_REQUEST = 2;
     static final int UNKNOWN_ACCOUNT = 107;
+    static final int UNKNOWN_VEHICLE = 110;
 
     /** Running states in the order of the state groups, with their item ids 1, 2, 3. */
     private static final String[] STATES = {"on", "off", "offline"};
@@ -38,7 +39,6 @@ final class VehicleApi {
         routes.put("atnFtn", this::atnFtn);
         routes.put("isVclAtn", this::isVclAtn);
         routes.put("searchInfo", this::searchInfo);
-        routes.put("vclCache", this::vclCache);
     }
 
     /** TYPE 1: the three running states with their counts; TYPE 2: the account's groups. */
@@ -149,7 +149,10 @@ final class VehicleApi {
         return Api.code(OK);
     }
 
-    /** The app's two readers of this reply take isatn 0 as followed and 1 as not followed. */
+    /**
+     * The app's two readers of this reply (the fault pages) take isatn 0 as followed and 1 as not
+     * followed, and show 110 for a vehicle the account does not see.
+     */
     private JsonObject isVclAtn(Api.Request req) {
         String accountId = req.accountId();
         if (!known(accountId)) {
@@ -157,7 +160,7 @@ final class VehicleApi {
         }
         JsonObject v = visibleVehicle(accountId, req.str("vclId"));
         if (v == null) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(UNKNOWN_VEHICLE);
         }
         JsonObject out = new JsonObject();
         out.addProperty("isatn", follows(v, accountId) ? 0 : 1);
@@ -184,24 +187,6 @@ final class VehicleApi {
                     break;
                 }
             }
-        }
-        return Api.ok(out);
-    }
-
-    /** Rows of the local cty_car table, keyed by its column names. */
-    private JsonObject vclCache(Api.Request req) {
-        String accountId = req.accountId();
-        if (!known(accountId)) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        JsonArray out = new JsonArray();
-        for (JsonObject v : visible(accountId)) {
-            JsonObject row = new JsonObject();
-            row.addProperty("vclid", Api.text(v.get("vclId")));
-            row.addProperty("vclnum", Api.text(v.get("vclNum")));
-            row.addProperty("chassisnumber", Api.text(v.get("chassisNum")));
-            row.addProperty("esnnumber", Api.text(v.get("esnNum")));
-            out.add(row);
         }
         return Api.ok(out);
     }

@@ -15,6 +15,7 @@ import net.zalnemex.bulb.fund.GestureEditActivity;
 import net.zalnemex.bulb.fund.GestureVerifyActivity;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
+import net.zalnemex.iems.main.ui.shouyeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** A9 service terms, A10 gesture lock, A11 log out. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTermsLogoutTest {
-
-    private static final String HOME = "net.zalnemex.iems.main.ui.shouyeActivity";
 
     @Before
     public void setUp() throws Exception {
@@ -79,15 +78,6 @@ public class GestureTermsLogoutTest {
         }
     }
 
-    private static boolean homeCompiles() {
-        try {
-            Class.forName(HOME);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     @Test
     public void termsAreShownAndAgreeingIsSentWhileRefusingReturnsToLogIn() throws Exception {
         Intent next = logInDriver();
@@ -100,9 +90,7 @@ public class GestureTermsLogoutTest {
 
         terms.findViewById(R.id.serviceitem_btn_agree).performClick();
         TestApp.waitUntil(() -> account("driver01").get("conditionsstate").getAsInt() == 1);
-        if (homeCompiles()) {
-            assertEquals(HOME, TestApp.nextStarted().getComponent().getClassName());
-        }
+        assertEquals(shouyeActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
 
         config().setGesturePwd("0124");
         terms = Robolectric.buildActivity(ServiceItemActivity.class).setup().get();

@@ -42,8 +42,12 @@ public class SearchCarTest {
         return Robolectric.buildActivity(SearchCarActivity.class, intent).setup().get();
     }
 
+    /** Types the text, lets the local search of the empty cache answer first, then asks the server. */
     private static void search(SearchCarActivity screen, String text) {
+        View empty = screen.findViewById(R.id.searchcar_tv_empty);
         ((EditText) screen.findViewById(R.id.searchcar_et_key)).setText(text);
+        TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        empty.setVisibility(View.GONE);
         screen.findViewById(R.id.searchcar_img_key).performClick();
     }
 

@@ -15,12 +15,15 @@ import com.google.gson.JsonElement;
 import net.zalnemex.bulb.bases.ui.adapter.CommonTipAdapter;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
+import net.zalnemex.iems.main.ui.MainActivity;
+import net.zalnemex.iems.singlecarfault.ui.SingleCarFaultWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -43,9 +46,9 @@ public class FaultListTest {
         TestApp.stopServer();
     }
 
-    private static Activity openFaults(String accountId, int ismors) {
+    private static Activity openFaults(String accountId, int ismors) throws Exception {
         Hosts.login(accountId);
-        return Hosts.open(Hosts.intent(Hosts.MAIN).putExtra("tab_index", 0).putExtra("Vehicl_index", 3)
+        return TestApp.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", 0).putExtra("Vehicl_index", 3)
                 .putExtra("ismors", ismors));
     }
 
@@ -64,7 +67,7 @@ public class FaultListTest {
     }
 
     @Test
-    public void seriousFaultsAreListedInTheirColourFilteredByChipAndOpenTheVehicle() {
+    public void seriousFaultsAreListedInTheirColourFilteredByChipAndOpenTheVehicle() throws Exception {
         Activity host = openFaults("1001", 2);
         ListView list = (ListView) host.findViewById(R.id.fault_xlv_main);
         // Red and yellow-stop chips on: the vehicles with an active level 4 or 3 fault.
@@ -85,12 +88,12 @@ public class FaultListTest {
 
         list.performItemClick(only, 1, 0);
         Intent next = TestApp.nextStarted();
-        assertEquals(Hosts.VEHICLE_FAULTS, next.getComponent().getClassName());
+        assertEquals(SingleCarFaultWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2005, next.getIntExtra("vclId", 0));
     }
 
     @Test
-    public void aLongPressFollowsTheVehicle() {
+    public void aLongPressFollowsTheVehicle() throws Exception {
         Activity host = openFaults("1001", 2);
         ListView list = (ListView) host.findViewById(R.id.fault_xlv_main);
         TestApp.waitUntil(() -> count(list) == 4);
@@ -104,7 +107,7 @@ public class FaultListTest {
     }
 
     @Test
-    public void noMatchingFaultShowsTheNoFaultTip() {
+    public void noMatchingFaultShowsTheNoFaultTip() throws Exception {
         Activity host = openFaults("1002", 1);
         ListView list = (ListView) host.findViewById(R.id.fault_xlv_main);
         TestApp.waitUntil(() -> Hosts.rows(list) instanceof CommonTipAdapter);
@@ -112,7 +115,7 @@ public class FaultListTest {
     }
 
     @Test
-    public void anUnknownAccountIsToldItsCode() {
+    public void anUnknownAccountIsToldItsCode() throws Exception {
         Activity host = openFaults("9", 0);
         TestApp.waitUntil(() -> host.getString(R.string.app_resultCode_107).equals(TestApp.lastToast()));
     }

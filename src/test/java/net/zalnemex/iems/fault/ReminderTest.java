@@ -14,12 +14,15 @@ import com.google.gson.JsonElement;
 import net.zalnemex.bulb.bases.ui.adapter.CommonTipAdapter;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
+import net.zalnemex.iems.main.ui.MainActivity;
+import net.zalnemex.iems.singlecarfault.ui.SingleCarFaultWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -38,9 +41,9 @@ public class ReminderTest {
         TestApp.stopServer();
     }
 
-    private static Activity openWarnings(String accountId) {
+    private static Activity openWarnings(String accountId) throws Exception {
         Hosts.login(accountId);
-        return Hosts.open(Hosts.intent(Hosts.MAIN).putExtra("tab_index", 2));
+        return TestApp.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", 2));
     }
 
     private static boolean read(String fltId) {
@@ -53,7 +56,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void tappingAnUnreadReminderMarksItReadAndItsDetailOpensTheVehicle() {
+    public void tappingAnUnreadReminderMarksItReadAndItsDetailOpensTheVehicle() throws Exception {
         Activity host = openWarnings("1001");
         ListView list = (ListView) host.findViewById(R.id.malfunctionListView);
         TestApp.waitUntil(() -> !(Hosts.rows(list) instanceof CommonTipAdapter) && Hosts.rows(list).getCount() == 11);
@@ -75,12 +78,12 @@ public class ReminderTest {
 
         dialog.findViewById(R.id.dialog_malfunction_btn_chakan).performClick();
         Intent next = TestApp.nextStarted();
-        assertEquals(Hosts.VEHICLE_FAULTS, next.getComponent().getClassName());
+        assertEquals(SingleCarFaultWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2007, next.getIntExtra("vclId", 0));
     }
 
     @Test
-    public void anAccountWithoutVehiclesIsAskedToSwitchRemindersOn() {
+    public void anAccountWithoutVehiclesIsAskedToSwitchRemindersOn() throws Exception {
         Activity host = openWarnings("1003");
         ListView list = (ListView) host.findViewById(R.id.malfunctionListView);
         TestApp.waitUntil(() -> Hosts.rows(list) instanceof CommonTipAdapter);

@@ -9,15 +9,18 @@ import com.google.gson.JsonElement;
 
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
+import net.zalnemex.iems.map.ui.DancheActivity;
+import net.zalnemex.iems.record.ui.SingleCarRecordActivity;
+import net.zalnemex.iems.singlecarfault.module.SingCarFaultJavaScriptInterface;
+import net.zalnemex.iems.singlecarfault.ui.SingleCarFaultWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,8 +42,9 @@ public class VehicleFaultsTest {
         TestApp.stopServer();
     }
 
-    private static Activity open(int vclId, String vclNum) {
-        return Hosts.open(Hosts.intent(Hosts.VEHICLE_FAULTS).putExtra("vclId", vclId).putExtra("vclNum", vclNum));
+    private static Activity open(int vclId, String vclNum) throws Exception {
+        return TestApp.open(new Intent(RuntimeEnvironment.getApplication(), SingleCarFaultWebActivity.class)
+                .putExtra("vclId", vclId).putExtra("vclNum", vclNum));
     }
 
     private static int star(Activity page) {
@@ -72,19 +76,10 @@ public class VehicleFaultsTest {
         TestApp.waitUntil(() -> star(page) == R.drawable.guanzhu_540);
 
         // fltCurList gives the page the vehicle's position and maker for the station bridge.
-        Class<?> cls = page.getClass();
-        TestApp.waitUntil(() -> {
-            try {
-                return "东风".equals(cls.getField("facName").get(null));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        Object stations = web.getJavascriptInterface("AndroidServiceStation");
-        Method near = stations.getClass().getMethod("serviceStation", String.class);
-        near.invoke(stations, "2001");
+        TestApp.waitUntil(() -> "东风".equals(SingleCarFaultWebActivity.facName));
+        ((SingCarFaultJavaScriptInterface) web.getJavascriptInterface("AndroidServiceStation")).serviceStation("2001");
         Intent map = TestApp.nextStarted();
-        assertEquals("net.zalnemex.iems.map.ui.DancheActivity", map.getComponent().getClassName());
+        assertEquals(DancheActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("116.14346", map.getStringExtra("lng"));
 
         page.findViewById(R.id.singlecarfaultweb_server_img).performClick();
@@ -94,12 +89,12 @@ public class VehicleFaultsTest {
 
         page.findViewById(R.id.singlecarfaultweb_refresh_img).performClick();
         Intent record = TestApp.nextStarted();
-        assertEquals("net.zalnemex.iems.record.ui.SingleCarRecordActivity", record.getComponent().getClassName());
+        assertEquals(SingleCarRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(2001, record.getIntExtra("vclId", 0));
     }
 
     @Test
-    public void aVehicleOfAnotherAccountIsToldItsCode() {
+    public void aVehicleOfAnotherAccountIsToldItsCode() throws Exception {
         Hosts.login("1002");
         Activity page = open(2001, "京A10000");
         TestApp.waitUntil(() -> page.getString(R.string.app_resultCode_110).equals(TestApp.lastToast()));

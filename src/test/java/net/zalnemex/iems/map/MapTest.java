@@ -27,7 +27,14 @@ import net.zalnemex.bulb.system.ISystemConfig;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
+import net.zalnemex.iems.map.ui.ClusterActivity;
+import net.zalnemex.iems.map.ui.DancheActivity;
+import net.zalnemex.iems.map.ui.FuwuzhanActivity;
+import net.zalnemex.iems.record.ui.SingleCarRecordActivity;
+import net.zalnemex.iems.searchcar.ui.SearchCarActivity;
+import net.zalnemex.iems.singlecarfault.ui.SingleCarFaultWebActivity;
 import net.zalnemex.iems.trackquery.ui.TrackQueryActivity;
+import net.zalnemex.iems.worklog.ui.WorkLogActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +53,6 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,19 +78,6 @@ public class MapTest {
     @After
     public void tearDown() {
         TestApp.stopServer();
-    }
-
-    /**
-     * The map screens come into the build with the screens of other areas they open (the vehicle
-     * tab host, record, faults, work log, search); until then these tests are skipped.
-     */
-    private static Class<?> screen(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(name + " is not in the build yet", false);
-            return null;
-        }
     }
 
     private static AMap map(View root, int mapId) {
@@ -134,7 +127,7 @@ public class MapTest {
         FrameLayout frame = new FrameLayout(host);
         frame.setId(View.generateViewId());
         host.setContentView(frame);
-        Fragment tab = (Fragment) screen("net.zalnemex.iems.map.ui.ClusterActivity").newInstance();
+        Fragment tab = new ClusterActivity();
         host.getFragmentManager().beginTransaction().add(frame.getId(), tab).commitNow();
         AMap map = map(tab.getView(), R.id.map);
 
@@ -160,11 +153,11 @@ public class MapTest {
         assertEquals(TrackQueryActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(2002, track.getIntExtra("vclId", 0));
         assertEquals("冀A10731", track.getStringExtra("vclNum"));
-        assertEquals("net.zalnemex.iems.record.ui.SingleCarRecordActivity",
+        assertEquals(SingleCarRecordActivity.class.getName(),
                 clickAndFollow(window.findViewById(R.id.marker_btn_danchexinxi)).getComponent().getClassName());
-        assertEquals("net.zalnemex.iems.singlecarfault.ui.SingleCarFaultWebActivity",
+        assertEquals(SingleCarFaultWebActivity.class.getName(),
                 clickAndFollow(window.findViewById(R.id.marker_btn_guzhang)).getComponent().getClassName());
-        assertEquals("net.zalnemex.iems.worklog.ui.WorkLogActivity",
+        assertEquals(WorkLogActivity.class.getName(),
                 clickAndFollow(window.findViewById(R.id.marker_btn_rizhi)).getComponent().getClassName());
 
         // Grouped, the vehicles near each other at this zoom make one cluster point.
@@ -184,7 +177,7 @@ public class MapTest {
     @Test
     public void oneVehicleAndTheStationsOfItsMakeWithNavigation() throws Exception {
         JsonObject car = vehicle("2001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen("net.zalnemex.iems.map.ui.DancheActivity"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DancheActivity.class);
         Bundle extras = new Bundle();
         extras.putInt("vclId", 2001);
         extras.putString("vclNum", "京A10000");
@@ -222,7 +215,7 @@ public class MapTest {
     @Test
     public void stationsNearMeByFactoryAndNearAPickedVehicle() throws Exception {
         LocationManagerProxy.setDevicePosition(38.0, 114.5);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen("net.zalnemex.iems.map.ui.FuwuzhanActivity"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuwuzhanActivity.class);
         intent.putExtra("tab_index", 1);
         Activity screen = TestApp.open(intent);
         AMap map = map(screen.getWindow().getDecorView(), R.id.map);
@@ -250,7 +243,7 @@ public class MapTest {
 
         // The vehicle icon picks a vehicle on the search screen, which answers with its id and make.
         Intent search = clickAndFollow(screen.findViewById(R.id.danche_img_refresh));
-        assertEquals("net.zalnemex.iems.searchcar.ui.SearchCarActivity", search.getComponent().getClassName());
+        assertEquals(SearchCarActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(5, search.getIntExtra("state", 0));
         Intent picked = new Intent();
         picked.putExtra("vclId", 2002);

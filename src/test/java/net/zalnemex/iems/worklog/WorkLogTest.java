@@ -105,7 +105,7 @@ public class WorkLogTest {
         assertEquals("BJ4259", ((TextView) card.findViewById(R.id.cardetail_tv_esnNum)).getText().toString());
         card.findViewById(R.id.cardetail_btn_addcompare).performClick();
         TestApp.waitUntil(() -> a.getString(R.string.tianjiachenggong).equals(TestApp.lastToast()));
-        JsonArray compare = TestApp.server.data().getAsJsonObject("compareLists").getAsJsonArray("1001");
+        JsonArray compare = TestApp.server.data().getAsJsonObject("anayLists").getAsJsonArray("1001");
         assertEquals(LocalDate.now().minusDays(2).toString(), compare.get(0).getAsJsonObject().get("beTime").getAsString());
 
         list.performItemClick(row(list, 1), 1, 1);

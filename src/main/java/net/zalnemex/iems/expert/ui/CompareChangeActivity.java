@@ -38,6 +38,7 @@ import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
 import net.zalnemex.iems.expert.module.CompareActivityRegister;
 import net.zalnemex.iems.expert.module.CompareChangeListAdapter;
+import net.zalnemex.iems.searchcar.ui.SearchCarActivity;
 import net.zalnemex.iems.utils.DateStringUtils;
 import net.zalnemex.iems.utils.IOUtils;
 import net.zalnemex.iems.utils.SlideButton;
@@ -404,7 +405,7 @@ public class CompareChangeActivity extends BaseActivity implements OnClickListen
 				@Override
 				public void onClick(View arg0) {
 					
-                    Intent intent = new Intent().setClassName(CompareChangeActivity.this, "net.zalnemex.iems.searchcar.ui.SearchCarActivity");
+                    Intent intent = new Intent(CompareChangeActivity.this, SearchCarActivity.class);
                     Bundle b = new Bundle();
                     b.putInt("state", 4);  // 4专家版查询
                     intent.putExtras(b);

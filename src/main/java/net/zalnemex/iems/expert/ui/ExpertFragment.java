@@ -23,7 +23,8 @@ import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
 import net.zalnemex.iems.expert.module.ExpertListAdapter;
 import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
-import net.zalnemex.iems.main.ui.SlidingFragmentBaseActivity;
+import net.zalnemex.iems.main.ui.MainActivity;
+import net.zalnemex.iems.searchcar.ui.SearchCarActivity;
 import net.zalnemex.iems.utils.SlideButton;
 import net.zalnemex.iems.utils.ToastUtils;
 
@@ -47,7 +48,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     private List<Map> compareList = new ArrayList<Map>(); //对比分析list
     private List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
     String accountId;
-    SlidingFragmentBaseActivity ra;
+    MainActivity ra;
     private ExpertListAdapter adapter;
     private Boolean selectstatue = false;
     private TextView gongneng;
@@ -115,14 +116,14 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Casts the host, so this fragment must be attached to MainActivity (a SlidingFragmentBaseActivity).
+     * Casts the host, so this fragment must be attached to MainActivity.
      */
     public void showWaiting() {
-        ((SlidingFragmentBaseActivity) getActivity()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
     }
 
     public void closeWaiting() {
-        ((SlidingFragmentBaseActivity) getActivity()).hideLoading();
+        ((MainActivity) getActivity()).hideLoading();
     }
 
     /**
@@ -510,7 +511,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
             JournalRecordutils.setdata(getActivity(), "专家-添加");
             // At most 20 entries, checked against the rows currently loaded.
             if (listData.size() < 20) {
-                Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.searchcar.ui.SearchCarActivity");
+                Intent intent = new Intent(getActivity(), SearchCarActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("state", 3);
                 intent.putExtras(bundle);

@@ -33,6 +33,7 @@ import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
 import net.zalnemex.iems.oil.control.OildayControlFactory;
 import net.zalnemex.iems.oil.module.OilPerCarListAdapter;
 import net.zalnemex.iems.oildetail.ui.OilDetailActivity;
+import net.zalnemex.iems.record.ui.SingleCarRecordActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.utils.IOUtils;
 import net.zalnemex.iems.utils.ShowWebView;
@@ -321,8 +322,8 @@ public class OilPerCarFragment extends BaseFragment implements View.OnClickListe
 
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent().setClassName(getActivity(),
-								"net.zalnemex.iems.record.ui.SingleCarRecordActivity");
+						Intent intent = new Intent(getActivity(),
+								SingleCarRecordActivity.class);
 						Bundle b = new Bundle();
 						// The record screen gets vclId as an int extra, so vclId must be numeric.
 						// The hosting activity is then finished, which closes this screen.

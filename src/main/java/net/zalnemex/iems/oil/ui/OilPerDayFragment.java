@@ -30,6 +30,7 @@ import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
 import net.zalnemex.iems.oil.control.OildayControlFactory;
 import net.zalnemex.iems.oil.module.OilPerDayListAdapter;
+import net.zalnemex.iems.record.ui.SingleCarRecordActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.utils.IOUtils;
 import net.zalnemex.iems.utils.ShowWebView;
@@ -236,7 +237,7 @@ public class OilPerDayFragment extends BaseFragment implements AdapterView.OnIte
 				btnToRecord.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.record.ui.SingleCarRecordActivity");
+						Intent intent = new Intent(getActivity(), SingleCarRecordActivity.class);
 						Bundle b = new Bundle();
 						// vclId must be a numeric string here. After the record screen is started,
 						// the host activity is closed.

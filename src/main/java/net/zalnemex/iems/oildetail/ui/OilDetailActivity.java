@@ -43,6 +43,7 @@ import net.zalnemex.iems.expert.ui.CompareResultActivity;
 import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
 import net.zalnemex.iems.oildetail.control.OilDetailControlFactory;
 import net.zalnemex.iems.oildetail.module.OilDetailListAdapter;
+import net.zalnemex.iems.record.ui.SingleCarRecordActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.utils.IOUtils;
 import net.zalnemex.iems.utils.MyApplication;
@@ -562,8 +563,8 @@ public class OilDetailActivity extends BaseActivity implements
 				btnToRecord.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent().setClassName(OilDetailActivity.this,
-								"net.zalnemex.iems.record.ui.SingleCarRecordActivity");
+						Intent intent = new Intent(OilDetailActivity.this,
+								SingleCarRecordActivity.class);
 						Bundle b = new Bundle();
 						// vclId is passed as an int, so it has to be numeric. This screen finishes
 						// after starting the record screen.

@@ -25,7 +25,10 @@ import net.zalnemex.bulb.system.ISystemConfig;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
+import net.zalnemex.iems.map.ui.DancheActivity;
 import net.zalnemex.iems.record.control.SingleCarRecordControlFactory;
+import net.zalnemex.iems.singlecarfault.ui.SingleCarFaultWebActivity;
+import net.zalnemex.iems.trackquery.ui.TrackQueryActivity;
 import net.zalnemex.iems.utils.IOUtils;
 import net.zalnemex.iems.utils.MyApplication;
 import net.zalnemex.iems.utils.ShowWebView;
@@ -314,7 +317,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 		
 		if(v == llNewPosition){
 			JournalRecordutils.setdata(this, "最新位置");
-			Intent intent = new Intent().setClassName(this, "net.zalnemex.iems.map.ui.DancheActivity");
+			Intent intent = new Intent(this, DancheActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("vclId",vclId);
 			bundle.putString("lat",lat);
@@ -336,7 +339,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 
 		if (v == llFault) {
 			JournalRecordutils.setdata(this, "单车现行故障");
-			Intent intent = new Intent().setClassName(this, "net.zalnemex.iems.singlecarfault.ui.SingleCarFaultWebActivity");
+			Intent intent = new Intent(this, SingleCarFaultWebActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("vclId", vclId);
 			bundle.putString("vclNum", vclNum);
@@ -345,7 +348,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 		}
 		if (v == llTravelTrack) {
 			JournalRecordutils.setdata(this, "行驶轨迹");
-			Intent intent = new Intent().setClassName(this, "net.zalnemex.iems.trackquery.ui.TrackQueryActivity");
+			Intent intent = new Intent(this, TrackQueryActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("vclNum", vclNum);
 			bundle.putInt("vclId", vclId);

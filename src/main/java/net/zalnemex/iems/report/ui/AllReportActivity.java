@@ -39,6 +39,7 @@ import net.zalnemex.bulb.ko.map.base.ToastUtil;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
+import net.zalnemex.iems.expert.ui.CompareResultActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.report.model.AllReportAdapter;
 import net.zalnemex.iems.utils.DateStringUtils;
@@ -508,8 +509,8 @@ public class AllReportActivity extends BaseActivity implements
 				// The whole comparelist, including each "Position", is passed as JSON under
 				// "comparelist".
 				b.putString("comparelistmap", JsonUtils.toJson(comparelistmap));
-				Intent intent = new Intent().setClassName(AllReportActivity.this,
-						"net.zalnemex.iems.expert.ui.CompareResultActivity");
+				Intent intent = new Intent(AllReportActivity.this,
+						CompareResultActivity.class);
 				intent.putExtras(b);
 				startActivity(intent);
 			}

@@ -35,8 +35,11 @@ import net.zalnemex.bulb.ko.map.base.ToastUtil;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
+import net.zalnemex.iems.expert.ui.CompareResultActivity;
 import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
 import net.zalnemex.iems.main.ui.MainActivity;
+import net.zalnemex.iems.oil.ui.OilConsumeActivity;
+import net.zalnemex.iems.oildetail.ui.OilDetailActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.report.model.MyAdapter;
 import net.zalnemex.iems.report.model.ReportAdapter;
@@ -542,7 +545,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 				// The whole comparelist, including each entry's Position, is sent as JSON under
 				// "comparelist".
 				comparelistmap.put("comparelist", comparelist);
-				Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.expert.ui.CompareResultActivity");
+				Intent intent = new Intent(getActivity(), CompareResultActivity.class);
 				Bundle b = new Bundle();
 				b.putString("comparelistmap", JsonUtils.toJson(comparelistmap));
 				intent.putExtras(b);
@@ -741,7 +744,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			// week text as dtime.
 			if (position == 2) {
 				JournalRecordutils.setdata(getActivity(), "报告-智能周报-设备数量");
-				Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.oildetail.ui.OilDetailActivity");
+				Intent intent = new Intent(getActivity(), OilDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("dtime", time_week.getText().toString());
 				bundle.putString("type", "2");
@@ -749,7 +752,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 				startActivity(intent);
 			} else if (position == 3) {
 				JournalRecordutils.setdata(getActivity(), "报告-智能周报-平均百公里油耗");
-				Intent intent = new Intent().setClassName(getActivity(), "net.zalnemex.iems.oil.ui.OilConsumeActivity");
+				Intent intent = new Intent(getActivity(), OilConsumeActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("dtime", time_week.getText().toString());
 				intent.putExtras(bundle);

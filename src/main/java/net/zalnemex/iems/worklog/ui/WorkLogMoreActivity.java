@@ -29,6 +29,7 @@ import net.zalnemex.bulb.ko.map.base.ToastUtil;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.expert.control.ExpertControlFactory;
+import net.zalnemex.iems.expert.ui.CompareResultActivity;
 import net.zalnemex.iems.report.control.ReportControlFactory;
 import net.zalnemex.iems.utils.DateStringUtils;
 import net.zalnemex.iems.utils.IOUtils;
@@ -245,7 +246,7 @@ public class WorkLogMoreActivity extends BaseActivity implements View.OnClickLis
 				comparelistmap.put("comparelist", compareList);
 				Bundle b = new Bundle();
 				b.putString("comparelistmap", JsonUtils.toJson(comparelistmap));
-				Intent intent = new Intent().setClassName(this, "net.zalnemex.iems.expert.ui.CompareResultActivity");
+				Intent intent = new Intent(this, CompareResultActivity.class);
 				intent.putExtras(b);
 				startActivity(intent);
 			}
