@@ -193,9 +193,9 @@ public class CompareTest {
     public void anUnknownAccountGetsTheEmptyView() throws Exception {
         FuelTest.logIn("9999");
         CompareResultActivity act = TestApp.open(comparing("2001", "2002"));
-        TestApp.waitUntil(() -> act.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        TestApp.waitUntil(() -> act.getString(R.string.app_resultCode_107).equals(TestApp.lastToast()));
+        assertEquals(View.VISIBLE, act.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.lldata).getVisibility());
-        assertEquals(act.getString(R.string.app_resultCode_107), TestApp.lastToast());
     }
 
     private static void pickDate(View row, LocalDate day) {
