@@ -16,8 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.Random;
 
@@ -29,16 +27,13 @@ final class AccountApi {
     /** How long an SMS code stays valid. */
     static final long CODE_MILLIS = 5 * 60 * 1000L;
 
-    // Result codes the app's screens test.
-    static final int OK = 1;
-    static final int BAD_REQUEST = 2;
+    // Result codes the app's screens test (with those in Api).
     static final int WRONG_CODE = 95;
     static final int NO_CODE = 96;
     static final int NO_PHONE = 98;
     static final int NO_ACCOUNT = 101;
     static final int LOCKED = 102;
     static final int WRONG_PASSWORD = 103;
-    static final int UNKNOWN_ACCOUNT = 107;
     static final int LOCKED_AUTO_LOGIN = 240;
     static final int PHONE_REGISTERED = 951;
 
@@ -66,7 +61,7 @@ final class AccountApi {
     /** SplashActivity.checkSystemCallBack reads state and isBata at the top level. */
     private JsonObject systemStat(Api.Request req) {
         JsonObject system = data.getAsJsonObject("system");
-        JsonObject reply = Api.code(OK);
+        JsonObject reply = Api.code(Api.OK);
         reply.add("state", system.get("state"));
         reply.add("isBata", system.get("isBata"));
         return reply;
@@ -89,8 +84,8 @@ final class AccountApi {
 
     /** Advert fields as strings (the splash parses advshowtime and splits advimagesize "W*H"). */
     private JsonObject currentAdvDetail(Api.Request req) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         JsonObject advert = data.getAsJsonObject("advert");
         JsonObject out = new JsonObject();
@@ -106,7 +101,7 @@ final class AccountApi {
     private JsonObject statClickTimes(Api.Request req) {
         JsonObject advert = data.getAsJsonObject("advert");
         if (!req.str("imageVersion").equals(Api.text(advert.get("advversion")))) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         int clicks = advert.get("clickTimes").getAsInt() + 1;
         advert.addProperty("clickTimes", clicks);
@@ -117,9 +112,9 @@ final class AccountApi {
 
     /** pswdState "0": no password change needed (the splash compares the text). */
     private JsonObject accountPassState(Api.Request req) {
-        JsonObject account = account(req.accountId());
+        JsonObject account = Api.account(data, req.accountId());
         if (account == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         JsonObject out = new JsonObject();
         out.addProperty("pswdState", Api.text(account.get("pswdState")));
@@ -131,7 +126,7 @@ final class AccountApi {
      * password 103 with the count, the fifth locks; right password resets the count.
      */
     private JsonObject login(Api.Request req) {
-        JsonObject account = byName(req.str("account"));
+        JsonObject account = Api.accountNamed(data, req.str("account"));
         if (account == null) {
             return Api.code(NO_ACCOUNT);
         }
@@ -152,7 +147,7 @@ final class AccountApi {
         }
         account.addProperty("passError", 0);
         account.addProperty("online", true);
-        account.addProperty("lastLogin", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        account.addProperty("lastLogin", Api.time(System.currentTimeMillis()));
         JsonObject out = new JsonObject();
         // Text fields stay text: the app compares Accountstate with "1" and keeps accountId as text.
         for (String key : new String[] {"accountId", "UserName", "Accountstate", "accountType", "highOil_operate"}) {
@@ -166,34 +161,34 @@ final class AccountApi {
     }
 
     private JsonObject logout(Api.Request req) {
-        JsonObject account = account(req.accountId());
+        JsonObject account = Api.account(data, req.accountId());
         if (account == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         account.addProperty("online", false);
-        return Api.code(OK);
+        return Api.code(Api.OK);
     }
 
     /** type 1: send a code to teleNum; type 2: check sysmCode and create the account named teleNum. */
     private JsonObject registerByself(Api.Request req) {
         String phone = req.str("teleNum");
         if (!phone.matches("1\\d{10}")) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
-        if (Api.find(accounts(), "phone", phone) != null || byName(phone) != null) {
+        if (Api.find(accounts(), "phone", phone) != null || Api.accountNamed(data, phone) != null) {
             return Api.code(PHONE_REGISTERED);
         }
         int type = req.integer("type", 0);
         if (type == 1) {
             sendCode(phone);
-            return Api.code(OK);
+            return Api.code(Api.OK);
         }
         String password = req.str("passWord");
         if (type != 2 || password.isEmpty()) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         int check = checkCode(phone, req.str("sysmCode"));
-        if (check != OK) {
+        if (check != Api.OK) {
             return Api.code(check);
         }
         int id = 0;
@@ -229,7 +224,7 @@ final class AccountApi {
      * type 3: set the new password, allowed once after a right code, and unlock the account.
      */
     private JsonObject forgetPwd(Api.Request req) {
-        JsonObject account = byName(req.str("accountName"));
+        JsonObject account = Api.accountNamed(data, req.str("accountName"));
         if (account == null) {
             return Api.code(NO_ACCOUNT);
         }
@@ -245,13 +240,13 @@ final class AccountApi {
                 return Api.ok(out);
             case 2:
                 int check = checkCode(phone, req.str("sysmCode"));
-                if (check == OK) {
+                if (check == Api.OK) {
                     account.addProperty("resetAllowed", true);
                 }
                 return Api.code(check);
             case 3:
                 if (req.str("password").isEmpty()) {
-                    return Api.code(BAD_REQUEST);
+                    return Api.code(Api.BAD_REQUEST);
                 }
                 JsonElement allowed = account.remove("resetAllowed");
                 if (allowed == null || !allowed.getAsBoolean()) {
@@ -260,17 +255,17 @@ final class AccountApi {
                 account.addProperty("password", req.str("password"));
                 account.addProperty("passError", 0);
                 account.addProperty("locked", false);
-                return Api.code(OK);
+                return Api.code(Api.OK);
             default:
-                return Api.code(BAD_REQUEST);
+                return Api.code(Api.BAD_REQUEST);
         }
     }
 
     /** Keeps the account's answer to the service terms ("1" agree, "0" refuse). */
     private JsonObject serveClause(Api.Request req) {
-        JsonObject account = account(req.accountId());
+        JsonObject account = Api.account(data, req.accountId());
         if (account == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         int state = req.integer("conditionsstate", 0);
         account.addProperty("conditionsstate", state);
@@ -284,7 +279,7 @@ final class AccountApi {
         byte[] file = req.files.get("errfile");
         if (file == null) {
             req.status = 400;
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         Path dir = Paths.get(System.getProperty("java.io.tmpdir"), "fleetserver-errorlogs");
         Files.createDirectories(dir);
@@ -298,7 +293,7 @@ final class AccountApi {
             entry.addProperty(key, req.str(key));
         }
         data.getAsJsonArray("errorLogs").add(entry);
-        return Api.code(OK);
+        return Api.code(Api.OK);
     }
 
     /** Files behind /download/: the APK of the latest version, the advert image and its page. */
@@ -347,19 +342,11 @@ final class AccountApi {
             return WRONG_CODE;
         }
         codes.remove(phone);
-        return OK;
+        return Api.OK;
     }
 
     private JsonArray accounts() {
         return data.getAsJsonArray("accounts");
-    }
-
-    private JsonObject account(String accountId) {
-        return Api.find(accounts(), "accountId", accountId);
-    }
-
-    private JsonObject byName(String name) {
-        return name.isEmpty() ? null : Api.find(accounts(), "accountName", name);
     }
 
     /** Compares dotted versions number by number ("2.10" > "2.9"); missing parts count as 0. */

@@ -1,6 +1,9 @@
 // Replacement for the app's server (stubs/server): shared parsing of the app's requests and
 // building of its replies. The app sends {proVersion, accountId, data} as "param", either in the
 // query string (SpringPostTask) or as a form field (SpringHttpsPostTask, multipart uploads).
+// Also what the areas share: the common result codes, paging, the look-ups of accounts, vehicles
+// (an account sees those whose "accounts" hold its id; "followers" keeps who follows) and faults
+// in the data, and the number and time formats of the replies.
 package fleetserver;
 
 import com.google.gson.JsonArray;
@@ -13,12 +16,24 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 
 final class Api {
+    // Result codes of several areas; each area keeps its own others.
+    static final int OK = 1;
+    static final int BAD_REQUEST = 2;
+    static final int UNKNOWN_ACCOUNT = 107;
+    static final int UNKNOWN_VEHICLE = 110;
+    /** How the replies write a time (and the track query reads one). */
+    static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     /** One endpoint: gets the parsed request, returns the JSON reply. */
     interface Handler {
@@ -150,7 +165,7 @@ final class Api {
     }
 
     static JsonObject ok(JsonElement data) {
-        return code(1, data);
+        return code(OK, data);
     }
 
     static JsonObject code(int code) {
@@ -192,6 +207,102 @@ final class Api {
             return p.getAsString();
         }
         return e.toString();
+    }
+
+    /** The account with that id, or null. */
+    static JsonObject account(JsonObject data, String accountId) {
+        return find(data.getAsJsonArray("accounts"), "accountId", accountId);
+    }
+
+    /** The account with that log-in name, or null (also for a blank name). */
+    static JsonObject accountNamed(JsonObject data, String name) {
+        return name.isEmpty() ? null : find(data.getAsJsonArray("accounts"), "accountName", name);
+    }
+
+    /** The vehicle with that id, or null. */
+    static JsonObject vehicle(JsonObject data, String vclId) {
+        return find(data.getAsJsonArray("vehicles"), "vclId", vclId);
+    }
+
+    /** The vehicle with that id if the account may see it, else null. */
+    static JsonObject visibleVehicle(JsonObject data, String accountId, String vclId) {
+        JsonObject v = vehicle(data, vclId);
+        return v != null && sees(v, accountId) ? v : null;
+    }
+
+    /** The vehicles the account may see, in data order. */
+    static List<JsonObject> visibleVehicles(JsonObject data, String accountId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("vehicles")) {
+            if (sees(e.getAsJsonObject(), accountId)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    static boolean sees(JsonObject vehicle, String accountId) {
+        return holds(vehicle.getAsJsonArray("accounts"), accountId);
+    }
+
+    static boolean follows(JsonObject vehicle, String accountId) {
+        return holds(vehicle.getAsJsonArray("followers"), accountId);
+    }
+
+    private static boolean holds(JsonArray arr, String value) {
+        for (JsonElement e : arr) {
+            if (value.equals(text(e))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the vehicle's engine is on (its state "on"). */
+    static boolean isOn(JsonObject vehicle) {
+        return "on".equals(text(vehicle.get("state")));
+    }
+
+    /** The time of the vehicle's last position, whole seconds, posMinutesAgo minutes before now. */
+    static long posTime(JsonObject vehicle, long now) {
+        return (now - vehicle.get("posMinutesAgo").getAsLong() * 60 * 1000L) / 1000 * 1000;
+    }
+
+    /** The vehicle's faults, in data order. */
+    static List<JsonObject> faultsOf(JsonObject data, String vclId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("faults")) {
+            if (vclId.equals(text(e.getAsJsonObject().get("vclId")))) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The rows of page PageCode (from 1) of PageLength rows (10 when not sent). */
+    static <T> List<T> page(Request req, List<T> rows) {
+        int length = Math.max(1, req.integer("PageLength", 10));
+        int from = (Math.max(1, req.integer("PageCode", 1)) - 1) * length;
+        List<T> out = new ArrayList<T>();
+        for (int i = from; i < Math.min(rows.size(), from + length); i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** A number with one decimal, "12.3". */
+    static String one(double value) {
+        return String.format(Locale.ROOT, "%.1f", value);
+    }
+
+    /** A day as the report and compare screens show it, "yyyy.MM.dd". */
+    static String dots(LocalDate day) {
+        return day.toString().replace('-', '.');
+    }
+
+    /** A time as the replies write it, "yyyy-MM-dd HH:mm:ss". */
+    static String time(long millis) {
+        return new SimpleDateFormat(TIME_PATTERN, Locale.US).format(new Date(millis));
     }
 
     static JsonElement lowerKeys(JsonElement e) {

@@ -8,19 +8,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 final class FaultApi {
-    static final int OK = 1;
-    static final int BAD_REQUEST = 2;
-    static final int UNKNOWN_ACCOUNT = 107;
-    static final int UNKNOWN_VEHICLE = 110;
     /** Text colour of a fault line by level 1..4 (FaultAdapter parses "#AARRGGBB"). */
     private static final String[] LEVEL_COLOURS = {"", "#FF1E88E5", "#FFFDD835", "#FFFB8C00", "#FFE53935"};
     /** curtFlt filter flag of each level 1..4: other, yellow no stop, yellow stop, red. */
@@ -50,13 +44,13 @@ final class FaultApi {
      */
     private JsonObject curtFlt(Api.Request req) {
         String accountId = req.accountId();
-        if (account(accountId) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject v : vehiclesOf(accountId)) {
+        for (JsonObject v : Api.visibleVehicles(data, accountId)) {
             JsonArray flts = new JsonArray();
-            for (JsonObject f : faultsOf(Api.text(v.get("vclId")))) {
+            for (JsonObject f : Api.faultsOf(data, Api.text(v.get("vclId")))) {
                 int level = f.get("fltLev").getAsInt();
                 if (f.get("active").getAsBoolean() && level >= 1 && level <= 4 && "1".equals(req.str(LEVEL_FLAGS[level]))) {
                     JsonObject flt = new JsonObject();
@@ -74,18 +68,16 @@ final class FaultApi {
                 row.addProperty("esnnum", Api.text(v.get("esnNum")));
                 row.add("lng", v.get("lng"));
                 row.add("lat", v.get("lat"));
-                row.addProperty("keysta", "on".equals(Api.text(v.get("state"))) ? 1 : 0);
-                row.addProperty("isatn", followed(v, accountId) ? 1 : 0);
+                row.addProperty("keysta", Api.isOn(v) ? 1 : 0);
+                row.addProperty("isatn", Api.follows(v, accountId) ? 1 : 0);
                 row.addProperty("isflt", 1);
                 row.add("fltlist", flts);
                 rows.add(row);
             }
         }
-        int size = Math.max(1, req.integer("PageLength", 10));
-        int from = (Math.max(1, req.integer("PageCode", 1)) - 1) * size;
         JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
-            page.add(rows.get(i));
+        for (JsonObject row : Api.page(req, rows)) {
+            page.add(row);
         }
         return Api.ok(page);
     }
@@ -96,17 +88,17 @@ final class FaultApi {
      */
     private JsonObject msgList(Api.Request req) {
         String accountId = req.accountId();
-        if (account(accountId) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         List<JsonObject> faults = new ArrayList<JsonObject>();
-        for (JsonObject v : vehiclesOf(accountId)) {
-            faults.addAll(faultsOf(Api.text(v.get("vclId"))));
+        for (JsonObject v : Api.visibleVehicles(data, accountId)) {
+            faults.addAll(Api.faultsOf(data, Api.text(v.get("vclId"))));
         }
         faults.sort(Comparator.comparingDouble(f -> f.get("hoursAgo").getAsDouble()));
         JsonArray list = new JsonArray();
         for (JsonObject f : faults) {
-            JsonObject v = vehicle(Api.text(f.get("vclId")));
+            JsonObject v = Api.vehicle(data, Api.text(f.get("vclId")));
             JsonObject row = new JsonObject();
             row.addProperty("vclId", Api.text(f.get("vclId")));
             row.addProperty("vclNum", Api.text(v.get("vclNum")));
@@ -137,14 +129,14 @@ final class FaultApi {
     /** The fault of the vehicle with this SPN, FMI and time: marks it read and returns its detail. */
     private JsonObject thFltState(Api.Request req) {
         String accountId = req.accountId();
-        if (account(accountId) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
-        JsonObject v = vehicle(req.str("vclId"));
-        if (v == null || !owns(v, accountId)) {
-            return Api.code(UNKNOWN_VEHICLE);
+        JsonObject v = Api.visibleVehicle(data, accountId, req.str("vclId"));
+        if (v == null) {
+            return Api.code(Api.UNKNOWN_VEHICLE);
         }
-        for (JsonObject f : faultsOf(req.str("vclId"))) {
+        for (JsonObject f : Api.faultsOf(data, req.str("vclId"))) {
             if (Api.text(f.get("spn")).equals(req.str("fltSpn")) && Api.text(f.get("fmi")).equals(req.str("fltFmi"))
                     && (req.str("fltTime").isEmpty() || time(f).equals(req.str("fltTime")))) {
                 f.addProperty("read", true);
@@ -159,14 +151,14 @@ final class FaultApi {
                 return Api.ok(out);
             }
         }
-        return Api.code(BAD_REQUEST);
+        return Api.code(Api.BAD_REQUEST);
     }
 
     /** The account's alarm switches: lv1 1 (faults), lv2 1..4 by level group, stat 1 on; all on until saved. */
     private JsonObject getSwitch(Api.Request req) {
         String accountId = req.accountId();
-        if (account(accountId) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         return Api.ok(switches(accountId));
     }
@@ -174,12 +166,12 @@ final class FaultApi {
     /** Saves the stat of each {lv1, lv2, stat} sent for a known switch. */
     private JsonObject updateSwitch(Api.Request req) {
         String accountId = req.accountId();
-        if (account(accountId) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         JsonElement sent = req.param.get("data");
         if (sent == null || !sent.isJsonArray()) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         JsonArray saved = switches(accountId);
         for (JsonElement e : sent.getAsJsonArray()) {
@@ -192,7 +184,7 @@ final class FaultApi {
                 }
             }
         }
-        return Api.code(OK);
+        return Api.code(Api.OK);
     }
 
     /** model "1" when a dictionary entry matching the code and/or SPN and FMI has an illustrated detail. */
@@ -210,12 +202,12 @@ final class FaultApi {
 
     /** Dictionary entries whose code contains tValue, and/or with this SPN and FMI. */
     private JsonObject getFltCode(Api.Request req) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         String value = req.str("tValue");
         if (value.isEmpty() && req.str("spn").isEmpty()) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         JsonArray out = new JsonArray();
         for (JsonObject c : codes(value, req.str("spn"), req.str("fmi"), false)) {
@@ -230,8 +222,8 @@ final class FaultApi {
 
     /** The full entries of one code (with its SPN and FMI when sent). */
     private JsonObject getFltInfo(Api.Request req) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         JsonArray out = new JsonArray();
         for (JsonObject c : codes(req.str("fltCode"), req.str("spn"), req.str("fmi"), true)) {
@@ -253,12 +245,12 @@ final class FaultApi {
     /** One vehicle for its current-faults page: position, maker's station, owner, follow flag (1 followed). */
     private JsonObject fltCurList(Api.Request req) {
         String accountId = req.accountId();
-        if (account(accountId) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
-        JsonObject v = vehicle(req.str("vclid"));
-        if (v == null || !owns(v, accountId)) {
-            return Api.code(UNKNOWN_VEHICLE);
+        JsonObject v = Api.visibleVehicle(data, accountId, req.str("vclid"));
+        if (v == null) {
+            return Api.code(Api.UNKNOWN_VEHICLE);
         }
         JsonObject station = Api.find(data.getAsJsonArray("stations"), "facName", Api.text(v.get("facName")));
         JsonObject out = new JsonObject();
@@ -272,7 +264,7 @@ final class FaultApi {
         out.addProperty("cumtel", station == null ? "" : Api.text(station.get("staTel")));
         out.addProperty("VehicleContact", Api.text(v.get("carOwner")));
         out.addProperty("VehicleChargedMobile", Api.text(v.get("carOwnerPhone")));
-        out.addProperty("isAtn", followed(v, accountId) ? 1 : 0);
+        out.addProperty("isAtn", Api.follows(v, accountId) ? 1 : 0);
         return Api.ok(out);
     }
 
@@ -317,52 +309,6 @@ final class FaultApi {
     }
 
     private static String time(JsonObject fault) {
-        long millis = System.currentTimeMillis() - (long) (fault.get("hoursAgo").getAsDouble() * 3600000L);
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
-    }
-
-    private List<JsonObject> vehiclesOf(String accountId) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("vehicles")) {
-            if (owns(e.getAsJsonObject(), accountId)) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
-    private List<JsonObject> faultsOf(String vclId) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("faults")) {
-            if (vclId.equals(Api.text(e.getAsJsonObject().get("vclId")))) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
-    private static boolean owns(JsonObject vehicle, String accountId) {
-        return contains(vehicle.getAsJsonArray("accounts"), accountId);
-    }
-
-    private static boolean followed(JsonObject vehicle, String accountId) {
-        return contains(vehicle.getAsJsonArray("followers"), accountId);
-    }
-
-    private static boolean contains(JsonArray arr, String value) {
-        for (JsonElement e : arr) {
-            if (value.equals(Api.text(e))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private JsonObject vehicle(String vclId) {
-        return Api.find(data.getAsJsonArray("vehicles"), "vclId", vclId);
-    }
-
-    private JsonObject account(String accountId) {
-        return Api.find(data.getAsJsonArray("accounts"), "accountId", accountId);
+        return Api.time(System.currentTimeMillis() - (long) (fault.get("hoursAgo").getAsDouble() * 3600000L));
     }
 }

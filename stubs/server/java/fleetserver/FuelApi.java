@@ -17,9 +17,6 @@ import java.util.Locale;
 import java.util.Map;
 
 final class FuelApi {
-    static final int OK = 1;
-    static final int BAD_REQUEST = 2;
-    static final int UNKNOWN_ACCOUNT = 107;
     static final int ALREADY_LISTED = 122;
     static final int LIST_FULL = 123;
     static final int BAD_PERIOD = 124;
@@ -36,13 +33,33 @@ final class FuelApi {
     }
 
     void register(Map<String, Api.Handler> routes) {
-        routes.put("oilday", this::oilDay);
-        routes.put("oilVcl", this::oilVcl);
-        routes.put("oilDayVclCon", this::oilDayVclCon);
+        routes.put("oilday", period(this::oilDay));
+        routes.put("oilVcl", period(this::oilVcl));
+        routes.put("oilDayVclCon", period(this::oilDayVclCon));
         routes.put("getcompairdata", this::compareData);
         routes.put("AutoSeVcl", this::autoSearch);
-        routes.put("drivingbehavior", this::drivingBehavior);
+        routes.put("drivingbehavior", period(this::drivingBehavior));
         routes.put("anayList", this::anayList);
+    }
+
+    /** An endpoint on the period dtime: gets the account's vehicles and the period's first and last day. */
+    private interface PeriodHandler {
+        JsonObject handle(Api.Request req, List<JsonObject> vehicles, LocalDate[] range);
+    }
+
+    /** 107 for an unknown account, 124 when dtime is not a period; else the handler's reply. */
+    private Api.Handler period(PeriodHandler handler) {
+        return req -> {
+            List<JsonObject> vehicles = vehicles(req.accountId());
+            LocalDate[] range = range(req.str("dtime"));
+            if (vehicles == null) {
+                return Api.code(Api.UNKNOWN_ACCOUNT);
+            }
+            if (range == null) {
+                return Api.code(BAD_PERIOD);
+            }
+            return handler.handle(req, vehicles, range);
+        };
     }
 
     /** Totals of one vehicle over a period. */
@@ -70,15 +87,7 @@ final class FuelApi {
     }
 
     /** Fleet fuel per 100 km for each day of the week; vclid names the day's thirstiest vehicle. */
-    private JsonObject oilDay(Api.Request req) {
-        List<JsonObject> vehicles = vehicles(req.accountId());
-        LocalDate[] range = range(req.str("dtime"));
-        if (vehicles == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        if (range == null) {
-            return Api.code(BAD_PERIOD);
-        }
+    private JsonObject oilDay(Api.Request req, List<JsonObject> vehicles, LocalDate[] range) {
         JsonArray out = new JsonArray();
         for (LocalDate day = range[0]; !day.isAfter(range[1]); day = day.plusDays(1)) {
             double km = 0;
@@ -96,7 +105,7 @@ final class FuelApi {
             }
             JsonObject row = new JsonObject();
             row.addProperty("msgtime", day.getMonthValue() + "月" + day.getDayOfMonth() + "号");
-            row.addProperty("perkmoil", one(oil * 100 / km));
+            row.addProperty("perkmoil", Api.one(oil * 100 / km));
             row.addProperty("vclid", worst.id());
             out.add(row);
         }
@@ -104,25 +113,13 @@ final class FuelApi {
     }
 
     /** Each vehicle that ran in the period, thirstiest first. */
-    private JsonObject oilVcl(Api.Request req) {
-        List<JsonObject> vehicles = vehicles(req.accountId());
-        LocalDate[] range = range(req.str("dtime"));
-        if (vehicles == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        if (range == null) {
-            return Api.code(BAD_PERIOD);
-        }
+    private JsonObject oilVcl(Api.Request req, List<JsonObject> vehicles, LocalDate[] range) {
         List<Totals> list = running(totals(vehicles, range[0], range[1]));
         list.sort(Comparator.comparingDouble(Totals::per100).reversed());
         JsonArray out = new JsonArray();
         for (Totals t : list) {
-            JsonObject row = new JsonObject();
-            row.addProperty("vclid", t.id());
-            row.addProperty("vclno", t.number());
-            row.addProperty("runkm", whole(t.km));
-            row.addProperty("runoil", one(t.oil));
-            row.addProperty("prekmoil", one(t.per100()));
+            JsonObject row = row(t, "vclno");
+            addFigures(row, t, "runkm", "runoil", "prekmoil");
             out.add(row);
         }
         return Api.ok(out);
@@ -133,23 +130,12 @@ final class FuelApi {
      * sorted: sortparam 1 L/100 km, 2 vehicle number, 3 mileage, 4 L/100 km above the average of
      * the same vehicle type; sorttype 1 descending, 2 ascending.
      */
-    private JsonObject oilDayVclCon(Api.Request req) {
-        List<JsonObject> vehicles = vehicles(req.accountId());
-        LocalDate[] range = range(req.str("dtime"));
-        if (vehicles == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        if (range == null || ("1".equals(req.str("type")) && !range[0].equals(range[1]))) {
+    private JsonObject oilDayVclCon(Api.Request req, List<JsonObject> vehicles, LocalDate[] range) {
+        if ("1".equals(req.str("type")) && !range[0].equals(range[1])) {
             return Api.code(BAD_PERIOD);
         }
-        String search = req.str("search").trim().toLowerCase(Locale.ROOT);
         List<Totals> all = running(totals(vehicles, range[0], range[1]));
-        List<Totals> list = new ArrayList<Totals>();
-        for (Totals t : all) {
-            if (t.number().toLowerCase(Locale.ROOT).contains(search)) {
-                list.add(t);
-            }
-        }
+        List<Totals> list = searched(req, all);
         Comparator<Totals> order;
         switch (req.str("sortparam")) {
             case "2":
@@ -168,15 +154,38 @@ final class FuelApi {
         list.sort("2".equals(req.str("sorttype")) ? order : order.reversed());
         JsonArray out = new JsonArray();
         for (Totals t : list) {
-            JsonObject row = new JsonObject();
-            row.addProperty("vclid", t.id());
-            row.addProperty("vclnum", t.number());
-            row.addProperty("vmile", whole(t.km));
-            row.addProperty("voilsum", one(t.oil));
-            row.addProperty("voil", one(t.per100()));
+            JsonObject row = row(t, "vclnum");
+            addFigures(row, t, "vmile", "voilsum", "voil");
             out.add(row);
         }
         return Api.ok(out);
+    }
+
+    /** The totals whose vehicle number holds the search text, ignoring case. */
+    private static List<Totals> searched(Api.Request req, List<Totals> all) {
+        String search = req.str("search").trim().toLowerCase(Locale.ROOT);
+        List<Totals> out = new ArrayList<Totals>();
+        for (Totals t : all) {
+            if (t.number().toLowerCase(Locale.ROOT).contains(search)) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** A list row that starts with the vehicle's id (vclid) and its number under numberKey. */
+    private static JsonObject row(Totals t, String numberKey) {
+        JsonObject row = new JsonObject();
+        row.addProperty("vclid", t.id());
+        row.addProperty(numberKey, t.number());
+        return row;
+    }
+
+    /** Adds the period's km (whole), fuel and fuel per 100 km (one decimal) under the screen's keys. */
+    private static void addFigures(JsonObject row, Totals t, String kmKey, String oilKey, String per100Key) {
+        row.addProperty(kmKey, whole(t.km));
+        row.addProperty(oilKey, Api.one(t.oil));
+        row.addProperty(per100Key, Api.one(t.per100()));
     }
 
     private static double typeAverage(List<Totals> all, Totals of) {
@@ -193,15 +202,14 @@ final class FuelApi {
 
     /** The figures of each vehicle-period asked for, from its logs and its driving profile. */
     private JsonObject compareData(Api.Request req) {
-        List<JsonObject> vehicles = vehicles(req.accountId());
-        if (vehicles == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         JsonElement asked = req.param.get("data");
         JsonArray out = new JsonArray();
         for (JsonElement e : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
             JsonObject entry = e.getAsJsonObject();
-            JsonObject vehicle = Api.find(toArray(vehicles), "vclId", Api.text(entry.get("vclid")));
+            JsonObject vehicle = Api.visibleVehicle(data, req.accountId(), Api.text(entry.get("vclid")));
             LocalDate begin = date(Api.text(entry.get("betime")));
             LocalDate end = date(Api.text(entry.get("endtime")));
             if (vehicle == null || begin == null || end == null) {
@@ -214,9 +222,9 @@ final class FuelApi {
             row.addProperty("vclNum", t.number());
             row.addProperty("beTime", begin.toString());
             row.addProperty("endTime", end.toString());
-            row.addProperty("runOil", one(t.oil));
+            row.addProperty("runOil", Api.one(t.oil));
             row.addProperty("runKm", whole(t.km));
-            row.addProperty("perKmOil", one(t.per100()));
+            row.addProperty("perKmOil", Api.one(t.per100()));
             row.addProperty("overKmTi", whole(num(p, "accelPer100km") * t.km / 100));
             row.addProperty("fullKmTi", whole(num(p, "fullThrottlePer100km") * t.km / 100));
             row.addProperty("gestKmTi", whole(num(p, "brakePer100km") * t.km / 100));
@@ -231,12 +239,12 @@ final class FuelApi {
             boolean coast = p != null && p.has("gearCoastArea") && !p.get("gearCoastArea").isJsonNull();
             row.addProperty("issetdh", coast ? "1" : "0");
             if (coast) {
-                row.addProperty("isGreadArea", ran ? one(num(p, "gearCoastArea")) : "0");
+                row.addProperty("isGreadArea", ran ? Api.one(num(p, "gearCoastArea")) : "0");
             }
             double idleHours = t.hours * num(p, "idleArea") / 100;
-            row.addProperty("idleoil", one(idleHours * num(p, "idleLitresPerHour")));
-            row.addProperty("worktime", one(t.hours));
-            row.addProperty("avgspeed", one(t.hours > idleHours ? t.km / (t.hours - idleHours) : 0));
+            row.addProperty("idleoil", Api.one(idleHours * num(p, "idleLitresPerHour")));
+            row.addProperty("worktime", Api.one(t.hours));
+            row.addProperty("avgspeed", Api.one(t.hours > idleHours ? t.km / (t.hours - idleHours) : 0));
             out.add(row);
         }
         return Api.ok(out);
@@ -246,11 +254,11 @@ final class FuelApi {
     private JsonObject autoSearch(Api.Request req) {
         List<JsonObject> vehicles = vehicles(req.accountId());
         if (vehicles == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         LocalDate begin = date(req.str("bgntime"));
         LocalDate end = date(req.str("endtime"));
-        JsonObject chosen = Api.find(toArray(vehicles), "vclId", req.str("vclId"));
+        JsonObject chosen = Api.visibleVehicle(data, req.accountId(), req.str("vclId"));
         JsonArray out = new JsonArray();
         if (chosen == null || begin == null || end == null || end.isBefore(begin)) {
             return Api.ok(out);
@@ -264,15 +272,11 @@ final class FuelApi {
         }
         List<Totals> list = running(totals(sameType, begin, end));
         list.sort(Comparator.comparingDouble(t -> Math.abs(t.per100() - target)));
-        String period = begin.equals(end) ? dots(begin) : dots(begin) + "~" + dots(end);
+        String period = begin.equals(end) ? Api.dots(begin) : Api.dots(begin) + "~" + Api.dots(end);
         for (Totals t : list) {
-            JsonObject row = new JsonObject();
-            row.addProperty("vclid", t.id());
-            row.addProperty("vclnum", t.number());
+            JsonObject row = row(t, "vclnum");
             row.addProperty("msgtime", period);
-            row.addProperty("runkm", whole(t.km));
-            row.addProperty("runoil", one(t.oil));
-            row.addProperty("prekmoil", one(t.per100()));
+            addFigures(row, t, "runkm", "runoil", "prekmoil");
             out.add(row);
         }
         return Api.ok(out);
@@ -283,22 +287,8 @@ final class FuelApi {
      * fleet target; sorted by that share unless sortparam names the vehicle number; sorttype 1
      * descending, 2 ascending.
      */
-    private JsonObject drivingBehavior(Api.Request req) {
-        List<JsonObject> vehicles = vehicles(req.accountId());
-        LocalDate[] range = range(req.str("dtime"));
-        if (vehicles == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        if (range == null) {
-            return Api.code(BAD_PERIOD);
-        }
-        String search = req.str("search").trim().toLowerCase(Locale.ROOT);
-        List<Totals> list = new ArrayList<Totals>();
-        for (Totals t : running(totals(vehicles, range[0], range[1]))) {
-            if (t.number().toLowerCase(Locale.ROOT).contains(search)) {
-                list.add(t);
-            }
-        }
+    private JsonObject drivingBehavior(Api.Request req, List<JsonObject> vehicles, LocalDate[] range) {
+        List<Totals> list = searched(req, running(totals(vehicles, range[0], range[1])));
         String sort = req.str("sortparam").toLowerCase(Locale.ROOT);
         boolean byNumber = !sort.isEmpty() && !sort.contains("econom") && !sort.contains("经济");
         Comparator<Totals> order = byNumber ? Comparator.comparing(Totals::number)
@@ -307,9 +297,7 @@ final class FuelApi {
         double target = data.get("bestEcoTarget").getAsDouble();
         JsonArray more = new JsonArray();
         for (Totals t : list) {
-            JsonObject row = new JsonObject();
-            row.addProperty("vclid", t.id());
-            row.addProperty("vclnum", t.number());
+            JsonObject row = row(t, "vclnum");
             row.addProperty("veconomic", whole(bestEco(t)) + "%");
             row.addProperty("deseconomic", whole(target) + "%");
             row.addProperty("des", whole(bestEco(t) - target) + "%");
@@ -329,9 +317,8 @@ final class FuelApi {
      * also when the vehicle did not run in the period.
      */
     private JsonObject anayList(Api.Request req) {
-        List<JsonObject> vehicles = vehicles(req.accountId());
-        if (vehicles == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         JsonObject lists = data.getAsJsonObject("anayLists");
         if (!lists.has(req.accountId())) {
@@ -345,9 +332,9 @@ final class FuelApi {
             case 1:
                 break;
             case 2:
-                JsonObject vehicle = Api.find(toArray(vehicles), "vclId", req.str("vclId"));
+                JsonObject vehicle = Api.visibleVehicle(data, req.accountId(), req.str("vclId"));
                 if (vehicle == null) {
-                    return Api.code(BAD_REQUEST);
+                    return Api.code(Api.BAD_REQUEST);
                 }
                 if (begin == null || end == null || end.isBefore(begin)
                         || ChronoUnit.DAYS.between(begin, end) > MAX_SPAN
@@ -365,32 +352,30 @@ final class FuelApi {
                 entry.addProperty("beTime", begin.toString());
                 entry.addProperty("endTime", end.toString());
                 list.add(entry);
-                return Api.code(OK);
+                return Api.code(Api.OK);
             case 3:
                 if (index < 0) {
                     return Api.code(NOT_LISTED);
                 }
                 list.remove(index);
-                return Api.code(OK);
+                return Api.code(Api.OK);
             case 4:
                 lists.add(req.accountId(), new JsonArray());
-                return Api.code(OK);
+                return Api.code(Api.OK);
             default:
-                return Api.code(BAD_REQUEST);
+                return Api.code(Api.BAD_REQUEST);
         }
         JsonArray out = new JsonArray();
         for (JsonElement e : list) {
             JsonObject entry = e.getAsJsonObject();
-            JsonObject vehicle = Api.find(data.getAsJsonArray("vehicles"), "vclId", Api.text(entry.get("vclId")));
+            JsonObject vehicle = Api.vehicle(data, Api.text(entry.get("vclId")));
             Totals t = totals(List.of(vehicle), date(Api.text(entry.get("beTime"))),
                     date(Api.text(entry.get("endTime")))).get(0);
             // lower-case keys: CompareChangeActivity reads vclid, betime and endtime from the raw rows
-            JsonObject row = new JsonObject();
-            row.addProperty("vclid", t.id());
-            row.addProperty("vclnum", t.number());
+            JsonObject row = row(t, "vclnum");
             row.add("betime", entry.get("beTime"));
             row.add("endtime", entry.get("endTime"));
-            row.addProperty("perkmoil", one(t.per100()));
+            row.addProperty("perkmoil", Api.one(t.per100()));
             out.add(row);
         }
         return Api.ok(out);
@@ -410,18 +395,7 @@ final class FuelApi {
 
     /** The vehicles the account may see, or null for an unknown account. */
     private List<JsonObject> vehicles(String accountId) {
-        if (Api.find(data.getAsJsonArray("accounts"), "accountId", accountId) == null) {
-            return null;
-        }
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("vehicles")) {
-            for (JsonElement a : e.getAsJsonObject().getAsJsonArray("accounts")) {
-                if (Api.text(a).equals(accountId)) {
-                    out.add(e.getAsJsonObject());
-                }
-            }
-        }
-        return out;
+        return Api.account(data, accountId) == null ? null : Api.visibleVehicles(data, accountId);
     }
 
     /** Sums each vehicle's logs from begin to end, both included (a log's day is today - daysAgo). */
@@ -454,12 +428,6 @@ final class FuelApi {
         return out;
     }
 
-    private static JsonArray toArray(List<JsonObject> list) {
-        JsonArray out = new JsonArray();
-        list.forEach(out::add);
-        return out;
-    }
-
     /** "a~b" or a single date "a" as {begin, end}; null when a date can't be read or end < begin. */
     static LocalDate[] range(String text) {
         String[] parts = text.split("~");
@@ -479,16 +447,8 @@ final class FuelApi {
         }
     }
 
-    private static String dots(LocalDate day) {
-        return day.toString().replace('-', '.');
-    }
-
     private static double num(JsonObject o, String key) {
         return o == null || !o.has(key) || o.get(key).isJsonNull() ? 0 : o.get(key).getAsDouble();
-    }
-
-    private static String one(double value) {
-        return String.format(Locale.ROOT, "%.1f", value);
     }
 
     private static String whole(double value) {

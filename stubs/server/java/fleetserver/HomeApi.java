@@ -12,9 +12,6 @@ import com.google.gson.JsonPrimitive;
 import java.util.Map;
 
 final class HomeApi {
-    static final int OK = 1;
-    static final int BAD_REQUEST = 2;
-    static final int UNKNOWN_ACCOUNT = 107;
     /** The old password given with a password change is wrong. */
     static final int WRONG_OLD_PASSWORD = 143;
 
@@ -38,42 +35,42 @@ final class HomeApi {
 
     /** data: the number of unread faults of the account's vehicles, as text ("0" for none). */
     private JsonObject newsLast(Api.Request req) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         int unread = 0;
         for (JsonElement e : data.getAsJsonArray("faults")) {
             JsonObject fault = e.getAsJsonObject();
-            JsonObject vehicle = Api.find(data.getAsJsonArray("vehicles"), "vclId", Api.text(fault.get("vclId")));
-            if (!fault.get("read").getAsBoolean() && vehicle != null && ownedBy(vehicle, req.accountId())) {
+            JsonObject vehicle = Api.visibleVehicle(data, req.accountId(), Api.text(fault.get("vclId")));
+            if (!fault.get("read").getAsBoolean() && vehicle != null) {
                 unread++;
             }
         }
-        return Api.code(OK, new JsonPrimitive(String.valueOf(unread)));
+        return Api.code(Api.OK, new JsonPrimitive(String.valueOf(unread)));
     }
 
     /** 143 when the old password is wrong; otherwise the new one replaces it. */
     private JsonObject chanPassword(Api.Request req) {
-        JsonObject account = account(req.accountId());
+        JsonObject account = Api.account(data, req.accountId());
         if (account == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         String newPassword = req.str("newPassword");
         if (newPassword.length() < 8) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         if (!Api.text(account.get("password")).equals(req.str("password"))) {
             return Api.code(WRONG_OLD_PASSWORD);
         }
         account.addProperty("password", newPassword);
-        return Api.code(OK);
+        return Api.code(Api.OK);
     }
 
     /** Unbinds the account from its device; state "1" tells the app to log out. */
     private JsonObject cleanBanging(Api.Request req) {
-        JsonObject account = account(req.accountId());
+        JsonObject account = Api.account(data, req.accountId());
         if (account == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         account.addProperty("deviceBound", false);
         JsonObject out = new JsonObject();
@@ -83,22 +80,22 @@ final class HomeApi {
 
     /** Keeps the Wi-Fi download switch ("1" on, "0" off) of the account. */
     private JsonObject sysSwitch(Api.Request req) {
-        JsonObject account = account(req.accountId());
+        JsonObject account = Api.account(data, req.accountId());
         String type = req.str("type");
         if (account == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         if (!type.equals("0") && !type.equals("1")) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         account.addProperty("autoDownload", type);
-        return Api.code(OK);
+        return Api.code(Api.OK);
     }
 
     /** state "1" with the WeChat name when the account is bound, else state "0". */
     private JsonObject isOrbangWeiChat(Api.Request req) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         JsonObject weChat = data.getAsJsonObject("weChat");
         JsonElement name = weChat == null ? null : weChat.get(req.accountId());
@@ -113,11 +110,11 @@ final class HomeApi {
     /** Keeps the batch of journal entries; replies with how many are kept for the account. */
     private JsonObject visitLogRecord(Api.Request req) {
         JsonElement entries = req.param.get("data");
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         if (entries == null || !entries.isJsonArray()) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         JsonArray logs = data.getAsJsonArray("visitLogs");
         for (JsonElement e : entries.getAsJsonArray()) {
@@ -138,20 +135,17 @@ final class HomeApi {
 
     /** The account's vehicles with the columns of the app's cty_car table. */
     private JsonObject vclCache(Api.Request req) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         JsonArray rows = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("vehicles")) {
-            JsonObject vehicle = e.getAsJsonObject();
-            if (ownedBy(vehicle, req.accountId())) {
-                JsonObject row = new JsonObject();
-                row.addProperty("vclid", Api.text(vehicle.get("vclId")));
-                row.addProperty("vclnum", Api.text(vehicle.get("vclNum")));
-                row.addProperty("chassisnumber", Api.text(vehicle.get("chassisNum")));
-                row.addProperty("esnnumber", Api.text(vehicle.get("esnNum")));
-                rows.add(row);
-            }
+        for (JsonObject vehicle : Api.visibleVehicles(data, req.accountId())) {
+            JsonObject row = new JsonObject();
+            row.addProperty("vclid", Api.text(vehicle.get("vclId")));
+            row.addProperty("vclnum", Api.text(vehicle.get("vclNum")));
+            row.addProperty("chassisnumber", Api.text(vehicle.get("chassisNum")));
+            row.addProperty("esnnumber", Api.text(vehicle.get("esnNum")));
+            rows.add(row);
         }
         return Api.ok(rows);
     }
@@ -160,7 +154,7 @@ final class HomeApi {
     private JsonObject getIsQualityInfo(Api.Request req) {
         String acCode = req.str("acCode");
         if (acCode.isEmpty()) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         JsonObject code = Api.find(data.getAsJsonArray("qualityCodes"), "acCode", acCode);
         JsonObject out = new JsonObject();
@@ -178,27 +172,14 @@ final class HomeApi {
     /** Confirms the log-in of the web page that showed the scanned code, for the given account. */
     private JsonObject scanLogin(Api.Request req) {
         String uuid = Api.text(req.param.get("uuid"));
-        JsonObject account = Api.find(data.getAsJsonArray("accounts"), "accountName", Api.text(req.param.get("account")));
+        JsonObject account = Api.accountNamed(data, Api.text(req.param.get("account")));
         if (uuid.isEmpty()) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         if (account == null || !Api.text(account.get("password")).equals(Api.text(req.param.get("password")))) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         data.getAsJsonObject("scanLogins").addProperty(uuid, Api.text(account.get("accountId")));
-        return Api.code(OK);
-    }
-
-    private boolean ownedBy(JsonObject vehicle, String accountId) {
-        for (JsonElement a : vehicle.getAsJsonArray("accounts")) {
-            if (accountId.equals(Api.text(a))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private JsonObject account(String accountId) {
-        return Api.find(data.getAsJsonArray("accounts"), "accountId", accountId);
+        return Api.code(Api.OK);
     }
 }

@@ -16,17 +16,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 final class MapApi {
-    static final int OK = 1;
-    static final int BAD_REQUEST = 2;
-    static final int UNKNOWN_ACCOUNT = 107;
-
     static final long MINUTE = 60 * 1000L;
     static final long HOUR = 60 * MINUTE;
     /** Minutes between two track points. */
@@ -44,20 +40,39 @@ final class MapApi {
         routes.put("vclMapList", this::vclMapList);
         routes.put("svSta", this::svSta);
         routes.put("getTelSations", this::getTelSations);
-        routes.put("trackQuery", this::trackQuery);
-        routes.put("trackRunOil", this::trackRunOil);
+        routes.put("trackQuery", track(this::trackQuery));
+        routes.put("trackRunOil", track(this::trackRunOil));
+    }
+
+    /**
+     * An endpoint on the track of vehicle vclId between bgnTime and endTime: 107 for an unknown
+     * account, 2 for a vehicle the account can't see or a time that can't be read; else the reply
+     * of answer, which gets the vehicle and the window in milliseconds.
+     */
+    private Api.Handler track(BiFunction<JsonObject, long[], JsonObject> answer) {
+        return req -> {
+            if (Api.account(data, req.accountId()) == null) {
+                return Api.code(Api.UNKNOWN_ACCOUNT);
+            }
+            JsonObject v = Api.visibleVehicle(data, req.accountId(), req.str("vclId"));
+            long[] window = window(req);
+            if (v == null || window == null) {
+                return Api.code(Api.BAD_REQUEST);
+            }
+            return answer.apply(v, window);
+        };
     }
 
     /** keySta "1" on, "0" off (offline counts as off), "2" all; with keySta "" the vehicle vclId. */
     private JsonObject vclMapList(Api.Request req) {
-        if (account(req) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         String keySta = req.str("keySta");
         String vclId = req.str("vclId");
         long now = System.currentTimeMillis();
         JsonArray out = new JsonArray();
-        for (JsonObject v : vehicles(req)) {
+        for (JsonObject v : Api.visibleVehicles(data, req.accountId())) {
             String sta = keySta(v);
             boolean wanted = keySta.isEmpty() ? Api.text(v.get("vclId")).equals(vclId)
                     : "2".equals(keySta) || sta.equals(keySta);
@@ -72,7 +87,7 @@ final class MapApi {
             o.addProperty("lng", v.get("lng").getAsDouble());
             o.addProperty("vclSpd", Api.text(v.get("speed")));
             o.addProperty("vclDrct", v.get("drct").getAsDouble());
-            o.addProperty("posTime", format(posTime(v, now)));
+            o.addProperty("posTime", Api.time(Api.posTime(v, now)));
             out.add(o);
         }
         return Api.ok(out);
@@ -80,8 +95,8 @@ final class MapApi {
 
     /** The stations of one factory, nearest to lat/lng first. */
     private JsonObject svSta(Api.Request req) {
-        if (account(req) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         String facName = req.str("facName");
         JsonArray out = new JsonArray();
@@ -95,8 +110,8 @@ final class MapApi {
 
     /** Stations grouped by factory (all factories, or factoryName), nearest first. */
     private JsonObject getTelSations(Api.Request req) {
-        if (account(req) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         String factory = req.str("factoryName");
         Map<String, JsonArray> groups = new LinkedHashMap<String, JsonArray>();
@@ -114,15 +129,7 @@ final class MapApi {
     }
 
     /** The track points between bgnTime and endTime, one list for each stretch of driving. */
-    private JsonObject trackQuery(Api.Request req) {
-        if (account(req) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        JsonObject v = vehicle(req, req.str("vclId"));
-        long[] window = window(req);
-        if (v == null || window == null) {
-            return Api.code(BAD_REQUEST);
-        }
+    private JsonObject trackQuery(JsonObject v, long[] window) {
         long now = System.currentTimeMillis();
         List<Drive> drives = drives(v, now);
         JsonArray segments = new JsonArray();
@@ -134,12 +141,12 @@ final class MapApi {
             }
             JsonArray points = new JsonArray();
             for (long t = from; ; t = Math.min(t + POINT_MINUTES * MINUTE, to)) {
-                double[] p = position(v, drives, posTime(v, now), t);
+                double[] p = position(v, drives, Api.posTime(v, now), t);
                 JsonObject o = new JsonObject();
                 o.addProperty("lat", String.format(Locale.US, "%.6f", p[0]));
                 o.addProperty("lng", String.format(Locale.US, "%.6f", p[1]));
                 o.addProperty("vclnum", Api.text(v.get("vclNum")));
-                o.addProperty("postime", format(t));
+                o.addProperty("postime", Api.time(t));
                 points.add(o);
                 if (t == to) {
                     break;
@@ -151,15 +158,7 @@ final class MapApi {
     }
 
     /** Mileage (km), fuel (L) and fuel per 100 km driven between bgnTime and endTime, as JSON text. */
-    private JsonObject trackRunOil(Api.Request req) {
-        if (account(req) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
-        }
-        JsonObject v = vehicle(req, req.str("vclId"));
-        long[] window = window(req);
-        if (v == null || window == null) {
-            return Api.code(BAD_REQUEST);
-        }
+    private JsonObject trackRunOil(JsonObject v, long[] window) {
         double km = 0;
         double oil = 0;
         for (Drive d : drives(v, System.currentTimeMillis())) {
@@ -168,9 +167,9 @@ final class MapApi {
             oil += hours * d.speed * d.litresPerKm;
         }
         JsonObject out = new JsonObject();
-        out.addProperty("toRunKm", String.format(Locale.US, "%.1f", km));
-        out.addProperty("Oil", String.format(Locale.US, "%.1f", oil));
-        out.addProperty("perOil", String.format(Locale.US, "%.1f", km > 0 ? oil / km * 100 : 0));
+        out.addProperty("toRunKm", Api.one(km));
+        out.addProperty("Oil", Api.one(oil));
+        out.addProperty("perOil", Api.one(km > 0 ? oil / km * 100 : 0));
         // The screen reads data as text and parses that as JSON.
         return Api.ok(new JsonPrimitive(out.toString()));
     }
@@ -193,7 +192,7 @@ final class MapApi {
     /** The vehicle's driving, oldest first, none after its last position. */
     private List<Drive> drives(JsonObject v, long now) {
         String vclId = Api.text(v.get("vclId"));
-        long last = posTime(v, now);
+        long last = Api.posTime(v, now);
         double kmSum = 0;
         double oilSum = 0;
         List<Drive> drives = new ArrayList<Drive>();
@@ -212,7 +211,7 @@ final class MapApi {
                 drives.add(new Drive(start, end, km / hours, log.get("runOil").getAsDouble() / km));
             }
         }
-        if ("on".equals(Api.text(v.get("state"))) && v.get("speed").getAsDouble() > 0) {
+        if (Api.isOn(v) && v.get("speed").getAsDouble() > 0) {
             drives.add(new Drive(last - 2 * HOUR, last, v.get("speed").getAsDouble(),
                     kmSum > 0 ? oilSum / kmSum : 0));
         }
@@ -237,10 +236,6 @@ final class MapApi {
         };
     }
 
-    private static long posTime(JsonObject v, long now) {
-        return (now - v.get("posMinutesAgo").getAsLong() * MINUTE) / 1000 * 1000;
-    }
-
     private static long midnight(long now, int daysAgo) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(now);
@@ -262,15 +257,11 @@ final class MapApi {
     }
 
     private static long parse(String time) throws ParseException {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
-    }
-
-    private static String format(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
+        return new SimpleDateFormat(Api.TIME_PATTERN, Locale.US).parse(time).getTime();
     }
 
     private static String keySta(JsonObject v) {
-        return "on".equals(Api.text(v.get("state"))) ? "1" : "0";
+        return Api.isOn(v) ? "1" : "0";
     }
 
     /** A station as the screens read it: lower-case keys, numbers for the position. */
@@ -308,33 +299,5 @@ final class MapApi {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    private JsonObject account(Api.Request req) {
-        return Api.find(data.getAsJsonArray("accounts"), "accountId", req.accountId());
-    }
-
-    /** The vehicles the account may see. */
-    private List<JsonObject> vehicles(Api.Request req) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("vehicles")) {
-            JsonObject v = e.getAsJsonObject();
-            for (JsonElement a : v.getAsJsonArray("accounts")) {
-                if (req.accountId().equals(Api.text(a))) {
-                    list.add(v);
-                    break;
-                }
-            }
-        }
-        return list;
-    }
-
-    private JsonObject vehicle(Api.Request req, String vclId) {
-        for (JsonObject v : vehicles(req)) {
-            if (Api.text(v.get("vclId")).equals(vclId)) {
-                return v;
-            }
-        }
-        return null;
     }
 }

@@ -11,8 +11,6 @@ import java.util.Locale;
 import java.util.Map;
 
 final class RecordApi {
-    static final int OK = 1;
-    static final int UNKNOWN_ACCOUNT = 107;
     static final int NO_RIGHTS = 230;
     /** Days the work log shows; "more" shows up to LOG_DAYS_MORE. */
     static final int LOG_DAYS = 7;
@@ -33,24 +31,14 @@ final class RecordApi {
         routes.put("getvcinfo", this::vclInfo);
     }
 
-    JsonObject account(String accountId) {
-        return Api.find(data.getAsJsonArray("accounts"), "accountId", accountId);
-    }
-
-    /** The vehicle with that id if the account may see it, else null. */
-    JsonObject vehicle(String accountId, String vclId) {
-        JsonObject v = Api.find(data.getAsJsonArray("vehicles"), "vclId", vclId);
-        return v != null && v.getAsJsonArray("accounts").toString().contains("\"" + accountId + "\"") ? v : null;
-    }
-
     /** A number as the screens show it: no needless ".0", else one decimal. */
     static String num(double d) {
-        return d == Math.rint(d) ? String.valueOf((long) d) : String.format(Locale.ROOT, "%.1f", d);
+        return d == Math.rint(d) ? String.valueOf((long) d) : Api.one(d);
     }
 
     /** Fuel per 100 km, or "0" with no distance. */
     static String per100(double oil, double km) {
-        return km > 0 ? String.format(Locale.ROOT, "%.1f", oil * 100 / km) : "0";
+        return km > 0 ? Api.one(oil * 100 / km) : "0";
     }
 
     /** The vehicle's daily logs of days 1..days ago, newest first. */
@@ -69,10 +57,10 @@ final class RecordApi {
 
     /** Header, owner, follow state, totals of the logged days and the lifetime totals. */
     private JsonObject vclFiles(Api.Request req) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
-        JsonObject v = vehicle(req.accountId(), req.str("vclId"));
+        JsonObject v = Api.visibleVehicle(data, req.accountId(), req.str("vclId"));
         if (v == null) {
             return Api.code(NO_RIGHTS);
         }
@@ -99,24 +87,20 @@ final class RecordApi {
         out.addProperty("rearar", Api.text(v.get("rearAr")));
         out.addProperty("transmission", Api.text(v.get("transmission")));
         out.addProperty("tires", Api.text(v.get("tires")));
-        out.addProperty("isAtn", followed(v, req.accountId()) ? "1" : "0");
+        out.addProperty("isAtn", Api.follows(v, req.accountId()) ? "1" : "0");
         out.addProperty("totalkm", Api.text(v.get("totalKm")));
         out.addProperty("totalwork", Api.text(v.get("totalWork")));
         out.addProperty("totaloil", Api.text(v.get("totalOil")));
         return Api.ok(out);
     }
 
-    static boolean followed(JsonObject v, String accountId) {
-        return v.getAsJsonArray("followers").toString().contains("\"" + accountId + "\"");
-    }
-
     /** Saves the edited fields (accounts with the edit right only). */
     private JsonObject inputInformation(Api.Request req) {
-        JsonObject account = account(req.accountId());
+        JsonObject account = Api.account(data, req.accountId());
         if (account == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
-        JsonObject v = vehicle(req.accountId(), req.str("vclId"));
+        JsonObject v = Api.visibleVehicle(data, req.accountId(), req.str("vclId"));
         if (v == null || account.get("isEdit").getAsInt() != 1) {
             return Api.code(NO_RIGHTS);
         }
@@ -125,15 +109,15 @@ final class RecordApi {
                 v.addProperty(key, req.str(key));
             }
         }
-        return Api.code(OK);
+        return Api.code(Api.OK);
     }
 
     /** One row a logged day: workdate, runKm, runOil, perKmOil. */
     private JsonObject logbook(Api.Request req, int days) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
-        JsonObject v = vehicle(req.accountId(), req.str("vclId"));
+        JsonObject v = Api.visibleVehicle(data, req.accountId(), req.str("vclId"));
         if (v == null) {
             return Api.code(NO_RIGHTS);
         }
@@ -152,10 +136,10 @@ final class RecordApi {
 
     /** The vehicle card: plate, make, drive, model, engine model. */
     private JsonObject vclInfo(Api.Request req) {
-        if (account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
-        JsonObject v = vehicle(req.accountId(), req.str("vclId"));
+        JsonObject v = Api.visibleVehicle(data, req.accountId(), req.str("vclId"));
         if (v == null) {
             return Api.code(NO_RIGHTS);
         }

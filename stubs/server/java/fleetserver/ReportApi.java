@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -16,8 +15,6 @@ import java.util.Locale;
 import java.util.Map;
 
 final class ReportApi {
-    static final int BAD_REQUEST = 2;
-    static final int UNKNOWN_ACCOUNT = 107;
     /** Rows of the report tab's ranking (dateType 1 week, 2 month); 3 and 4 list them all. */
     static final int TOP = 5;
     static final int WEEK = 7;
@@ -44,19 +41,14 @@ final class ReportApi {
 
     /** A period as the report screens show it, "yyyy.MM.dd~yyyy.MM.dd". */
     static String range(int fromDaysAgo, int toDaysAgo) {
-        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy.MM.dd");
-        return LocalDate.now().minusDays(toDaysAgo).format(f) + "~" + LocalDate.now().minusDays(fromDaysAgo).format(f);
+        return Api.dots(LocalDate.now().minusDays(toDaysAgo)) + "~" + Api.dots(LocalDate.now().minusDays(fromDaysAgo));
     }
 
     /** Per vehicle of the account that ran in days from..to ago: {vclid, vclnum, km, oil}. */
     private List<Object[]> runs(String accountId, int from, int to) {
         List<Object[]> out = new ArrayList<Object[]>();
-        for (JsonElement e : data.getAsJsonArray("vehicles")) {
-            JsonObject v = e.getAsJsonObject();
+        for (JsonObject v : Api.visibleVehicles(data, accountId)) {
             String id = Api.text(v.get("vclId"));
-            if (records.vehicle(accountId, id) == null) {
-                continue;
-            }
             double km = 0;
             double oil = 0;
             for (JsonElement l : records.logs(id, from, to)) {
@@ -75,13 +67,13 @@ final class ReportApi {
      * vehicles that ran and their fuel per 100 km.
      */
     private JsonObject autoReport(Api.Request req) {
-        JsonObject account = records.account(req.accountId());
+        JsonObject account = Api.account(data, req.accountId());
         if (account == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         int week = 5 - req.integer("dttype", 4);
         if (week < 1 || week > 4) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         int from = WEEK * (week - 1) + 1;
         int to = WEEK * week;
@@ -106,13 +98,13 @@ final class ReportApi {
      * 1 descending; vclNo filters the plates. dateType 1 and 2 give the top five.
      */
     private JsonObject report(Api.Request req) {
-        if (records.account(req.accountId()) == null) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, req.accountId()) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         int dateType = req.integer("dateType", 1);
         int dateSec = req.integer("dateSec", 1);
         if (dateType < 1 || dateType > 4 || dateSec < 1) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         int days = dateType % 2 == 1 ? WEEK : MONTH;
         int from = days * (dateSec - 1) + 1;

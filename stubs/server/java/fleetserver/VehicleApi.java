@@ -9,19 +9,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 final class VehicleApi {
-    static final int OK = 1;
-    static final int BAD_REQUEST = 2;
-    static final int UNKNOWN_ACCOUNT = 107;
-    static final int UNKNOWN_VEHICLE = 110;
-
     /** Running states in the order of the state groups, with their item ids 1, 2, 3. */
     private static final String[] STATES = {"on", "off", "offline"};
     private static final String[] STATE_NAMES_EN = {"On", "Off", "Offline"};
@@ -44,10 +37,10 @@ final class VehicleApi {
     /** TYPE 1: the three running states with their counts; TYPE 2: the account's groups. */
     private JsonObject vclList(Api.Request req) {
         String accountId = req.accountId();
-        if (!known(accountId)) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
-        List<JsonObject> visible = visible(accountId);
+        List<JsonObject> visible = Api.visibleVehicles(data, accountId);
         JsonArray out = new JsonArray();
         if ("1".equals(req.str("TYPE"))) {
             String[] names = "1".equals(req.str("AppLan")) ? STATE_NAMES_EN : STATE_NAMES_ZH;
@@ -74,7 +67,7 @@ final class VehicleApi {
                 for (JsonObject v : visible) {
                     if (Api.text(v.get("gpId")).equals(Api.text(group.get("gpId")))) {
                         count++;
-                        if ("on".equals(Api.text(v.get("state")))) {
+                        if (Api.isOn(v)) {
                             on++;
                         }
                     }
@@ -87,7 +80,7 @@ final class VehicleApi {
                 out.add(row);
             }
         } else {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         return Api.ok(out);
     }
@@ -99,33 +92,31 @@ final class VehicleApi {
      */
     private JsonObject vclListDetail(Api.Request req) {
         String accountId = req.accountId();
-        if (!known(accountId)) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         String type = req.str("TYPE");
         String item = req.str("ItemId");
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject v : visible(accountId)) {
+        for (JsonObject v : Api.visibleVehicles(data, accountId)) {
             boolean in;
             if ("1".equals(type)) {
-                in = follows(v, accountId);
+                in = Api.follows(v, accountId);
             } else if ("2".equals(type)) {
                 int state = req.integer("ItemId", 0);
                 in = state >= 1 && state <= STATES.length && STATES[state - 1].equals(Api.text(v.get("state")));
             } else if ("3".equals(type)) {
                 in = item.equals(Api.text(v.get("gpId")));
             } else {
-                return Api.code(BAD_REQUEST);
+                return Api.code(Api.BAD_REQUEST);
             }
             if (in) {
                 rows.add(v);
             }
         }
-        int page = Math.max(1, req.integer("PageCode", 1));
-        int length = Math.max(1, req.integer("PageLength", 10));
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * length; i < Math.min(rows.size(), page * length); i++) {
-            out.add(row(rows.get(i), accountId));
+        for (JsonObject v : Api.page(req, rows)) {
+            out.add(row(v, accountId));
         }
         return Api.ok(out);
     }
@@ -133,20 +124,20 @@ final class VehicleApi {
     /** type 1 follows the vehicle, type 0 unfollows it. */
     private JsonObject atnFtn(Api.Request req) {
         String accountId = req.accountId();
-        if (!known(accountId)) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
-        JsonObject v = visibleVehicle(accountId, req.str("vclId"));
+        JsonObject v = Api.visibleVehicle(data, accountId, req.str("vclId"));
         String type = req.str("type");
         if (v == null || !("0".equals(type) || "1".equals(type))) {
-            return Api.code(BAD_REQUEST);
+            return Api.code(Api.BAD_REQUEST);
         }
         JsonArray followers = v.getAsJsonArray("followers");
         followers.remove(new JsonPrimitive(accountId));
         if ("1".equals(type)) {
             followers.add(accountId);
         }
-        return Api.code(OK);
+        return Api.code(Api.OK);
     }
 
     /**
@@ -155,27 +146,27 @@ final class VehicleApi {
      */
     private JsonObject isVclAtn(Api.Request req) {
         String accountId = req.accountId();
-        if (!known(accountId)) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
-        JsonObject v = visibleVehicle(accountId, req.str("vclId"));
+        JsonObject v = Api.visibleVehicle(data, accountId, req.str("vclId"));
         if (v == null) {
-            return Api.code(UNKNOWN_VEHICLE);
+            return Api.code(Api.UNKNOWN_VEHICLE);
         }
         JsonObject out = new JsonObject();
-        out.addProperty("isatn", follows(v, accountId) ? 0 : 1);
+        out.addProperty("isatn", Api.follows(v, accountId) ? 0 : 1);
         return Api.ok(out);
     }
 
     /** The account's vehicles whose plate, chassis or engine number holds value, ignoring case. */
     private JsonObject searchInfo(Api.Request req) {
         String accountId = req.accountId();
-        if (!known(accountId)) {
-            return Api.code(UNKNOWN_ACCOUNT);
+        if (Api.account(data, accountId) == null) {
+            return Api.code(Api.UNKNOWN_ACCOUNT);
         }
         String value = req.str("value").trim().toUpperCase(Locale.ROOT);
         JsonArray out = new JsonArray();
-        for (JsonObject v : visible(accountId)) {
+        for (JsonObject v : Api.visibleVehicles(data, accountId)) {
             for (String key : new String[] {"vclNum", "chassisNum", "esnNum"}) {
                 if (Api.text(v.get(key)).toUpperCase(Locale.ROOT).contains(value)) {
                     JsonObject row = new JsonObject();
@@ -204,50 +195,20 @@ final class VehicleApi {
         row.addProperty("vclSpeed", Api.text(v.get("speed")));
         row.addProperty("lat", Api.text(v.get("lat")));
         row.addProperty("lng", Api.text(v.get("lng")));
-        row.addProperty("keySta", "on".equals(Api.text(v.get("state"))) ? 1 : 0);
-        row.addProperty("isAtn", follows(v, accountId) ? 1 : 0);
+        row.addProperty("keySta", Api.isOn(v) ? 1 : 0);
+        row.addProperty("isAtn", Api.follows(v, accountId) ? 1 : 0);
         row.addProperty("isFlt", hasActiveFault(vclId) ? 1 : 0);
         row.addProperty("isMtn", 0);
-        long at = System.currentTimeMillis() - v.get("posMinutesAgo").getAsLong() * 60000L;
-        row.addProperty("pstime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(at)));
+        row.addProperty("pstime", Api.time(Api.posTime(v, System.currentTimeMillis())));
         return row;
     }
 
     private boolean hasActiveFault(String vclId) {
-        for (JsonElement e : data.getAsJsonArray("faults")) {
-            JsonObject f = e.getAsJsonObject();
-            if (vclId.equals(Api.text(f.get("vclId"))) && f.get("active").getAsBoolean()) {
+        for (JsonObject f : Api.faultsOf(data, vclId)) {
+            if (f.get("active").getAsBoolean()) {
                 return true;
             }
         }
         return false;
-    }
-
-    private boolean known(String accountId) {
-        return Api.find(data.getAsJsonArray("accounts"), "accountId", accountId) != null;
-    }
-
-    private static boolean follows(JsonObject v, String accountId) {
-        return v.getAsJsonArray("followers").contains(new JsonPrimitive(accountId));
-    }
-
-    private List<JsonObject> visible(String accountId) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("vehicles")) {
-            JsonObject v = e.getAsJsonObject();
-            if (v.getAsJsonArray("accounts").contains(new JsonPrimitive(accountId))) {
-                out.add(v);
-            }
-        }
-        return out;
-    }
-
-    private JsonObject visibleVehicle(String accountId, String vclId) {
-        for (JsonObject v : visible(accountId)) {
-            if (Api.text(v.get("vclId")).equals(vclId)) {
-                return v;
-            }
-        }
-        return null;
     }
 }
