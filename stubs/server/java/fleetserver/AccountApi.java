@@ -123,7 +123,8 @@ final class AccountApi {
 
     /**
      * Unknown 101; locked 102 (240 for the auto-login, which sends the saved accountId); wrong
-     * password 103 with the count, the fifth locks; right password resets the count.
+     * password 103 with the count, the fifth locks; right password resets the count and binds the
+     * account to the phone (imeiNum). An auto-login without a password passes from the bound phone.
      */
     private JsonObject login(Api.Request req) {
         JsonObject account = Api.accountNamed(data, req.str("account"));
@@ -134,7 +135,11 @@ final class AccountApi {
         if (account.get("locked").getAsBoolean()) {
             return Api.code(lockedCode);
         }
-        if (!Api.text(account.get("password")).equals(req.str("password"))) {
+        String imei = req.str("imeiNum");
+        boolean boundPhone = req.str("password").isEmpty() && req.accountId().equals(Api.text(account.get("accountId")))
+                && account.has("deviceBound") && account.get("deviceBound").getAsBoolean() && !imei.isEmpty()
+                && imei.equals(Api.text(account.get("imeiNum")));
+        if (!boundPhone && !Api.text(account.get("password")).equals(req.str("password"))) {
             int errors = account.get("passError").getAsInt() + 1;
             account.addProperty("passError", errors);
             JsonObject out = new JsonObject();
@@ -146,6 +151,8 @@ final class AccountApi {
             return Api.code(WRONG_PASSWORD, out);
         }
         account.addProperty("passError", 0);
+        account.addProperty("deviceBound", true);
+        account.addProperty("imeiNum", imei);
         account.addProperty("online", true);
         account.addProperty("lastLogin", Api.time(System.currentTimeMillis()));
         JsonObject out = new JsonObject();

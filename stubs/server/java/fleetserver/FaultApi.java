@@ -83,8 +83,8 @@ final class FaultApi {
     }
 
     /**
-     * Every fault of the account's vehicles, newest first. appFltID is the highest fault id up to
-     * which all of them are read: the app shows a row as read when its fltId is not above it.
+     * Every fault of the account's vehicles, newest first. appFltID is the largest fault id the
+     * account has read: the app shows a row as read when its fltId is not above it.
      */
     private JsonObject msgList(Api.Request req) {
         String accountId = req.accountId();
@@ -105,24 +105,16 @@ final class FaultApi {
             row.addProperty("esnNum", Api.text(v.get("esnNum")));
             row.addProperty("fltCode", Api.text(f.get("fltCode")));
             row.addProperty("fltCont", Api.text(f.get("fltCont")));
-            row.add("fltLev", f.get("fltLev"));
+            row.addProperty("fltLev", Api.text(f.get("fltLev")));
             row.addProperty("fltTime", time(f));
             row.addProperty("fltId", Api.text(f.get("fltId")));
             row.addProperty("fltFmi", Api.text(f.get("fmi")));
             row.addProperty("fltSpn", Api.text(f.get("spn")));
             list.add(row);
         }
-        faults.sort(Comparator.comparingLong(f -> Long.parseLong(Api.text(f.get("fltId")))));
-        long appFltId = 0;
-        for (JsonObject f : faults) {
-            if (!f.get("read").getAsBoolean()) {
-                break;
-            }
-            appFltId = Long.parseLong(Api.text(f.get("fltId")));
-        }
         JsonObject out = new JsonObject();
         out.add("msgList", list);
-        out.addProperty("appFltID", appFltId);
+        out.addProperty("appFltID", appFltId(accountId));
         return Api.ok(out);
     }
 
@@ -140,6 +132,10 @@ final class FaultApi {
             if (Api.text(f.get("spn")).equals(req.str("fltSpn")) && Api.text(f.get("fmi")).equals(req.str("fltFmi"))
                     && (req.str("fltTime").isEmpty() || time(f).equals(req.str("fltTime")))) {
                 f.addProperty("read", true);
+                long fltId = Long.parseLong(Api.text(f.get("fltId")));
+                if (fltId > Long.parseLong(appFltId(accountId))) {
+                    Api.account(data, accountId).addProperty("appFltID", String.valueOf(fltId));
+                }
                 JsonObject code = Api.find(data.getAsJsonArray("faultCodes"), "fltCode", Api.text(f.get("fltCode")));
                 JsonObject out = new JsonObject();
                 out.addProperty("vclNum", Api.text(v.get("vclNum")));
@@ -180,7 +176,7 @@ final class FaultApi {
                 JsonObject known = k.getAsJsonObject();
                 if (Api.text(known.get("lv1")).equals(Api.text(s.get("lv1")))
                         && Api.text(known.get("lv2")).equals(Api.text(s.get("lv2")))) {
-                    known.addProperty("stat", "1".equals(Api.text(s.get("stat"))) ? 1 : 0);
+                    known.addProperty("stat", "1".equals(Api.text(s.get("stat"))) ? "1" : "0");
                 }
             }
         }
@@ -268,6 +264,12 @@ final class FaultApi {
         return Api.ok(out);
     }
 
+    /** The largest fault id the account has read, "0" before the first. */
+    private String appFltId(String accountId) {
+        JsonElement id = Api.account(data, accountId).get("appFltID");
+        return id == null ? "0" : Api.text(id);
+    }
+
     /** The account's switches, made all on at first use and kept in the data under alarmSwitches. */
     private JsonArray switches(String accountId) {
         if (!data.has("alarmSwitches")) {
@@ -278,9 +280,9 @@ final class FaultApi {
             JsonArray list = new JsonArray();
             for (int lv2 = 1; lv2 <= 4; lv2++) {
                 JsonObject s = new JsonObject();
-                s.addProperty("lv1", 1);
-                s.addProperty("lv2", lv2);
-                s.addProperty("stat", 1);
+                s.addProperty("lv1", "1");
+                s.addProperty("lv2", String.valueOf(lv2));
+                s.addProperty("stat", "1");
                 list.add(s);
             }
             all.add(accountId, list);

@@ -128,7 +128,8 @@ final class FuelApi {
     /**
      * Vehicles that ran on a day (type 1) or in a range (type 2), filtered by the search text and
      * sorted: sortparam 1 L/100 km, 2 vehicle number, 3 mileage, 4 L/100 km above the average of
-     * the same vehicle type; sorttype 1 descending, 2 ascending.
+     * the same vehicle type; sorttype 1 descending, 2 ascending. At most 100 rows: the app's list
+     * takes row 100 for its footer.
      */
     private JsonObject oilDayVclCon(Api.Request req, List<JsonObject> vehicles, LocalDate[] range) {
         if ("1".equals(req.str("type")) && !range[0].equals(range[1])) {
@@ -153,7 +154,7 @@ final class FuelApi {
         }
         list.sort("2".equals(req.str("sorttype")) ? order : order.reversed());
         JsonArray out = new JsonArray();
-        for (Totals t : list) {
+        for (Totals t : list.subList(0, Math.min(100, list.size()))) {
             JsonObject row = row(t, "vclnum");
             addFigures(row, t, "vmile", "voilsum", "voil");
             out.add(row);

@@ -85,6 +85,7 @@ final class RecordApi {
         out.addProperty("carowner", Api.text(v.get("carOwner")));
         out.addProperty("carownerphone", Api.text(v.get("carOwnerPhone")));
         out.addProperty("rearar", Api.text(v.get("rearAr")));
+        out.addProperty("rearaxle", Api.text(v.get("rearAr")));
         out.addProperty("transmission", Api.text(v.get("transmission")));
         out.addProperty("tires", Api.text(v.get("tires")));
         out.addProperty("isAtn", Api.follows(v, req.accountId()) ? "1" : "0");

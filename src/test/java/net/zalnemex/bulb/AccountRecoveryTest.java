@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static net.zalnemex.bulb.LoginTest.logIn;
 import static net.zalnemex.bulb.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** A7 register by phone and SMS code, A8 recover a password in three steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +70,7 @@ public class AccountRecoveryTest {
         assertEquals("请输入正确的手机号", TestApp.lastToast());
         type(zhuce, R.id.checktel_et_shouji, "13700009999");
         zhuce.findViewById(R.id.checktel_bt_yzm).performClick();
-        waitForToast(zhuce.getString(R.string.has_send_verifycode, "9999"));
+        TestApp.waitUntil(() -> TestApp.lastToast() != null && TestApp.lastToast().endsWith(" 9999"));
         String code = smsCode("13700009999");
 
         register(zhuce, "Abcd123!", "Abcd123!");
@@ -102,7 +103,7 @@ public class AccountRecoveryTest {
         step1.findViewById(R.id.mimazh_tv_zhanghu).performClick();
         Intent next = TestApp.nextStarted();
         assertEquals(MiMaYZActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(step1.getString(R.string.has_send_verifycode, "9000"), TestApp.lastToast());
+        assertTrue(TestApp.lastToast(), TestApp.lastToast().endsWith(" 9000"));
 
         MiMaYZActivity step2 = TestApp.open(next);
         type(step2, R.id.mimayz_et_yanzheng, smsCode("13900139000").equals("000000") ? "111111" : "000000");

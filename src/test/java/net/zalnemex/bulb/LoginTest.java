@@ -157,4 +157,23 @@ public class LoginTest {
         assertEquals(splash.getString(R.string.requestLinkfail), TestApp.lastToast());
         assertNull(account("ghost"));
     }
+
+    @Test
+    public void aLogInWithoutRememberingThePasswordAutoLogsInFromTheBoundPhoneOnly() {
+        android.content.ContentResolver device = RuntimeEnvironment.getApplication().getContentResolver();
+        android.provider.Settings.Secure.putString(device, android.provider.Settings.Secure.ANDROID_ID, "phone-a");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.CheckBox) login.findViewById(R.id.login_check_rememberpassword)).setChecked(false);
+        logIn(login, "driver01", "Drive#2024");
+        TestApp.nextStarted();
+        assertFalse(config().getUserMessage().contains("userPass"));
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(ServiceItemActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        assertEquals(0, account("driver01").get("passError").getAsInt());
+
+        android.provider.Settings.Secure.putString(device, android.provider.Settings.Secure.ANDROID_ID, "phone-b");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.waitUntil(() -> account("driver01").get("passError").getAsInt() == 1);
+    }
 }

@@ -199,29 +199,61 @@ public class UpdateAdvertCrashTest {
         assertEquals(ad.getString("advlintitle", "-"), ((TextView) page.findViewById(R.id.ad_titile)).getText().toString());
     }
 
-    @Test
-    public void aCrashIsWrittenToAFileUploadedAndTheFileDeleted() throws Exception {
+    /** A crash on this thread, with the handler pointed at this test's app and at a handler that records what it is handed on. */
+    private static void crash(String message) throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertSame(AppArmor.getInstance(), handler);
-        // The handler is registered once per process: point it at this test's app and at a handler
-        // that records what it is handed on.
         Throwable[] seen = new Throwable[1];
-        Object context = set("context", RuntimeEnvironment.getApplication());
         Object previous = set("defaultHandler", (Thread.UncaughtExceptionHandler) (t, e) -> seen[0] = e);
         try {
-            IllegalStateException crash = new IllegalStateException("boom");
+            IllegalStateException crash = new IllegalStateException(message);
             handler.uncaughtException(Thread.currentThread(), crash);
             assertSame(crash, seen[0]);
         } finally {
             set("defaultHandler", previous);
+        }
+    }
+
+    private static File[] crashFiles() {
+        File[] files = new File(FilePathUtils.getFilePath(RuntimeEnvironment.getApplication())).listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void aCrashIsWrittenToAFileUploadedWithTheAccountAndTheFileDeleted() throws Exception {
+        LoginTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "fleetadmin", "Fleet@2024");
+        TestApp.nextStarted();
+        // The handler is registered once per process: point it at this test's app.
+        Object context = set("context", RuntimeEnvironment.getApplication());
+        try {
+            crash("boom");
+        } finally {
             set("context", context);
         }
         JsonObject stored = TestApp.server.data().getAsJsonArray("errorLogs").get(0).getAsJsonObject();
         String upload = new String(java.nio.file.Files.readAllBytes(new File(stored.get("file").getAsString()).toPath()));
         assertTrue(upload.contains("java.lang.IllegalStateException: boom"));
         assertEquals("IEMS", stored.get("appname").getAsString());
-        File[] left = new File(FilePathUtils.getFilePath(RuntimeEnvironment.getApplication())).listFiles();
-        assertEquals(0, left == null ? 0 : left.length);
+        assertEquals("fleetadmin", stored.get("account").getAsString());
+        assertEquals(0, crashFiles().length);
+    }
+
+    @Test
+    public void aCrashFileLeftWhileTheServerWasUnreachableIsSentAtTheNextStart() throws Exception {
+        Object context = set("context", RuntimeEnvironment.getApplication());
+        try {
+            TestApp.stopServer();
+            crash("offline");
+            assertEquals(1, crashFiles().length);
+            TestApp.startServer();
+            RuntimeEnvironment.getApplication().onCreate();
+            TestApp.waitUntil(() -> crashFiles().length == 0);
+        } finally {
+            set("context", context);
+        }
+        JsonObject stored = TestApp.server.data().getAsJsonArray("errorLogs").get(0).getAsJsonObject();
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(stored.get("file").getAsString()).toPath()))
+                .contains("java.lang.IllegalStateException: offline"));
     }
 
     private static Object set(String field, Object value) throws Exception {

@@ -101,7 +101,7 @@ public class CompareTest {
         View first = row(rows, 0);
         assertEquals("京A10000", text(first, R.id.compare_tv_vclNum));
         assertEquals(dots(WEEK_BEGIN) + "~" + dots(WEEK_END), text(first, R.id.compare_tv_date));
-        assertEquals(FuelTest.one(sum("2001", "runOil", 7, 1) * 100 / sum("2001", "runKm", 7, 1)) + "L/km",
+        assertEquals(FuelTest.one(sum("2001", "runOil", 7, 1) * 100 / sum("2001", "runKm", 7, 1)) + "L/100km",
                 text(first, R.id.compare_tv_gasPer100km));
 
         row(rows, 1).findViewById(R.id.compare_img_delect).performClick();
@@ -214,7 +214,9 @@ public class CompareTest {
         TestApp.waitUntil(() -> "鲁A13655".equals(text(result.getWindow().getDecorView(), R.id.vehicle_id2)));
         result.findViewById(R.id.compare_ll_car1).performClick();
         CompareChangeActivity act = TestApp.open(TestApp.nextStarted());
-        loaded((ListView) act.findViewById(R.id.comparechange_lv_cars), 1);
+        ListView cars = (ListView) act.findViewById(R.id.comparechange_lv_cars);
+        loaded(cars, 1);
+        assertTrue(text(row(cars, 0), R.id.compare_tv_gasPer100km).endsWith("L/100km"));
 
         act.findViewById(R.id.comparechange_img_search).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -206,6 +207,28 @@ public class FuelTest {
             assertTrue(((Map) list.getAdapter().getItem(i)).get("vclnum").toString().startsWith("京A"));
         }
         assertEquals(View.GONE, act.findViewById(R.id.oildetail_tv_nodata).getVisibility());
+    }
+
+    @Test
+    public void aFleetOfMoreThanAHundredListsAHundredAndItsFooterOpensThePortal() {
+        JsonArray vehicles = TestApp.server.data().getAsJsonArray("vehicles");
+        JsonArray logs = TestApp.server.data().getAsJsonArray("dailyLogs");
+        for (int i = 0; i < 100; i++) {
+            JsonObject vehicle = vehicles.get(0).getAsJsonObject().deepCopy();
+            vehicle.addProperty("vclId", String.valueOf(3000 + i));
+            vehicle.addProperty("vclNum", "京C" + (10000 + i));
+            vehicles.add(vehicle);
+            JsonObject log = logs.get(0).getAsJsonObject().deepCopy();
+            log.addProperty("vclId", String.valueOf(3000 + i));
+            logs.add(log);
+        }
+        OilDetailActivity act = openDetail("2", WEEK);
+        ListView list = (ListView) act.findViewById(R.id.oildetail_list_oil);
+        loaded(list, 101);
+        View footer = row(list, 100);
+        assertEquals(act.getString(R.string.oildetail_footer), ((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString());
+        list.performItemClick(footer, 100, 0);
+        assertEquals(Intent.ACTION_VIEW, TestApp.nextStarted().getAction());
     }
 
     @Test

@@ -53,6 +53,8 @@ public class MyApplication extends Application {
         mApplication = this;
         CONTEXT = getApplicationContext();
         com.demo.uploaderrorinfofile.armor.AppArmor.getInstance().register(this);
+        // Crash files that an earlier run could not send.
+        com.demo.uploaderrorinfofile.armor.AppArmor.getInstance().uploadFile();
         // Registered for the life of the process; nothing here unregisters it.
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS));

@@ -90,6 +90,13 @@ public class FaultListTest {
         Intent next = TestApp.nextStarted();
         assertEquals(SingleCarFaultWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2005, next.getIntExtra("vclId", 0));
+
+        // Every chip off shows the no-fault tip; a chip back on brings its vehicles back.
+        host.findViewById(R.id.fault_ll_yellow_yes).performClick();
+        TestApp.waitUntil(() -> Hosts.rows(list) instanceof CommonTipAdapter);
+        host.findViewById(R.id.fault_tv_red).performClick();
+        TestApp.waitUntil(() -> count(list) == 3);
+        assertEquals("京A10000", ((TextView) Hosts.rows(list).getView(0, null, list).findViewById(R.id.xxgz_txt_chepaihao)).getText().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 
@@ -74,6 +75,11 @@ public class ReminderTest {
         assertEquals("京A14386", ((TextView) dialog.findViewById(R.id.dialog_malfunction_chepai)).getText().toString());
         assertEquals("P0087", ((TextView) dialog.findViewById(R.id.dialog_malfunction_guzhangdaima)).getText().toString());
         TextView again = (TextView) Hosts.rows(list).getView(0, null, list).findViewById(R.id.malfunction_item_show_txt);
+        assertEquals(Color.parseColor("#99808080"), again.getCurrentTextColor());
+        // A pull to refresh keeps it read, though older reminders are still unread.
+        ReflectionHelpers.callInstanceMethod(list, "startRefresh");
+        TestApp.waitUntil(() -> !ReflectionHelpers.<Boolean>getField(list, "mPullRefreshing"));
+        again = (TextView) Hosts.rows(list).getView(0, null, list).findViewById(R.id.malfunction_item_show_txt);
         assertEquals(Color.parseColor("#99808080"), again.getCurrentTextColor());
 
         dialog.findViewById(R.id.dialog_malfunction_btn_chakan).performClick();

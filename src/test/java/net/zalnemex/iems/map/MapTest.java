@@ -237,9 +237,8 @@ public class MapTest {
         // The spinner may report the choice more than once; let every answer arrive.
         long quiet = System.currentTimeMillis() + 1500;
         TestApp.waitUntil(() -> System.currentTimeMillis() > quiet);
-        for (Marker m : titled(map, "")) {
-            assertEquals(36.68, m.getPosition().latitude, 1e-6);
-        }
+        assertEquals(1, titled(map, "").size());
+        assertEquals(36.68, titled(map, "").get(0).getPosition().latitude, 1e-6);
 
         // The vehicle icon picks a vehicle on the search screen, which answers with its id and make.
         Intent search = clickAndFollow(screen.findViewById(R.id.danche_img_refresh));

@@ -132,6 +132,7 @@ public class SingleCarRecordTest {
         assertEquals("刘洋", ((EditText) edit.findViewById(R.id.chelianglianxiren)).getText().toString());
         ((EditText) edit.findViewById(R.id.chelianglianxiren)).setText("Ann Lee");
         ((EditText) edit.findViewById(R.id.lianxirendianhua)).setText("13600000000");
+        ((EditText) edit.findViewById(R.id.houqiaosubi)).setText("4.444");
         edit.findViewById(R.id.baocun_tv).performClick();
         TestApp.waitUntil(edit::isFinishing);
         assertEquals(edit.getString(R.string.baocunchenggong), TestApp.lastToast());
@@ -139,5 +140,6 @@ public class SingleCarRecordTest {
 
         c.pause().resume();
         TestApp.waitUntil(() -> text(a, R.id.singlecarrecord_txt_chepaihao).equals("Ann Lee"));
+        assertEquals("4.444", text(a, R.id.singlecarrecord_rearaxle_txt));
     }
 }

@@ -96,8 +96,7 @@ public class CompareChangeListAdapter extends BaseAdapter {
 					+ mContext.getResources().getString(R.string.zhi)
 					+ DateStringUtils.replaceMinusToDot(endTime));
 		}
-		// Unlike the auto-search rows, no "100" goes between "L/" and the km string.
-		holder.tvGasPer100km.setText(perKmOil + "L/"
+		holder.tvGasPer100km.setText(perKmOil + "L/100"
 				+ mContext.getString(R.string.km));
 
 		holder.imgDelete.setTag(position);

@@ -114,7 +114,7 @@ public class ExpertListAdapter extends BaseAdapter {
         }else{
             holder.tv_beTime.setText(DateStringUtils.replaceMinusToDot(beTime)+ctx.getResources().getString(R.string.zhi)+DateStringUtils.replaceMinusToDot(endTime));
         }
-        holder.tv_perKmOil.setText(perKmOil + "L/" + ctx.getResources().getString(R.string.km));
+        holder.tv_perKmOil.setText(perKmOil + "L/100" + ctx.getResources().getString(R.string.km));
          
         return ContentView;    
     }    

@@ -629,7 +629,7 @@ public class FaultFragment extends Fragment implements XListView.IXListViewListe
         }
 
         // While FaultAdapter is attached, an empty result swaps it for a CommonTipAdapter row with
-        // the no_fault text and no divider. mAdapter stays bound to listData.
+        // the no_fault text and no divider. mAdapter stays bound to listData, and rows put it back.
         if (mListView.getAdapter() instanceof FaultAdapter) {
             if (listData.size() > 0) {
                 mAdapter.notifyDataSetChanged();
@@ -643,6 +643,7 @@ public class FaultFragment extends Fragment implements XListView.IXListViewListe
             }
         } else {
             if (listData.size() > 0) {
+                mListView.setAdapter(mAdapter);
                 mListView.setDividerHeight(2);
             } else {
                 CommonTipAdapter cmTipAdapter = new CommonTipAdapter(

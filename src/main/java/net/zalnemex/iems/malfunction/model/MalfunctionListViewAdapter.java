@@ -80,8 +80,9 @@ public class MalfunctionListViewAdapter extends BaseAdapter implements SlideView
         item.slideView.shrink();
 
         holder.title.setText(item.getVclNum());
-        // fltLev is the text of a number ("4" or Gson's "4.0"); state is "0", "1" or "2".
-        int fltLev = Double.valueOf(item.getFltLev()).intValue();
+        // fltLev and state must be integer strings; null or other text throws
+        // NumberFormatException.
+        int fltLev = Integer.valueOf(item.getFltLev());
         int itemstate = Integer.valueOf(item.getstate());
         // State 0 gets black text, with the fault code colored by level: 4 red, 3 and 2 amber, 1
         // black. Any other state greys every text at 0x99 alpha, about 60% opacity.

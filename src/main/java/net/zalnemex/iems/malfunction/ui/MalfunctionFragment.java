@@ -289,15 +289,15 @@ public class MalfunctionFragment extends Fragment implements AdapterView.OnItemC
 										base.setfltId(MapUtils.getString(maps, "fltId",""));
 										base.setfltFmi(MapUtils.getString(maps, "fltFmi",""));
 										base.setfltSpn(MapUtils.getString(maps, "fltSpn",""));
-										// State derivation: both ids are numbers, as text or as
-										// Gson's doubles ("120.0"). With appFltID "120", fltId "118"
+										// State derivation: both ids must be decimal integers, or
+										// Integer.valueOf throws. With appFltID "120", fltId "118"
 										// gives "1" and fltId "125" gives "0". A missing appFltID
 										// defaults to "0", so every record with a positive id
 										// shows as "0". An empty fltId, or an empty appFltID
 										// string, gives "2".
 										if(!"".equals(appfltId)&&!"".equals(fltid)){
-											long a = Double.valueOf(appfltId).longValue();
-											long b = Double.valueOf(fltid).longValue();
+											int a = Integer.valueOf(appfltId);
+											int b = Integer.valueOf(fltid);
 
 											if (a>=b){
 												base.setState("1");

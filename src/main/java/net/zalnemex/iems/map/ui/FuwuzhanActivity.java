@@ -1039,6 +1039,9 @@ public class FuwuzhanActivity extends BaseActivity implements
 			case 1:
 				Fuwulist.clear();
 				listoptions.clear();
+				for (Marker mop : listmarkers) {
+					mop.remove();
+				}
 				listmarkers.clear();
 				// With isSp set, the spinner list is rebuilt with the "all" entry first, so
 				// position 0 means every factory.

@@ -249,12 +249,16 @@ public class NotificationsActivity
 						list_data.clear();
 						if (resList.size() > 0) {
 							for (Map<String, Object> map : resList) {
-								// lv1, lv2 and stat arrive as numbers (Gson reads them as doubles).
-								int lv1 = MapUtils.getIntValue(map, "lv1");
+								// lv1, lv2 and stat must be numeric strings. A missing key yields
+								// "", and Integer.valueOf then throws NumberFormatException.
+								int lv1 = Integer.valueOf(MapUtils.getString(map,
+										"lv1", ""));
 								// stat:1指示开关状态是开的，0关的
 								if (lv1 == 1) {
-									int lv2 = MapUtils.getIntValue(map, "lv2");
-									int stat = MapUtils.getIntValue(map, "stat");
+									int lv2 = Integer.valueOf(MapUtils
+											.getString(map, "lv2", ""));
+									int stat = Integer.valueOf(MapUtils
+											.getString(map, "stat", ""));
 									// Values are stored as strings. onCheckedChanged reads lv2
 									// back through toString() and writes stat as "1" or "0".
 									Map<String, Object> saveMap = new HashMap<String, Object>();

@@ -35,6 +35,8 @@ import dalvik.system.PathClassLoader;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.demo.uploaderrorinfofile.armor.AppArmor;
+
 import net.zalnemex.bulb.R;
 import net.zalnemex.bulb.androidstandard.shared.login.control.LoginControlFactory;
 import net.zalnemex.bulb.androidstandard.shared.serviceitem.ui.ServiceItemActivity;
@@ -318,6 +320,7 @@ public class LoginActivity extends BaseActivity implements  View.OnFocusChangeLi
 					//保存用户信息
 					String accountId = MapUtils.getString(map, "accountId", "");
 					String accountName = txtUsername.getText().toString();
+					AppArmor.setFULLACCOUNT(accountName);
 
 					//保存账号和密码
 					SharedPreferences picSharedPreferences = getSharedPreferences("", MODE_PRIVATE);

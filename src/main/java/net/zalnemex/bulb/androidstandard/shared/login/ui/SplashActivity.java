@@ -33,6 +33,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.demo.uploaderrorinfofile.armor.AppArmor;
+
 import net.zalnemex.bulb.R;
 import net.zalnemex.bulb.androidstandard.autoupdate.AutoUpdateFactory;
 import net.zalnemex.bulb.androidstandard.baidu.BaiduUtils;
@@ -281,6 +283,7 @@ public class SplashActivity extends BaseActivity {
 				if(SystemConfigFactory.getInstance(this).getSystemConfig().getBetaVersion()==1)
 				{
 					LoginOut();
+					SystemConfigFactory.getInstance(this).getSystemConfig().setAutoLogin(false);
 				}
 				SystemConfigFactory.getInstance(this).getSystemConfig().setIsBeta(false);
 			}
@@ -1137,7 +1140,7 @@ public class SplashActivity extends BaseActivity {
 			
 				switch (resultCode) {
 				case 1:
-					
+					AppArmor.setFULLACCOUNT(MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(getSystemconfig().getUserMessage()), "accountName"));
 					Map<String, Object> map = (Map<String, Object>) datMap.get("data");
 					
 					
