@@ -24,7 +24,7 @@ import static net.zalnemex.bulb.LoginTest.logIn;
 import static net.zalnemex.bulb.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 
-/** A7 register by phone and SMS code, A8 recover a password in three steps. */
+/** Register by phone and SMS code; recover a password in three steps. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRecoveryTest {
 

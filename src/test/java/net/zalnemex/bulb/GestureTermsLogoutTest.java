@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9 service terms, A10 gesture lock, A11 log out. */
+/** Service terms, gesture lock and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTermsLogoutTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5 log in and A6 auto-login from the splash, against the replacement server. */
+/** Log in and auto-login from the splash, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

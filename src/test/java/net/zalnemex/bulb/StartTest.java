@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1 start and A4 first run, from the launcher against the replacement server. */
+/** Start and first run, from the launcher against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 version check, download and install; A3 splash advert; A12 crash file and upload. */
+/** Version check, download and install; splash advert; crash file and upload. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAdvertCrashTest {
 

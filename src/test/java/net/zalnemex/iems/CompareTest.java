@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4 compare work list, G5 comparison, G6 similar vehicles, G7 driving-behaviour ranking. */
+/** Compare work list, comparison, similar vehicles and driving-behaviour ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
     static final LocalDate WEEK_BEGIN = LocalDate.now().minusDays(7);

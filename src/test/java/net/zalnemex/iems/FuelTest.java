@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1 weekly fuel, G2 fuel detail, G3 the vehicle quick card, against the replacement server. */
+/** Weekly fuel, fuel detail and the vehicle quick card, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelTest {
     /** The last seven days, as the weekly report shows its week. */
@@ -215,7 +215,7 @@ public class FuelTest {
         assertEquals(0, ((ListView) act.findViewById(R.id.oildetail_list_oil)).getAdapter().getCount());
     }
 
-    /** Taps a day row of G1 and waits for the card of that day's vehicle. */
+    /** Taps a day row of the weekly fuel screen and waits for the card of that day's vehicle. */
     private Dialog card(OilPerDayFragment day) {
         ShadowDialog.reset();
         day.listView.performItemClick(row(day.listView, 0), 0, 0);

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5: searching a vehicle from the screens that open SearchCarActivity with their state. */
+/** Searching a vehicle from the screens that open SearchCarActivity with their state. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCarTest {
 
@@ -82,7 +82,7 @@ public class SearchCarTest {
     @Test
     public void typingSearchesTheLocalCacheAndAResultGoesBackToTheCompareList() {
         SearchCarActivity screen = open(4);
-        // The vehicle cache the tab host fills at its start (B9), with the request it sends.
+        // The vehicle cache the tab host fills at its start, with the request it sends.
         SaveVclCacheControlFactory.getControl().getVclCache("", screen,
                 "{\"proVersion\":\"1.0\",\"accountId\":\"1001\",\"data\":\"\"}");
         TestApp.waitUntil(() -> cached(screen));

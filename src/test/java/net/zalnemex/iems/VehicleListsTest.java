@@ -47,9 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C1-C4: the vehicle tab's lists (followed, by running state, by group) and their detail screens,
- * against the replacement server. The tab host is issue 4's, so each list fragment is added to a
- * MainActivity the way VehicleFragment adds it, into a container.
+ * The vehicle tab's lists (followed, by running state, by group) and their detail screens,
+ * against the replacement server. The tab host is tested with the home screen, so each list
+ * fragment is added to a MainActivity the way VehicleFragment adds it, into a container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleListsTest {
@@ -251,7 +251,7 @@ public class VehicleListsTest {
         TestApp.waitUntil(() -> row(vehicles, "鲁A13655") != null);
         assertEquals("Off", ((TextView) details.findViewById(R.id.details_tv_title)).getText().toString());
 
-        // C2 from a group: follow a vehicle that was not followed.
+        // From a group: follow a vehicle that was not followed.
         longClick(vehicles, row(vehicles, "鲁A15848"));
         confirmDialog(details.getString(R.string.addattention));
         TestApp.waitUntil(() -> follows("2009", "1001"));

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4 fault-code lookup, from the home tile's screen against the replacement server. */
+/** Fault-code lookup, from the home tile's screen against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultCodeTest {
     private FaultCodeActivity screen;

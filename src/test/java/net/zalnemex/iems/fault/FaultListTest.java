@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E1 fleet faults by severity: the fault sub-tab as the operations page's serious/minor bridge
+ * Fleet faults by severity: the fault sub-tab as the operations page's serious/minor bridge
  * opens it (MainActivity with Vehicl_index 3 and ismors 2 or 1).
  */
 @RunWith(RobolectricTestRunner.class)

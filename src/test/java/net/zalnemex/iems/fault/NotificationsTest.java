@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E3 alarm push switches, opened as the warning tab's gear opens them, against the replacement server. */
+/** Alarm push switches, opened as the warning tab's gear opens them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** E2 fault reminders: the warning tab (MainActivity with tab_index 2). */
+/** Fault reminders: the warning tab (MainActivity with tab_index 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

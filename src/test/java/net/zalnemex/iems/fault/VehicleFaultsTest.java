@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E5 one vehicle's current faults, opened as the lists open it (vclId and vclNum extras). */
+/** One vehicle's current faults, opened as the lists open it (vclId and vclNum extras). */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleFaultsTest {
 

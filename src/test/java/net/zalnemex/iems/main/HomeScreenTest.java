@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B1 home and left menu, B2 tab host, B3 account settings, B4 about, B9 vehicle cache. */
+/** Home and left menu, tab host, account settings, about and the vehicle cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static final String DRIVER = "{\"accountId\":\"1002\",\"accountName\":\"driver01\",\"UserName\":\"李强\","

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3 password change, B5 feedback, B6 high-fuel pages, B7 alarm lists, B8 journal, B10 scan screens. */
+/** Password change, feedback, high-fuel pages, alarm lists, journal and scan screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuJobsTest {
     /** What LoginActivity keeps for fleetadmin (usermessage) and for the scan log-in ("" prefs). */

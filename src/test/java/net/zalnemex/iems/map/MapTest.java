@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1-D4: the vehicles on the map, one vehicle and its stations, stations near me or a vehicle, and
+ * The vehicles on the map, one vehicle and its stations, stations near me or a vehicle, and
  * the track replay, each started the way its caller starts it, against the replacement server.
  * The screens other areas own (record, faults, work log, search) are checked by the started
  * intent only.

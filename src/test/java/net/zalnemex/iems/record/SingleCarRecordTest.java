@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1 vehicle record and F2 edit vehicle info, against the replacement server. */
+/** Vehicle record and editing the vehicle info, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleCarRecordTest {
 

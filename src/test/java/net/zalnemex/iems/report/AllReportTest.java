@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F5 rankings: sort, search, period and paging, started as the report's "see more" does. */
+/** Rankings: sort, search, period and paging, started as the report's "see more" does. */
 @RunWith(RobolectricTestRunner.class)
 public class AllReportTest {
 

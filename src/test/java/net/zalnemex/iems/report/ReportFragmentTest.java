@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F4 weekly report, reached through the reports tab of the vehicle-monitoring host. */
+/** Weekly report, reached through the reports tab of the vehicle-monitoring host. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFragmentTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3 work log and more, the vehicle card and the pick of two days. */
+/** Work log and more, the vehicle card and the pick of two days. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkLogTest {
 

@@ -18,43 +18,43 @@ import net.zalnemex.iems.loginSaoma.ui.ActAfterSaoMa;
  */
 public class GoodQueryActivity extends Activity implements View.OnClickListener {
 
-    private EditText etCode;
-    private boolean login;
+	private EditText etCode;
+	private boolean login;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_goodquery);
-        String title = getIntent().getStringExtra("title");
-        login = getString(R.string.saomadenglu).equals(title);
-        ((TextView) findViewById(R.id.good_query_title_tv))
-                .setText(TextUtils.isEmpty(title) ? getString(R.string.good_query_title) : title);
-        etCode = (EditText) findViewById(R.id.good_query_et);
-        findViewById(R.id.good_query_back_img).setOnClickListener(this);
-        findViewById(R.id.good_query_ok).setOnClickListener(this);
-        String result = getIntent().getStringExtra("result");
-        if (!TextUtils.isEmpty(result)) {
-            scanned(result);
-        }
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_goodquery);
+		String title = getIntent().getStringExtra("title");
+		login = getString(R.string.saomadenglu).equals(title);
+		((TextView) findViewById(R.id.good_query_title_tv))
+				.setText(TextUtils.isEmpty(title) ? getString(R.string.good_query_title) : title);
+		etCode = (EditText) findViewById(R.id.good_query_et);
+		findViewById(R.id.good_query_back_img).setOnClickListener(this);
+		findViewById(R.id.good_query_ok).setOnClickListener(this);
+		String result = getIntent().getStringExtra("result");
+		if (!TextUtils.isEmpty(result)) {
+			scanned(result);
+		}
+	}
 
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.good_query_ok) {
-            String result = etCode.getText().toString().trim();
-            if (!TextUtils.isEmpty(result)) {
-                scanned(result);
-            }
-        } else {
-            finish();
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.good_query_ok) {
+			String result = etCode.getText().toString().trim();
+			if (!TextUtils.isEmpty(result)) {
+				scanned(result);
+			}
+		} else {
+			finish();
+		}
+	}
 
-    /** Hands the scanned text on and closes the scanner. */
-    private void scanned(String result) {
-        Intent intent = new Intent(this, login ? ActAfterSaoMa.class : GoodQueryAfterActivity.class);
-        intent.putExtra("result", result);
-        startActivity(intent);
-        finish();
-    }
+	/** Hands the scanned text on and closes the scanner. */
+	private void scanned(String result) {
+		Intent intent = new Intent(this, login ? ActAfterSaoMa.class : GoodQueryAfterActivity.class);
+		intent.putExtra("result", result);
+		startActivity(intent);
+		finish();
+	}
 }

@@ -12,7 +12,7 @@ import net.zalnemex.iems.searchcar.module.SearchListAdapter;
  */
 public class SearchShouListAdapter extends SearchListAdapter {
 
-	public SearchShouListAdapter(Activity activity, List<Map<String, Object>> list) {
-		super(activity, list);
-	}
+    public SearchShouListAdapter(Activity activity, List<Map<String, Object>> list) {
+        super(activity, list);
+    }
 }

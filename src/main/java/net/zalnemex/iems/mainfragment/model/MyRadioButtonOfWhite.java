@@ -9,15 +9,15 @@ import android.widget.RadioButton;
  */
 public class MyRadioButtonOfWhite extends RadioButton {
 
-    public MyRadioButtonOfWhite(Context context) {
-        super(context);
-    }
+	public MyRadioButtonOfWhite(Context context) {
+		super(context);
+	}
 
-    public MyRadioButtonOfWhite(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public MyRadioButtonOfWhite(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public MyRadioButtonOfWhite(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
+	public MyRadioButtonOfWhite(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
 }

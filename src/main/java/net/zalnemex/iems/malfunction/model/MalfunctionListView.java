@@ -10,16 +10,16 @@ import android.widget.ListView;
  */
 public class MalfunctionListView extends ListView {
 
-	/** Called when the list is pulled down to refresh. */
-	public interface OnRefreshListener {
-		void onRefresh();
-	}
+    /** Called when the list is pulled down to refresh. */
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
 
-	public MalfunctionListView(Context context) {
-		super(context);
-	}
+    public MalfunctionListView(Context context) {
+        super(context);
+    }
 
-	public MalfunctionListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public MalfunctionListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

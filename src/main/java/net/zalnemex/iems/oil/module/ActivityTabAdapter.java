@@ -13,11 +13,11 @@ import net.zalnemex.iems.utils.FragmentTabAdapter;
  */
 public class ActivityTabAdapter extends FragmentTabAdapter {
 
-    public interface OnRgsExtraCheckedChangedListener extends FragmentTabAdapter.OnRgsExtraCheckedChangedListener {
-    }
+	public interface OnRgsExtraCheckedChangedListener extends FragmentTabAdapter.OnRgsExtraCheckedChangedListener {
+	}
 
-    public ActivityTabAdapter(Activity activity, List<Fragment> fragments, int fragmentContentId,
-            RadioGroup rgs, int index) {
-        super(activity.getFragmentManager(), fragments, fragmentContentId, rgs, index);
-    }
+	public ActivityTabAdapter(Activity activity, List<Fragment> fragments, int fragmentContentId,
+			RadioGroup rgs, int index) {
+		super(activity.getFragmentManager(), fragments, fragmentContentId, rgs, index);
+	}
 }

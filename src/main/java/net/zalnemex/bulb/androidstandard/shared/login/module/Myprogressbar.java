@@ -11,11 +11,11 @@ import android.widget.ProgressBar;
  */
 public class Myprogressbar extends ProgressBar {
 
-    public Myprogressbar(Context context, AttributeSet attrs) {
-        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
-    }
+	public Myprogressbar(Context context, AttributeSet attrs) {
+		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+	}
 
-    public void setmax(int max) {
-        setMax(max);
-    }
+	public void setmax(int max) {
+		setMax(max);
+	}
 }
