@@ -56,7 +56,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
             Map mapData = JsonUtils
                     .fromJsonToCaseInsensitiveMap(userMessage);
             accountId = MapUtils.getString(mapData, "accountId");
-            isflt = MapUtils.getString(mapData, "isFlt");
+            isflt = MapUtils.getString(mapData, "isFault");
         }
         // Stitchparameter casts every value to String, so only String values may go in here.
         // HashMap gives no fixed order, so the parameter order in the URL may vary.
