@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -138,7 +140,7 @@ final class FaultApi {
         }
         for (JsonObject f : Api.faultsOf(data, req.str("vclId"))) {
             if (Api.text(f.get("spn")).equals(req.str("fltSpn")) && Api.text(f.get("fmi")).equals(req.str("fltFmi"))
-                    && (req.str("fltTime").isEmpty() || time(f).equals(req.str("fltTime")))) {
+                    && (req.str("fltTime").isEmpty() || shownTime(f, req.str("fltTime")))) {
                 f.addProperty("read", true);
                 JsonObject code = Api.find(data.getAsJsonArray("faultCodes"), "fltCode", Api.text(f.get("fltCode")));
                 JsonObject out = new JsonObject();
@@ -308,7 +310,20 @@ final class FaultApi {
         return out;
     }
 
+    /** Whether a list showed the fault at that time: its time moves on with the clock, so within a minute. */
+    private static boolean shownTime(JsonObject fault, String shown) {
+        try {
+            return Math.abs(at(fault) - new SimpleDateFormat(Api.TIME_PATTERN, Locale.US).parse(shown).getTime()) < 60000;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    private static long at(JsonObject fault) {
+        return System.currentTimeMillis() - (long) (fault.get("hoursAgo").getAsDouble() * 3600000L);
+    }
+
     private static String time(JsonObject fault) {
-        return Api.time(System.currentTimeMillis() - (long) (fault.get("hoursAgo").getAsDouble() * 3600000L));
+        return Api.time(at(fault));
     }
 }
