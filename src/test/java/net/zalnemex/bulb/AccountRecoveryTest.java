@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static net.zalnemex.bulb.LoginTest.logIn;
 import static net.zalnemex.bulb.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 
@@ -91,7 +90,7 @@ public class AccountRecoveryTest {
         assertEquals(0, next.getIntExtra("Zhuce", 1));
 
         LoginActivity login = TestApp.open(next);
-        logIn(login, "13700009999", "Abcd123!");
+        TestApp.typeLogIn(login, "13700009999", "Abcd123!", false);
         assertEquals(ServiceItemActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 
@@ -132,9 +131,9 @@ public class AccountRecoveryTest {
         assertEquals(step3.getString(R.string.password_has_modify), TestApp.lastToast());
 
         LoginActivity login = TestApp.open(next);
-        logIn(login, "driver01", "Drive#2024");
+        TestApp.typeLogIn(login, "driver01", "Drive#2024", false);
         waitForToast(login.getString(R.string.login_ispipei) + 4 + login.getString(R.string.login_errortimes));
-        logIn(login, "driver01", "New#2025x");
+        TestApp.typeLogIn(login, "driver01", "New#2025x", false);
         assertEquals(ServiceItemActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 

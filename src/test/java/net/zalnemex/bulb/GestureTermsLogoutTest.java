@@ -28,10 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import static net.zalnemex.bulb.LoginTest.account;
 import static net.zalnemex.bulb.LoginTest.config;
-import static net.zalnemex.bulb.LoginTest.logIn;
-import static net.zalnemex.bulb.LoginTest.saveUser;
+import static net.zalnemex.bulb.LoginTest.gestureLockOn;
+import static net.zalnemex.bulb.LoginTest.switchServers;
+import static net.zalnemex.iems.TestApp.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,13 +50,6 @@ public class GestureTermsLogoutTest {
     @After
     public void tearDown() {
         TestApp.stopServer();
-    }
-
-    /** Logs driver01 (terms not accepted) in from the log-in screen; returns the screen it opens. */
-    private static Intent logInDriver() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "driver01", "Drive#2024");
-        return TestApp.nextStarted();
     }
 
     /** Draws the pattern (point indexes 0-8, row by row) on the screen's gesture grid. */
@@ -78,9 +71,19 @@ public class GestureTermsLogoutTest {
         }
     }
 
+    /** Logs driver01 in, turns the gesture lock on and draws 0-1-2-5-8 twice on the screen the next log-in opens. */
+    private static void setPattern() throws Exception {
+        TestApp.logIn("driver01", "Drive#2024");
+        gestureLockOn();
+        GestureEditActivity edit = TestApp.open(TestApp.logIn("driver01", "Drive#2024"));
+        draw(edit, 0, 1, 2, 5, 8);
+        draw(edit, 0, 1, 2, 5, 8);
+        TestApp.nextStarted();
+    }
+
     @Test
     public void termsAreShownAndAgreeingIsSentWhileRefusingReturnsToLogIn() throws Exception {
-        Intent next = logInDriver();
+        Intent next = TestApp.logIn("driver01", "Drive#2024");
         assertEquals(ServiceItemActivity.class.getName(), next.getComponent().getClassName());
         ServiceItemActivity terms = TestApp.open(next);
         WebView page = (WebView) terms.findViewById(R.id.webView);
@@ -92,7 +95,7 @@ public class GestureTermsLogoutTest {
         TestApp.waitUntil(() -> account("driver01").get("conditionsstate").getAsInt() == 1);
         assertEquals(shouyeActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
 
-        config().setGesturePwd("0124");
+        setPattern();
         terms = Robolectric.buildActivity(ServiceItemActivity.class).setup().get();
         terms.findViewById(R.id.serviceitem_btn_refuse).performClick();
         assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
@@ -101,8 +104,9 @@ public class GestureTermsLogoutTest {
 
     @Test
     public void aPatternIsSetThenUnlocksAndFiveWrongTriesLogOut() throws Exception {
-        config().setGestureLockState(true);
-        Intent next = logInDriver();
+        TestApp.logIn("driver01", "Drive#2024");
+        gestureLockOn();
+        Intent next = TestApp.logIn("driver01", "Drive#2024");
         assertEquals(GestureEditActivity.class.getName(), next.getComponent().getClassName());
         GestureEditActivity edit = TestApp.open(next);
         draw(edit, 0, 1, 2);
@@ -131,8 +135,7 @@ public class GestureTermsLogoutTest {
 
     @Test
     public void aScreenAsksForThePatternAfterTimeInTheBackground() throws Exception {
-        config().setGestureLockState(true);
-        config().setGesturePwd("01258");
+        setPattern();
         ActivityController<ServiceItemActivity> screen = Robolectric.buildActivity(ServiceItemActivity.class).setup();
         screen.pause().stop();
         Field second = net.zalnemex.bulb.bases.ui.BaseActivity.class.getDeclaredField("second");
@@ -154,9 +157,8 @@ public class GestureTermsLogoutTest {
 
     @Test
     public void theOtherAccountLinkLogsOutOnTheServerAndClearsTheDevice() throws Exception {
-        logInDriver();
+        setPattern();
         assertTrue(account("driver01").get("online").getAsBoolean());
-        config().setGesturePwd("01258");
         GestureVerifyActivity verify = Robolectric.buildActivity(GestureVerifyActivity.class,
                 new Intent().putExtra("isotherpage", true)).setup().get();
         verify.findViewById(R.id.text_other_account).performClick();
@@ -166,9 +168,9 @@ public class GestureTermsLogoutTest {
     }
 
     @Test
-    public void theSplashLogsOutWhenTheBetaEnds() {
-        saveUser("1001", "fleetadmin", "Fleet@2024", false);
-        config().setBetaVersion(1);
+    public void theSplashLogsOutWhenTheBetaEnds() throws Exception {
+        TestApp.logIn("fleetadmin", "Fleet@2024");
+        switchServers();
         account("fleetadmin").addProperty("online", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestApp.waitUntil(() -> !account("fleetadmin").get("online").getAsBoolean());

@@ -1,9 +1,7 @@
 package net.zalnemex.bulb;
 
 import android.content.Intent;
-import android.widget.EditText;
-
-import com.google.gson.JsonObject;
+import android.widget.Switch;
 
 import net.zalnemex.bulb.androidstandard.shared.login.ui.LoginActivity;
 import net.zalnemex.bulb.androidstandard.shared.login.ui.SplashActivity;
@@ -13,6 +11,9 @@ import net.zalnemex.bulb.system.ISystemConfig;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
+import net.zalnemex.iems.about.AboutActivity;
+import net.zalnemex.iems.main.ui.ZhangHuSheZhi;
+import net.zalnemex.iems.main.ui.shouyeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import static net.zalnemex.iems.TestApp.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,22 +53,6 @@ public class LoginTest {
         return SystemConfigFactory.getInstance(RuntimeEnvironment.getApplication()).getSystemConfig();
     }
 
-    static JsonObject account(String name) {
-        for (com.google.gson.JsonElement e : TestApp.server.data().getAsJsonArray("accounts")) {
-            if (name.equals(e.getAsJsonObject().get("accountName").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** Types the account on the log-in screen and taps the button. */
-    static void logIn(LoginActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.login_txt_username)).setText(user);
-        ((EditText) login.findViewById(R.id.login_txt_password)).setText(password);
-        login.findViewById(R.id.login_btn_login).performClick();
-    }
-
     /** Lets the app's background requests run for a second and a half. */
     static void settle() {
         long end = System.currentTimeMillis() + 1500;
@@ -82,31 +69,29 @@ public class LoginTest {
         login.findViewById(R.id.login_btn_login).performClick();
         assertEquals(login.getString(R.string.login_notnull), TestApp.lastToast());
 
-        logIn(login, "driver01", "Drive#2024");
+        TestApp.typeLogIn(login, "driver01", "Drive#2024", true);
         Intent next = TestApp.nextStarted();
         assertEquals(ServiceItemActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(config().getUserMessage().contains("\"accountId\":\"1002\""));
         assertTrue(config().getUserMessage().contains("\"userPass\":\"Drive#2024\""));
         assertTrue(config().isAutoLogin());
 
-        config().setGestureLockState(true);
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "fleetadmin", "Fleet@2024");
-        assertEquals(GestureEditActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        gestureLockOn();
+        assertEquals(GestureEditActivity.class.getName(), TestApp.logIn("fleetadmin", "Fleet@2024").getComponent().getClassName());
         assertTrue(login.getSharedPreferences("service", Context.MODE_PRIVATE).getBoolean("isBreak", false));
     }
 
     @Test
     public void wrongPasswordsCountDownThenLockAndUnknownAccountsAreNamed() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "nobody", "Whatever1!");
+        TestApp.typeLogIn(login, "nobody", "Whatever1!", false);
         waitForToast(login.getString(R.string.login_ishave));
 
         for (int i = 1; i <= 4; i++) {
-            logIn(login, "fleetadmin", "wrong" + i);
+            TestApp.typeLogIn(login, "fleetadmin", "wrong" + i, false);
             waitForToast(login.getString(R.string.login_ispipei) + (5 - i) + login.getString(R.string.login_errortimes));
         }
-        logIn(login, "fleetadmin", "wrong5");
+        TestApp.typeLogIn(login, "fleetadmin", "wrong5", false);
         waitForToast(login.getString(R.string.login_islock));
         assertTrue(account("fleetadmin").get("locked").getAsBoolean());
         assertFalse(login.isFinishing());
@@ -118,31 +103,53 @@ public class LoginTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE));
         cm.setActiveNetworkInfo(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "fleetadmin", "Fleet@2024");
+        TestApp.typeLogIn(login, "fleetadmin", "Fleet@2024", false);
         waitForToast(login.getString(R.string.nonetwork));
         assertFalse(login.isFinishing());
     }
 
-    /** A saved user with auto-login on: pass state, log-in, then the terms screen for driver01. */
-    static void saveUser(String id, String name, String password, boolean autoLogin) {
-        config().setUserMessage("{\"accountId\":\"" + id + "\",\"accountName\":\"" + name + "\",\"userPass\":\""
-                + password + "\"}");
-        config().setAutoLogin(autoLogin);
-        config().setisFirstLoad(false);
-        config().setBetaVersion(0);
+    /** Turns the gesture lock on in the account settings. */
+    static void gestureLockOn() {
+        ZhangHuSheZhi settings = Robolectric.buildActivity(ZhangHuSheZhi.class).setup().get();
+        ((Switch) settings.findViewById(R.id.mimaswitch)).setChecked(true);
+    }
+
+    /**
+     * The about screen's switch between release and beta servers, reached from the home screen's
+     * menu: it logs out on the server, turns auto-login off, keeps the saved user and starts the splash.
+     */
+    static void switchServers() throws Exception {
+        shouyeActivity home = Robolectric.buildActivity(shouyeActivity.class).setup().get();
+        home.findViewById(R.id.left_menu_about).performClick();
+        AboutActivity about = TestApp.open(TestApp.nextStarted());
+        about.findViewById(R.id.isbetaversion).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_beta_btn).performClick();
+        assertEquals(SplashActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+    }
+
+    /**
+     * A user saved by a log-in on the screen, with the password kept for auto-login; without it,
+     * switched to beta and back. The server then forgets the log-in's time, to tell a later one.
+     */
+    static void saveUser(String name, String password, boolean autoLogin) throws Exception {
+        TestApp.logIn(name, password, autoLogin);
+        for (int i = autoLogin ? 0 : 2; i > 0; i--) {
+            switchServers();
+        }
+        account(name).remove("lastLogin");
     }
 
     @Test
-    public void theSplashLogsASavedUserIn() {
-        saveUser("1002", "driver01", "Drive#2024", true);
+    public void theSplashLogsASavedUserIn() throws Exception {
+        saveUser("driver01", "Drive#2024", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(ServiceItemActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
         assertTrue(account("driver01").has("lastLogin"));
     }
 
     @Test
-    public void withoutAutoLoginTheSplashOpensLogInAndSendsNoLogIn() {
-        saveUser("1002", "driver01", "Drive#2024", false);
+    public void withoutAutoLoginTheSplashOpensLogInAndSendsNoLogIn() throws Exception {
+        saveUser("driver01", "Drive#2024", false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
         settle();
@@ -150,11 +157,13 @@ public class LoginTest {
     }
 
     @Test
-    public void aFailedPassStateCheckLeadsToLogIn() {
-        saveUser("9999", "ghost", "Ghost#2024", true);
+    public void aFailedPassStateCheckLeadsToLogIn() throws Exception {
+        // An account the server no longer knows.
+        saveUser("nophone03", "Temp.2024x", true);
+        TestApp.dropAccount("nophone03");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
         assertEquals(splash.getString(R.string.requestLinkfail), TestApp.lastToast());
-        assertNull(account("ghost"));
+        assertNull(account("nophone03"));
     }
 }

@@ -74,6 +74,12 @@ public class UpdateAdvertCrashTest {
         return dialog;
     }
 
+    /** A first start: the splash opens the welcome pages, once. */
+    private static void firstStart() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.nextStarted();
+    }
+
     /** The install request for an APK fetched from the server into the folder the splash looks in. */
     private static void assertInstalls(Intent install) {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -85,14 +91,14 @@ public class UpdateAdvertCrashTest {
 
     @Test
     public void anOptionalUpdateIsPutOffOrDownloadedAndInstalled() throws Exception {
+        firstStart();
         version().addProperty("latest", "2.4.0");
-        config().setisFirstLoad(false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), config().getVerCheckTime());
 
-        config().setVerCheckTime("");
+        config().setVerCheckTime(""); // stands in for the next day, when the splash asks again
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(SplashActivity.class).setup();
         updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,11 +121,11 @@ public class UpdateAdvertCrashTest {
 
     @Test
     public void onWifiTheUpdateIsDownloadedInTheBackground() {
+        firstStart();
         version().addProperty("latest", "2.4.0");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        config().setisFirstLoad(false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -164,7 +170,8 @@ public class UpdateAdvertCrashTest {
 
     @Test
     public void theAdvertIsCachedShownSkippedAndOpened() throws Exception {
-        saveUser("1002", "driver01", "Drive#2024", false);
+        saveUser("driver01", "Drive#2024", false);
+        ShadowAlertDialog.reset(); // the about screen's closed dialog
         SharedPreferences ad = RuntimeEnvironment.getApplication().getSharedPreferences("CurrentAdvDetail",
                 Context.MODE_PRIVATE);
         // The update question holds the splash while the advert and its image are fetched.

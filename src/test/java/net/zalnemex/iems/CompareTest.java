@@ -55,7 +55,7 @@ public class CompareTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        FuelTest.logIn("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After
@@ -191,7 +191,7 @@ public class CompareTest {
 
     @Test
     public void anUnknownAccountGetsTheEmptyView() throws Exception {
-        FuelTest.logIn("9999");
+        TestApp.dropAccount("fleetadmin");
         CompareResultActivity act = TestApp.open(comparing("2001", "2002"));
         TestApp.waitUntil(() -> act.getString(R.string.app_resultCode_107).equals(TestApp.lastToast()));
         assertEquals(View.VISIBLE, act.findViewById(R.id.empty).getVisibility());

@@ -46,17 +46,12 @@ public class FuelTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        logIn("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After
     public void tearDown() {
         TestApp.stopServer();
-    }
-
-    static void logIn(String accountId) {
-        SystemConfigFactory.getInstance(RuntimeEnvironment.getApplication()).getSystemConfig()
-                .setUserMessage("{\"accountId\":\"" + accountId + "\"}");
     }
 
     static String dots(LocalDate day) {

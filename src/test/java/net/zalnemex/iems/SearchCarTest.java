@@ -28,7 +28,7 @@ public class SearchCarTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        VehicleListsTest.logIn("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After

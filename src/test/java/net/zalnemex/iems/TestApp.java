@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.zalnemex.bulb.androidstandard.shared.login.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +71,40 @@ public final class TestApp {
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Types the account on the log-in screen, ticks "remember password" or not, and taps log-in. */
+    public static void typeLogIn(Activity login, String account, String password, boolean remember) {
+        ((EditText) login.findViewById(R.id.login_txt_username)).setText(account);
+        ((EditText) login.findViewById(R.id.login_txt_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.login_check_rememberpassword)).setChecked(remember);
+        login.findViewById(R.id.login_btn_login).performClick();
+    }
+
+    /** Logs the account in on the log-in screen, as the app's user does; returns the screen the log-in starts. */
+    public static Intent logIn(String account, String password, boolean remember) {
+        typeLogIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), account, password, remember);
+        return nextStarted();
+    }
+
+    /** Logs in without keeping the password. */
+    public static Intent logIn(String account, String password) {
+        return logIn(account, password, false);
+    }
+
+    /** The server's account with that log-in name, or null. */
+    public static JsonObject account(String name) {
+        for (JsonElement e : server.data().getAsJsonArray("accounts")) {
+            if (name.equals(e.getAsJsonObject().get("accountName").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Deletes the account from the server's data, as for an account the server does not know. */
+    public static void dropAccount(String name) {
+        server.data().getAsJsonArray("accounts").remove(account(name));
     }
 
     public static String lastToast() {

@@ -17,7 +17,6 @@ import com.google.gson.JsonPrimitive;
 
 import net.zalnemex.bulb.bases.xlistView.XItemScrollListView;
 import net.zalnemex.bulb.bases.xlistView.swipemenulistview.SwipeMenuLayout;
-import net.zalnemex.bulb.system.ISystemConfig;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.attention.ui.AttentionFragment;
 import net.zalnemex.iems.main.ui.MainActivity;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -62,12 +60,6 @@ public class VehicleListsTest {
     @After
     public void tearDown() {
         TestApp.stopServer();
-    }
-
-    static void logIn(String accountId) {
-        ISystemConfig config = SystemConfigFactory.getInstance(RuntimeEnvironment.getApplication()).getSystemConfig();
-        config.setUserMessage("{\"accountId\":\"" + accountId + "\"}");
-        config.setAccessToTrack(true);
     }
 
     private static MainActivity host(Fragment fragment) {
@@ -157,7 +149,7 @@ public class VehicleListsTest {
 
     @Test
     public void followedVehiclesShowAndOpenTheirScreens() {
-        logIn("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
         AttentionFragment fragment = new AttentionFragment();
         MainActivity host = host(fragment);
         ListView list = (ListView) fragment.getView().findViewById(R.id.attention_fragment_list);
@@ -181,7 +173,7 @@ public class VehicleListsTest {
 
     @Test
     public void followedVehiclesLoadTheNextPageUntilTheEnd() {
-        logIn("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
         for (JsonElement e : TestApp.server.data().getAsJsonArray("vehicles")) {
             JsonArray followers = e.getAsJsonObject().getAsJsonArray("followers");
             if (!followers.contains(new JsonPrimitive("1001"))) {
@@ -206,7 +198,7 @@ public class VehicleListsTest {
 
     @Test
     public void anAccountFollowingNothingIsToldSo() {
-        logIn("1003");
+        TestApp.logIn("nophone03", "Temp.2024x");
         AttentionFragment fragment = new AttentionFragment();
         host(fragment);
         ListView list = (ListView) fragment.getView().findViewById(R.id.attention_fragment_list);
@@ -216,7 +208,7 @@ public class VehicleListsTest {
 
     @Test
     public void unfollowingInTheFollowedListDropsTheRowAndMarksTheOtherTabs() {
-        logIn("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
         AttentionFragment fragment = new AttentionFragment();
         MainActivity host = host(fragment);
         ListView list = (ListView) fragment.getView().findViewById(R.id.attention_fragment_list);
@@ -232,7 +224,7 @@ public class VehicleListsTest {
 
     @Test
     public void vehiclesByRunningStateCountAndOpenAGroup() throws Exception {
-        logIn("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
         StatusGroupFragment2 fragment = new StatusGroupFragment2();
         host(fragment);
         ListView list = (ListView) fragment.getView().findViewById(R.id.status_ListView);
@@ -260,7 +252,7 @@ public class VehicleListsTest {
 
     @Test
     public void vehiclesByGroupCountAndOpenAGroup() throws Exception {
-        logIn("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
         VehicleGroupFragment2 fragment = new VehicleGroupFragment2();
         host(fragment);
         ListView list = (ListView) fragment.getView().findViewById(R.id.vehicle_group_ListView);
@@ -285,7 +277,7 @@ public class VehicleListsTest {
 
     @Test
     public void anAccountWithoutGroupsSeesNoData() {
-        logIn("1002");
+        TestApp.logIn("driver01", "Drive#2024");
         VehicleGroupFragment2 fragment = new VehicleGroupFragment2();
         host(fragment);
         ListView list = (ListView) fragment.getView().findViewById(R.id.vehicle_group_ListView);

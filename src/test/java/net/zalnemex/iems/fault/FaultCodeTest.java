@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
 import net.zalnemex.iems.faultcode.ui.FaultCodeActivity;
@@ -36,8 +35,7 @@ public class FaultCodeTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        SystemConfigFactory.getInstance(RuntimeEnvironment.getApplication()).getSystemConfig()
-                .setUserMessage("{\"accountId\":\"1001\",\"accountName\":\"fleetadmin\"}");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
         // The home tile starts the screen without extras.
         screen = Robolectric.buildActivity(FaultCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FaultCodeActivity.class)).setup().get();
@@ -108,7 +106,7 @@ public class FaultCodeTest {
 
     @Test
     public void anUnknownAccountIsToldItsCode() {
-        SystemConfigFactory.getInstance(screen).getSystemConfig().setUserMessage("{\"accountId\":\"9\"}");
+        TestApp.dropAccount("fleetadmin");
         search("P0524", "", "");
         TestApp.waitUntil(() -> screen.getString(R.string.app_resultCode_107).equals(TestApp.lastToast()));
     }

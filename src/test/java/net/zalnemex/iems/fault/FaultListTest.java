@@ -46,8 +46,7 @@ public class FaultListTest {
         TestApp.stopServer();
     }
 
-    private static Activity openFaults(String accountId, int ismors) throws Exception {
-        Hosts.login(accountId);
+    private static Activity openFaults(int ismors) throws Exception {
         return TestApp.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", 0).putExtra("Vehicl_index", 3)
                 .putExtra("ismors", ismors));
     }
@@ -68,7 +67,8 @@ public class FaultListTest {
 
     @Test
     public void seriousFaultsAreListedInTheirColourFilteredByChipAndOpenTheVehicle() throws Exception {
-        Activity host = openFaults("1001", 2);
+        TestApp.logIn("fleetadmin", "Fleet@2024");
+        Activity host = openFaults(2);
         ListView list = (ListView) host.findViewById(R.id.fault_xlv_main);
         // Red and yellow-stop chips on: the vehicles with an active level 4 or 3 fault.
         TestApp.waitUntil(() -> count(list) == 4);
@@ -94,7 +94,8 @@ public class FaultListTest {
 
     @Test
     public void aLongPressFollowsTheVehicle() throws Exception {
-        Activity host = openFaults("1001", 2);
+        TestApp.logIn("fleetadmin", "Fleet@2024");
+        Activity host = openFaults(2);
         ListView list = (ListView) host.findViewById(R.id.fault_xlv_main);
         TestApp.waitUntil(() -> count(list) == 4);
         // The fourth row is 京A14386 (2007), not followed yet.
@@ -108,7 +109,8 @@ public class FaultListTest {
 
     @Test
     public void noMatchingFaultShowsTheNoFaultTip() throws Exception {
-        Activity host = openFaults("1002", 1);
+        TestApp.logIn("driver01", "Drive#2024");
+        Activity host = openFaults(1);
         ListView list = (ListView) host.findViewById(R.id.fault_xlv_main);
         TestApp.waitUntil(() -> Hosts.rows(list) instanceof CommonTipAdapter);
         assertEquals(host.getString(R.string.no_fault), Hosts.rows(list).getItem(0));
@@ -116,7 +118,9 @@ public class FaultListTest {
 
     @Test
     public void anUnknownAccountIsToldItsCode() throws Exception {
-        Activity host = openFaults("9", 0);
+        TestApp.logIn("fleetadmin", "Fleet@2024");
+        TestApp.dropAccount("fleetadmin");
+        Activity host = openFaults(0);
         TestApp.waitUntil(() -> host.getString(R.string.app_resultCode_107).equals(TestApp.lastToast()));
     }
 }

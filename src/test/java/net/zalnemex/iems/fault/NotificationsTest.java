@@ -6,7 +6,6 @@ import android.widget.ExpandableListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
 import net.zalnemex.iems.notification.ui.NotificationsActivity;
@@ -30,17 +29,12 @@ public class NotificationsTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        login("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After
     public void tearDown() {
         TestApp.stopServer();
-    }
-
-    private static void login(String accountId) {
-        SystemConfigFactory.getInstance(RuntimeEnvironment.getApplication()).getSystemConfig()
-                .setUserMessage("{\"accountId\":\"" + accountId + "\"}");
     }
 
     private static NotificationsActivity open() {
@@ -93,7 +87,7 @@ public class NotificationsTest {
 
     @Test
     public void anUnknownAccountIsToldItsCode() {
-        login("9");
+        TestApp.dropAccount("fleetadmin");
         NotificationsActivity screen = open();
         TestApp.waitUntil(() -> screen.getString(R.string.app_resultCode_107).equals(TestApp.lastToast()));
         assertEquals(0, children(screen));

@@ -41,8 +41,7 @@ public class ReminderTest {
         TestApp.stopServer();
     }
 
-    private static Activity openWarnings(String accountId) throws Exception {
-        Hosts.login(accountId);
+    private static Activity openWarnings() throws Exception {
         return TestApp.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", 2));
     }
 
@@ -57,7 +56,8 @@ public class ReminderTest {
 
     @Test
     public void tappingAnUnreadReminderMarksItReadAndItsDetailOpensTheVehicle() throws Exception {
-        Activity host = openWarnings("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
+        Activity host = openWarnings();
         ListView list = (ListView) host.findViewById(R.id.malfunctionListView);
         TestApp.waitUntil(() -> !(Hosts.rows(list) instanceof CommonTipAdapter) && Hosts.rows(list).getCount() == 11);
         ListAdapter rows = Hosts.rows(list);
@@ -84,7 +84,8 @@ public class ReminderTest {
 
     @Test
     public void anAccountWithoutVehiclesIsAskedToSwitchRemindersOn() throws Exception {
-        Activity host = openWarnings("1003");
+        TestApp.logIn("nophone03", "Temp.2024x");
+        Activity host = openWarnings();
         ListView list = (ListView) host.findViewById(R.id.malfunctionListView);
         TestApp.waitUntil(() -> Hosts.rows(list) instanceof CommonTipAdapter);
         assertEquals(host.getString(R.string.dakaitongzhikaiguan), Hosts.rows(list).getItem(0));

@@ -34,7 +34,7 @@ public class VehicleFaultsTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        Hosts.login("1001");
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After
@@ -95,7 +95,7 @@ public class VehicleFaultsTest {
 
     @Test
     public void aVehicleOfAnotherAccountIsToldItsCode() throws Exception {
-        Hosts.login("1002");
+        TestApp.logIn("driver01", "Drive#2024");
         Activity page = open(2001, "京A10000");
         TestApp.waitUntil(() -> page.getString(R.string.app_resultCode_110).equals(TestApp.lastToast()));
     }

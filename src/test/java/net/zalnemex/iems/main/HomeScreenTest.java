@@ -49,33 +49,20 @@ import static org.junit.Assert.assertTrue;
 /** B1 home and left menu, B2 tab host, B3 account settings, B4 about, B9 vehicle cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-    private static final String DRIVER = "{\"accountId\":\"1002\",\"accountName\":\"driver01\",\"UserName\":\"李强\","
-            + "\"accountType\":\"2\",\"highOil_operate\":\"0\",\"isVclTeamMa\":1,\"isFltCode\":0,\"isSvStation\":1,"
-            + "\"isFlt\":0,\"operateAllScan\":0,\"isQuality\":0,\"isTruck\":0,\"isEdit\":0}";
-
     private Context app;
+    /** The screen fleetadmin's log-in starts: the home screen. */
+    private Intent firstScreen;
 
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
         app = RuntimeEnvironment.getApplication();
-        logIn(LeftMenuJobsTest.ADMIN, 1, 1, 1);
+        firstScreen = TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After
     public void tearDown() {
         TestApp.stopServer();
-    }
-
-    /** What LoginActivity keeps after a log-in. */
-    private ISystemConfig logIn(String userMessage, int isFlt, int isFltCode, int isSvStation) {
-        ISystemConfig config = SystemConfigFactory.getInstance(app).getSystemConfig();
-        config.setUserMessage(userMessage);
-        config.setFaultPermission(isFlt);
-        config.setisVclTeamMa(1);
-        config.setisFltCode(isFltCode);
-        config.setisSvStation(isSvStation);
-        return config;
     }
 
     /** Lets a request that changes nothing on screen come back. */
@@ -115,7 +102,7 @@ public class HomeScreenTest {
 
     @Test
     public void homeTilesFollowTheRightsOpenTheirScreensAndTheVehicleCacheFills() throws Exception {
-        shouyeActivity home = Robolectric.buildActivity(shouyeActivity.class).setup().get();
+        shouyeActivity home = TestApp.open(firstScreen);
         GridView grid = (GridView) home.findViewById(R.id.shouye_gv);
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals(app.getString(R.string.operate_overview), tileText(home, 1));
@@ -145,7 +132,7 @@ public class HomeScreenTest {
 
     @Test
     public void aDriverGetsFewerTilesAndMenuItems() throws Exception {
-        logIn(DRIVER, 0, 0, 1);
+        TestApp.logIn("driver01", "Drive#2024");
         shouyeActivity home = Robolectric.buildActivity(shouyeActivity.class).setup().get();
         GridView grid = (GridView) home.findViewById(R.id.shouye_gv);
         assertEquals(3, grid.getAdapter().getCount());
@@ -159,7 +146,7 @@ public class HomeScreenTest {
 
     @Test
     public void theMenuIconShowsTheLeftMenuWhoseItemsOpenTheirScreens() throws Exception {
-        shouyeActivity home = Robolectric.buildActivity(shouyeActivity.class).setup().get();
+        shouyeActivity home = TestApp.open(firstScreen);
         View menu = home.findViewById(R.id.left_menu_frame);
         assertFalse(menu.isShown());
         home.findViewById(R.id.shouye_back_img).performClick();
@@ -254,7 +241,7 @@ public class HomeScreenTest {
         assertEquals(SplashActivity.class.getName(), opened());
         assertFalse(admin.get("deviceBound").getAsBoolean());
 
-        logIn(DRIVER, 0, 0, 1);
+        TestApp.logIn("driver01", "Drive#2024");
         ZhangHuSheZhi driver = Robolectric.buildActivity(ZhangHuSheZhi.class).setup().get();
         settle();
         driver.findViewById(R.id.ll_bangding).performClick();
@@ -263,7 +250,7 @@ public class HomeScreenTest {
 
     @Test
     public void aboutShowsTheVersionChecksForUpdatesAndSwitchesToBeta() throws Exception {
-        shouyeActivity home = Robolectric.buildActivity(shouyeActivity.class).setup().get();
+        shouyeActivity home = TestApp.open(firstScreen);
         ISystemConfig config = SystemConfigFactory.getInstance(app).getSystemConfig();
         int beta = config.getBetaVersion();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

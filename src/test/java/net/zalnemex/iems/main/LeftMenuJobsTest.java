@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import net.zalnemex.bulb.androidstandard.shared.login.ui.SplashActivity;
-import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
 import net.zalnemex.iems.about.FeedbackActivity;
@@ -43,20 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** B3 password change, B5 feedback, B6 high-fuel pages, B7 alarm lists, B8 journal, B10 scan screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuJobsTest {
-    /** What LoginActivity keeps for fleetadmin (usermessage) and for the scan log-in ("" prefs). */
-    static final String ADMIN = "{\"accountId\":\"1001\",\"accountName\":\"fleetadmin\",\"UserName\":\"王建国\","
-            + "\"accountType\":\"1\",\"highOil_operate\":\"1\",\"isVclTeamMa\":1,\"isFltCode\":1,\"isSvStation\":1,"
-            + "\"isFlt\":1,\"operateAllScan\":1,\"isQuality\":1,\"isTruck\":1,\"isEdit\":1}";
-
     private Context app;
 
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
         app = RuntimeEnvironment.getApplication();
-        SystemConfigFactory.getInstance(app).getSystemConfig().setUserMessage(ADMIN);
-        app.getSharedPreferences("", Context.MODE_PRIVATE).edit()
-                .putString("accountName", "fleetadmin").putString("password", "Fleet@2024").commit();
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After

@@ -23,8 +23,6 @@ import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import net.zalnemex.bulb.system.ISystemConfig;
-import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
 import net.zalnemex.iems.map.ui.ClusterActivity;
@@ -67,12 +65,7 @@ public class MapTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        // What the start and the log-in leave: release servers, the account, its rights.
-        ISystemConfig config = SystemConfigFactory.getInstance(RuntimeEnvironment.getApplication()).getSystemConfig();
-        config.setBetaVersion(0);
-        config.setUserMessage(TestApp.server.data().getAsJsonArray("accounts").get(0).toString());
-        config.setAccessToTrack(true);
-        config.setFaultPermission(1);
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After

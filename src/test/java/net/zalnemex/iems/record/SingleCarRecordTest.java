@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import net.zalnemex.bulb.system.ISystemConfig;
 import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
@@ -45,15 +44,6 @@ public class SingleCarRecordTest {
         TestApp.stopServer();
     }
 
-    /** The state log-in leaves: the account and its rights. */
-    public static void signIn(String accountId, boolean allRights) {
-        ISystemConfig config = SystemConfigFactory.getInstance(RuntimeEnvironment.getApplication()).getSystemConfig();
-        config.setUserMessage("{\"accountId\":\"" + accountId + "\"}");
-        config.setIsEdit(allRights);
-        config.setAccessToTrack(allRights);
-        config.setFaultPermission(allRights ? 1 : 0);
-    }
-
     /** Started as every caller does: an Intent with the int extra vclId. */
     private static ActivityController<SingleCarRecordActivity> record(int vclId) {
         Bundle b = new Bundle();
@@ -77,7 +67,7 @@ public class SingleCarRecordTest {
 
     @Test
     public void recordShowsTheVehicleOpensItsTilesAndTogglesFollow() {
-        signIn("1001", true);
+        TestApp.logIn("fleetadmin", "Fleet@2024");
         SingleCarRecordActivity a = record(2001).get();
         TestApp.waitUntil(() -> text(a, R.id.textView11).equals("京A10000"));
         assertEquals("东风", text(a, R.id.singlecarrecord_facName_txt));
@@ -109,7 +99,7 @@ public class SingleCarRecordTest {
 
     @Test
     public void withoutRightsTheTilesAreHiddenAndAnotherAccountsVehicleIsRefused() {
-        signIn("1002", false);
+        TestApp.logIn("driver01", "Drive#2024");
         SingleCarRecordActivity a = record(2001).get();
         assertEquals(View.GONE, a.findViewById(R.id.singlecarrecord_ll_fault).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.singlecarrecord_ll_traveltrack).getVisibility());
@@ -120,7 +110,7 @@ public class SingleCarRecordTest {
 
     @Test
     public void editSavesTheOwnerAndTheRecordShowsItOnReturn() throws Exception {
-        signIn("1001", true);
+        TestApp.logIn("fleetadmin", "Fleet@2024");
         ActivityController<SingleCarRecordActivity> c = record(2002);
         SingleCarRecordActivity a = c.get();
         TestApp.waitUntil(() -> text(a, R.id.textView11).equals("冀A10731"));

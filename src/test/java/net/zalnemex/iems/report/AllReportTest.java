@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.TestApp;
-import net.zalnemex.iems.record.SingleCarRecordTest;
 import net.zalnemex.iems.report.ui.AllReportActivity;
 
 import org.apache.commons.collections.MapUtils;
@@ -37,7 +36,7 @@ public class AllReportTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        SingleCarRecordTest.signIn("1001", true);
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After

@@ -11,7 +11,6 @@ import net.zalnemex.iems.TestApp;
 import net.zalnemex.iems.main.ui.MainActivity;
 import net.zalnemex.iems.oil.ui.OilConsumeActivity;
 import net.zalnemex.iems.oildetail.ui.OilDetailActivity;
-import net.zalnemex.iems.record.SingleCarRecordTest;
 import net.zalnemex.iems.report.ui.AllReportActivity;
 
 import org.junit.After;
@@ -32,7 +31,7 @@ public class ReportFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        SingleCarRecordTest.signIn("1001", true);
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After

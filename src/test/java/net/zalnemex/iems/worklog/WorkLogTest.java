@@ -37,7 +37,7 @@ public class WorkLogTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        net.zalnemex.iems.record.SingleCarRecordTest.signIn("1001", true);
+        TestApp.logIn("fleetadmin", "Fleet@2024");
     }
 
     @After
