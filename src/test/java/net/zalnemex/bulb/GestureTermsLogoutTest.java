@@ -168,11 +168,12 @@ public class GestureTermsLogoutTest {
     }
 
     @Test
-    public void theSplashLogsOutWhenTheBetaEnds() throws Exception {
+    public void theSplashLogsOutAndOpensLogInWhenTheBetaEnds() throws Exception {
         TestApp.logIn("fleetadmin", "Fleet@2024");
         switchServers();
         account("fleetadmin").addProperty("online", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestApp.waitUntil(() -> !account("fleetadmin").get("online").getAsBoolean());
+        assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 }

@@ -171,10 +171,7 @@ public class LoginTest {
     public void aLogInWithoutRememberingThePasswordAutoLogsInFromTheBoundPhoneOnly() {
         android.content.ContentResolver device = RuntimeEnvironment.getApplication().getContentResolver();
         android.provider.Settings.Secure.putString(device, android.provider.Settings.Secure.ANDROID_ID, "phone-a");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((android.widget.CheckBox) login.findViewById(R.id.login_check_rememberpassword)).setChecked(false);
-        logIn(login, "driver01", "Drive#2024");
-        TestApp.nextStarted();
+        TestApp.logIn("driver01", "Drive#2024", false);
         assertFalse(config().getUserMessage().contains("userPass"));
 
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,17 +75,5 @@ public class StartTest {
         Intent next = launch();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(TestApp.lastToast());
-    }
-
-    @Test
-    public void theEndOfTheBetaLogsTheUserOutAndOpensLogIn() throws Exception {
-        TestApp.server.data().getAsJsonObject("system").addProperty("isBata", 1);
-        LoginTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "fleetadmin", "Fleet@2024");
-        TestApp.nextStarted();
-        assertNotEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
-
-        TestApp.server.data().getAsJsonObject("system").addProperty("isBata", 0);
-        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
-        TestApp.waitUntil(() -> !TestApp.server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().get("online").getAsBoolean());
     }
 }

@@ -228,8 +228,7 @@ public class UpdateAdvertCrashTest {
 
     @Test
     public void aCrashIsWrittenToAFileUploadedWithTheAccountAndTheFileDeleted() throws Exception {
-        LoginTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "fleetadmin", "Fleet@2024");
-        TestApp.nextStarted();
+        TestApp.logIn("fleetadmin", "Fleet@2024");
         // The handler is registered once per process: point it at this test's app.
         Object context = set("context", RuntimeEnvironment.getApplication());
         try {
