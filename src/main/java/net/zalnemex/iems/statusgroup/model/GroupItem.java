@@ -23,4 +23,12 @@ public class GroupItem {
 	public void setShow(String show) {
 		this.show = show;
 	}
+
+	/**
+	 * Whether this group has the given title; MyExpandableListViewAdapter finds a vehicle's group
+	 * this way.
+	 */
+	public boolean equals(String title) {
+		return this.title != null && this.title.equals(title);
+	}
 }

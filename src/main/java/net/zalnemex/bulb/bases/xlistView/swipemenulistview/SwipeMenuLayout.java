@@ -19,9 +19,10 @@ public class SwipeMenuLayout extends ViewGroup {
     private View mContentView;
     private LinearLayout mMenuView;
     private SwipeMenu mMenu;
-    private SwipeMenuListView mListView;
+    private SwipeMenuHelper mMenus;
     /**
-     * Adapter position of the row this layout shows.
+     * Position of the row this layout shows: the adapter position in a SwipeMenuListView, the list
+     * position in a SwipeMenuListViewGroup.
      */
     private int mPosition;
     /**
@@ -29,10 +30,13 @@ public class SwipeMenuLayout extends ViewGroup {
      */
     private int mOffset;
 
-    SwipeMenuLayout(View contentView, SwipeMenu menu, SwipeMenuListView listView) {
+    /**
+     * @param menus the list's swipe menus, told when a menu item is tapped
+     */
+    protected SwipeMenuLayout(View contentView, SwipeMenu menu, SwipeMenuHelper menus) {
         super(contentView.getContext());
         mMenu = menu;
-        mListView = listView;
+        mMenus = menus;
         setContentView(contentView);
         mMenuView = new LinearLayout(getContext());
         mMenuView.setOrientation(LinearLayout.HORIZONTAL);
@@ -66,7 +70,7 @@ public class SwipeMenuLayout extends ViewGroup {
         itemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListView.onMenuItemTap(SwipeMenuLayout.this, index);
+                mMenus.onMenuItemTap(SwipeMenuLayout.this, index);
             }
         });
         return itemView;

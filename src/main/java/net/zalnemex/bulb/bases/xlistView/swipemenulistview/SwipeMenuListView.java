@@ -5,7 +5,6 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,19 +13,9 @@ import android.widget.WrapperListAdapter;
 /**
  * A ListView whose rows hide a menu on their right. A horizontal swipe on a row opens its menu,
  * a tap on a menu item calls the OnMenuItemClickListener, and a touch anywhere else closes the
- * open menu.
+ * open menu. SwipeMenuHelper does the work.
  */
 public class SwipeMenuListView extends ListView {
-
-    private static final int TOUCH_STATE_NONE = 0;
-    /**
-     * A row is being swiped; the list neither scrolls nor clicks.
-     */
-    private static final int TOUCH_STATE_SWIPE = 1;
-    /**
-     * The gesture closed an open menu and is swallowed until it ends.
-     */
-    private static final int TOUCH_STATE_CLOSING = 2;
 
     public interface OnMenuItemClickListener {
         /**
@@ -35,41 +24,45 @@ public class SwipeMenuListView extends ListView {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
-    private SwipeMenuCreator mMenuCreator;
+    private SwipeMenuHelper mMenus;
     private OnMenuItemClickListener mOnMenuItemClickListener;
     /**
      * The adapter as the caller gave it, without the menu and header/footer wrappers.
      */
     private ListAdapter mListAdapter;
 
-    private int mTouchSlop;
-    private int mTouchState = TOUCH_STATE_NONE;
-    private float mDownX;
-    private float mDownY;
-    private SwipeMenuLayout mTouchView;
-    private SwipeMenuLayout mOpenView;
-
     public SwipeMenuListView(Context context) {
         super(context);
-        init(context);
+        init();
     }
 
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        init();
     }
 
     public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init(context);
+        init();
     }
 
-    private void init(Context context) {
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    private void init() {
+        mMenus = new SwipeMenuHelper(this) {
+            @Override
+            protected boolean superOnTouchEvent(MotionEvent ev) {
+                return SwipeMenuListView.super.onTouchEvent(ev);
+            }
+
+            @Override
+            protected boolean onMenuItemClick(int position, SwipeMenu menu, SwipeMenuLayout row, int index) {
+                return mOnMenuItemClickListener != null
+                        && mOnMenuItemClickListener.onMenuItemClick(position, menu, index);
+            }
+        };
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
-        mMenuCreator = menuCreator;
+        mMenus.setMenuCreator(menuCreator);
     }
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener onMenuItemClickListener) {
@@ -87,9 +80,8 @@ public class SwipeMenuListView extends ListView {
      */
     public void setAdapter(ListAdapter adapter, boolean swipeEnable) {
         mListAdapter = adapter;
-        mOpenView = null;
-        mTouchView = null;
-        if (adapter != null && swipeEnable && mMenuCreator != null) {
+        mMenus.reset();
+        if (adapter != null && swipeEnable && mMenus.getMenuCreator() != null) {
             super.setAdapter(new MenuAdapter(adapter));
         } else {
             super.setAdapter(adapter);
@@ -118,120 +110,23 @@ public class SwipeMenuListView extends ListView {
      * Whether a row is being swiped in the current gesture.
      */
     protected boolean isSwiping() {
-        return mTouchState == TOUCH_STATE_SWIPE;
+        return mMenus.isSwiping();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            onDown(ev);
-        }
+        mMenus.onDispatchTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
-    }
-
-    private void onDown(MotionEvent ev) {
-        mDownX = ev.getX();
-        mDownY = ev.getY();
-        mTouchState = TOUCH_STATE_NONE;
-        int position = pointToPosition((int) mDownX, (int) mDownY);
-        View child = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
-        mTouchView = child instanceof SwipeMenuLayout ? (SwipeMenuLayout) child : null;
-        if (mOpenView != null) {
-            // A tap on the open menu reaches its item; any other touch only closes the menu.
-            if (mOpenView == mTouchView && mTouchView.isInMenu(mDownX - mTouchView.getLeft())) {
-                return;
-            }
-            mOpenView.closeMenu();
-            mOpenView = null;
-            mTouchState = TOUCH_STATE_CLOSING;
-        }
-    }
-
-    /**
-     * Starts a swipe once the finger has moved sideways further than it has moved up or down.
-     */
-    private boolean checkSwipeStart(MotionEvent ev) {
-        if (mTouchState != TOUCH_STATE_NONE || mTouchView == null || !mTouchView.hasMenu()) {
-            return false;
-        }
-        float dx = Math.abs(ev.getX() - mDownX);
-        float dy = Math.abs(ev.getY() - mDownY);
-        if (dx > mTouchSlop && dx > dy) {
-            mTouchState = TOUCH_STATE_SWIPE;
-            if (getParent() != null) {
-                getParent().requestDisallowInterceptTouchEvent(true);
-            }
-            // The list forgets the press, so no click or long click follows the swipe.
-            MotionEvent cancel = MotionEvent.obtain(ev);
-            cancel.setAction(MotionEvent.ACTION_CANCEL);
-            super.onTouchEvent(cancel);
-            cancel.recycle();
-            return true;
-        }
-        return false;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-        case MotionEvent.ACTION_DOWN:
-            if (mTouchState == TOUCH_STATE_CLOSING) {
-                return true;
-            }
-            break;
-        case MotionEvent.ACTION_MOVE:
-            if (checkSwipeStart(ev)) {
-                return true;
-            }
-            break;
-        default:
-            break;
-        }
-        return super.onInterceptTouchEvent(ev);
+        return mMenus.onInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_MOVE) {
-            checkSwipeStart(ev);
-        }
-        if (mTouchState == TOUCH_STATE_SWIPE) {
-            if (action == MotionEvent.ACTION_MOVE) {
-                mTouchView.swipe((int) (mDownX - ev.getX()));
-            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                // Past half the menu width the menu stays open, otherwise it closes again.
-                if (action == MotionEvent.ACTION_UP && (mDownX - ev.getX()) > mTouchView.getMenuWidth() / 2) {
-                    mTouchView.openMenu();
-                    mOpenView = mTouchView;
-                } else {
-                    mTouchView.closeMenu();
-                }
-                mTouchState = TOUCH_STATE_NONE;
-            }
-            return true;
-        }
-        if (mTouchState == TOUCH_STATE_CLOSING) {
-            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                mTouchState = TOUCH_STATE_NONE;
-            }
-            return true;
-        }
-        return super.onTouchEvent(ev);
-    }
-
-    /**
-     * Called by a row when one of its menu items is tapped.
-     */
-    void onMenuItemTap(SwipeMenuLayout layout, int index) {
-        boolean keepOpen = mOnMenuItemClickListener != null
-                && mOnMenuItemClickListener.onMenuItemClick(layout.getPosition(), layout.getMenu(), index);
-        if (!keepOpen) {
-            layout.closeMenu();
-            if (mOpenView == layout) {
-                mOpenView = null;
-            }
-        }
+        return mMenus.onTouchEvent(ev) || super.onTouchEvent(ev);
     }
 
     /**
@@ -247,26 +142,9 @@ public class SwipeMenuListView extends ListView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            SwipeMenuLayout layout;
-            if (convertView instanceof SwipeMenuLayout) {
-                layout = (SwipeMenuLayout) convertView;
-                layout.closeMenu();
-                if (layout == mOpenView) {
-                    mOpenView = null;
-                }
-                View content = mAdapter.getView(position, layout.getContentView(), parent);
-                if (content != layout.getContentView()) {
-                    layout.setContentView(content);
-                }
-            } else {
-                View content = mAdapter.getView(position, null, parent);
-                SwipeMenu menu = new SwipeMenu(getContext());
-                menu.setConverView(content);
-                mMenuCreator.create(menu);
-                layout = new SwipeMenuLayout(content, menu, SwipeMenuListView.this);
-            }
-            layout.setPosition(position);
-            return layout;
+            SwipeMenuLayout row = mMenus.recycle(convertView);
+            View content = mAdapter.getView(position, row == null ? null : row.getContentView(), parent);
+            return mMenus.bind(row, content, position);
         }
 
         @Override
