@@ -77,8 +77,9 @@ public class ReminderTest {
         TextView again = (TextView) Hosts.rows(list).getView(0, null, list).findViewById(R.id.malfunction_item_show_txt);
         assertEquals(Color.parseColor("#99808080"), again.getCurrentTextColor());
         // A pull to refresh keeps it read, though older reminders are still unread.
-        ReflectionHelpers.callInstanceMethod(list, "startRefresh");
-        TestApp.waitUntil(() -> !ReflectionHelpers.<Boolean>getField(list, "mPullRefreshing"));
+        Object pull = ReflectionHelpers.getField(list, "mPull");
+        ReflectionHelpers.callInstanceMethod(pull, "startRefresh");
+        TestApp.waitUntil(() -> !ReflectionHelpers.<Boolean>getField(pull, "mPullRefreshing"));
         again = (TextView) Hosts.rows(list).getView(0, null, list).findViewById(R.id.malfunction_item_show_txt);
         assertEquals(Color.parseColor("#99808080"), again.getCurrentTextColor());
 
