@@ -105,10 +105,9 @@ public class AppArmor implements Thread.UncaughtExceptionHandler {
 	private String getErrorInfo(Throwable ex) {
 		// 定义stackTrace for memory
 		List<String> errorContents = new ArrayList<String>();
-		// Frames are read before fillInStackTrace is called, because that call replaces the trace
-		// with the current stack.
+		// Frames are read from the throwable as it was thrown.
 		StackTraceElement[] sts = ex.getStackTrace();
-		Log.d("neirong", ex.fillInStackTrace().toString() + "");
+		Log.d("neirong", ex.toString() + "");
 		if (sts != null) {
 			for (StackTraceElement st : sts) {
 				if (st != null && st.toString() != null) {
@@ -130,8 +129,7 @@ public class AppArmor implements Thread.UncaughtExceptionHandler {
 		String localVersion = PackageManagerUtils.getInstance(this.context).getVersionName();
 		errorInfoMap.put("appversion", localVersion);
 		// get exception message
-		errorInfoMap.put("errormessage", ex.fillInStackTrace()
-				.toString());
+		errorInfoMap.put("errormessage", ex.toString());
 		// get error content
 		errorInfoMap.put("errorcontent", errorContents);
 		return JsonUtils.toJson(errorInfoMap);
