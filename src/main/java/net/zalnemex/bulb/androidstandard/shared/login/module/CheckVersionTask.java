@@ -33,6 +33,7 @@ public class CheckVersionTask extends AsyncTask<String, Integer, String>{
 		this.context = act;
 	}
 	public CheckVersionTask(Fragment frg){
+		this.fragment = frg;
 		this.context = frg.getActivity();
 	}
 	public CheckVersionTask(Fragment frg,String callBackMethodName){
