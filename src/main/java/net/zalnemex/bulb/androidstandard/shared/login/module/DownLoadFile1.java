@@ -37,7 +37,7 @@ public class DownLoadFile1 {
 		super();
 		downloadManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
-		ctx = context;
+		ctx = context.getApplicationContext();
 		this.intent = intent;
 		downloadManagerPro = new DownloadManagerPro(downloadManager);
 		completeReceiver = new CompleteReceiver();
@@ -146,7 +146,7 @@ public class DownLoadFile1 {
 						.toString();
 
 				install(context, apkFilePath);
-				ctx.stopService(intent);
+				ctx.stopService(DownLoadFile1.this.intent);
 			}
 		}
 	}
