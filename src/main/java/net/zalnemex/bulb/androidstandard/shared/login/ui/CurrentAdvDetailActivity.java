@@ -163,6 +163,7 @@ public class CurrentAdvDetailActivity extends Activity implements View.OnClickLi
 				} catch (ClassNotFoundException e) {
 
 					e.printStackTrace();
+					cls = LoginActivity.class;
 				}
 
 				Intent intent = new Intent(this, cls);
@@ -394,6 +395,7 @@ public class CurrentAdvDetailActivity extends Activity implements View.OnClickLi
 							} catch (ClassNotFoundException e) {
 
 								e.printStackTrace();
+								intents = new Intent(this, LoginActivity.class);
 							}
 						} else {
 							intents = new Intent(this, ServiceItemActivity.class);
