@@ -258,6 +258,7 @@ public class LoginActivity extends BaseActivity implements  View.OnFocusChangeLi
 	public void afterLoginAction(String jsonResult) {
 
 		isSeePaw.setVisibility(View.VISIBLE);
+		isSeePawIndex=true;
 		Log.i(logTag, "afterLoginAction====" + jsonResult);
 
 		if (StringUtils.isBlank(jsonResult)) {
@@ -413,6 +414,8 @@ public class LoginActivity extends BaseActivity implements  View.OnFocusChangeLi
 										cls);
 							} catch (ClassNotFoundException e) {
 								e.printStackTrace();
+								Toast.makeText(LoginActivity.this, requestFail, Toast.LENGTH_LONG).show();
+								return;
 							}
 						} else {
 							//服务广场页面
