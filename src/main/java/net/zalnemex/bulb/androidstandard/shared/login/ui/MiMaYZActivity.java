@@ -293,6 +293,14 @@ public class MiMaYZActivity extends BaseActivity {
 	public void initGetDataFromParent() {
 
 	}
+
+	@Override
+	public void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	/**************************************倒计时*****************************************************/
 	
