@@ -124,6 +124,7 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void run() {
 						handler.obtainMessage().sendToTarget();
+						timer.cancel();
 					}
 				};
 				timer.schedule(timerTask, 1500);
@@ -219,6 +220,7 @@ public class SplashActivity extends BaseActivity {
 			    public void run() {
 			    	time++;
 			    	if(time==t){
+			    		adTimer.cancel();
 			    		myprogressbar.setProgress(time);
 			    		handler.obtainMessage().sendToTarget();
 			    	}else{
@@ -303,7 +305,6 @@ public class SplashActivity extends BaseActivity {
 				if(!getSaveCurrentTime.equals(c)){
 				checkVersion();//检查版本是否要更新
 				}else{
-					Timer timer= new Timer();  
 					sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 					if(sp.getString("advshowtime", "").equals("")){
 						handler.obtainMessage().sendToTarget();  
@@ -451,6 +452,9 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
+		if (adTimer != null) {
+			adTimer.cancel();
+		}
 		Log.e(logTag+"onDestroy===","onDestroy()");
 	}
 
@@ -536,6 +540,7 @@ public class SplashActivity extends BaseActivity {
 					activityClass = dexClassLoader.loadClass(name);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+					activityClass = LoginActivity.class;
 				}
 				Intent intent = new Intent(SplashActivity.this, activityClass);
 				startActivity(intent);
@@ -667,7 +672,6 @@ public class SplashActivity extends BaseActivity {
 							final File file1= new File(apkFilePath1);
 							if(file1.exists()){
 								updateManager.installApk(apkFilePath1);
-								Timer timer= new Timer();  
 								sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 								if(sp.getString("advshowtime", "").equals("")){
 									handler.obtainMessage().sendToTarget();  
@@ -688,7 +692,6 @@ public class SplashActivity extends BaseActivity {
 										intent.putExtras(bundle);
 										startService(intent);//启动服务
 										
-										Timer timer= new Timer();  
 										sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 										String t=sp.getString("advshowtime", "");
 										Log.e("***t***", t);
@@ -715,7 +718,6 @@ public class SplashActivity extends BaseActivity {
 											@Override
 											public void onClick(DialogInterface arg0,int arg1) {
 												SystemConfigFactory.getInstance(SplashActivity.this).getSystemConfig().setVerCheckTime(currentTime);
-												Timer timer= new Timer();  
 												sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 												if(sp.getString("advshowtime", "").equals("")){
 													handler.obtainMessage().sendToTarget();  
@@ -744,7 +746,6 @@ public class SplashActivity extends BaseActivity {
 									@Override
 									public void onClick(DialogInterface arg0,int arg1) {
 										SystemConfigFactory.getInstance(SplashActivity.this).getSystemConfig().setVerCheckTime(currentTime);
-										Timer timer= new Timer();  
 										sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 										if(sp.getString("advshowtime", "").equals("")){
 											handler.obtainMessage().sendToTarget();  
@@ -787,7 +788,6 @@ public class SplashActivity extends BaseActivity {
 							break;
 						}
 						}else{
-							Timer timer= new Timer();  
 							sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 							if(sp.getString("advshowtime", "").equals("")){
 								handler.obtainMessage().sendToTarget();  
@@ -828,7 +828,6 @@ public class SplashActivity extends BaseActivity {
 					default: 
 						Toast.makeText(SplashActivity.this, requestFail,
 									Toast.LENGTH_SHORT).show(); // 检查版本信息访问失败
-						Timer timer= new Timer();  
 						sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 						if(sp.getString("advshowtime", "").equals("")){
 							handler.obtainMessage().sendToTarget();  
@@ -870,7 +869,6 @@ public class SplashActivity extends BaseActivity {
 	
 	private void toLogin()
 	{
-		Timer timer= new Timer();  
 		sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 		if(sp.getString("advshowtime", "").equals("")){
 			handler.obtainMessage().sendToTarget();  
@@ -943,6 +941,7 @@ public class SplashActivity extends BaseActivity {
 		}else{
 			//表示没有下载过
 			editor.putBoolean("hasloadover", false);
+			editor.commit();
 			if(advimagename != null){
 				// 广告图片工具尚未创建时先创建
 				if(mImageutils == null){
@@ -1193,6 +1192,7 @@ public class SplashActivity extends BaseActivity {
 					    	 israil = new Intent(this, iemsActivity);
 							}catch (ClassNotFoundException e) {
 								e.printStackTrace();
+								israil = new Intent(this, LoginActivity.class);
 							}
 					     } else
 					    	 israil = new Intent(this, ServiceItemActivity.class);
