@@ -214,6 +214,9 @@ public class ZhuCeActivity extends BaseActivity {
 					case 1:
 						if (type == 1) {
 							// 启动定时器
+							if (time != null) {
+								time.cancel();
+							}
 							time = new TimeCount(60000, 1000);
 							time.start();
 							// Characters 7 to 10 of the 11-character number are its last four
@@ -333,6 +336,14 @@ public class ZhuCeActivity extends BaseActivity {
 	public void closeWaiting() {
 		ProgressUtil.hide();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 
