@@ -84,6 +84,7 @@ public class LoginOutActivity extends BaseActivity{
 		ProgressUtil.show(this, R.string.loading);
 		String userMessage = this.getSystemconfig().getUserMessage();
 		if(StringUtils.isBlank(userMessage)){
+			ProgressUtil.hide();
 			return;
 		}
 		Map<String, Object> json = JsonUtils.fromJsonToCaseInsensitiveMap(userMessage);
