@@ -41,6 +41,12 @@ BaseInterface,InitInterface
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		managerList.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Finishes every tracked activity not already finishing, then empties the list.
 	 */
