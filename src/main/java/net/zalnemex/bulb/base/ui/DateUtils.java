@@ -23,7 +23,7 @@ public class DateUtils {
     public static long getDifferentDate(String from, String to) {
         SimpleDateFormat format = new SimpleDateFormat(PATTERN);
         try {
-            return (format.parse(to).getTime() - format.parse(from).getTime()) / (24L * 60 * 60 * 1000);
+            return Math.round((format.parse(to).getTime() - format.parse(from).getTime()) / (24.0 * 60 * 60 * 1000));
         } catch (ParseException e) {
             return 0;
         }
