@@ -10,6 +10,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -167,8 +168,8 @@ public class SendFactory {
 			Set<String> mapSet = map.keySet();
 			for (String key:mapSet) {
 				if (key.equalsIgnoreCase("file")) {
-					File file = new File(MapUtils.getString(map, "file", ""));
-					Log.d("SendFactory", "文件路径：" + MapUtils.getString(map, "file", ""));
+					File file = new File(MapUtils.getString(map, key, ""));
+					Log.d("SendFactory", "文件路径：" + MapUtils.getString(map, key, ""));
 					if (file.exists()) {
 						ContentBody cbFile = new FileBody(file);
 						// The file always goes under the form name "photo", whatever the map key;
@@ -218,7 +219,7 @@ public class SendFactory {
 	public String upBySpringPost(String data, String url){
 		Log.i("网络请求", url + data);
 		RestTemplate restTemplate = new RestTemplate();
-		restTemplate.getMessageConverters().add(new StringHttpMessageConverter(chatSet));
+		restTemplate.getMessageConverters().add(0, new StringHttpMessageConverter(chatSet));
 		HttpComponentsClientHttpRequestFactory factory = new HttpComponentsClientHttpRequestFactory();
 		// Same 60 s limit for connecting and for reading.
 		int timeout = 60000;
@@ -263,7 +264,11 @@ public class SendFactory {
 			Certificate cer = null;
 			AssetManager asm = cls.getAssets();
 			InputStream is = asm.open("service.cer");
-			cer = cerFactory.generateCertificate(is);  
+			try {
+				cer = cerFactory.generateCertificate(is);
+			} finally {
+				is.close();
+			}
 			  
 			KeyStore truststore = KeyStore.getInstance("BKS");
 			// Loading with nulls creates an empty store; a KeyStore must be loaded before entries
@@ -293,7 +298,11 @@ public class SendFactory {
 			}else {
 				param = "?param={data}";
 			}
-			result = response.postForObject(url + param, null, String.class, data);
+			try {
+				result = response.postForObject(url + param, null, String.class, data);
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -333,6 +342,8 @@ public class SendFactory {
 		Log.d("url", "sendByPost " + urls + "param:" + param);
 		String result = "";
 
+		HttpURLConnection httpUrlConnection = null;
+		BufferedReader br = null;
 		try {
 			URL url = new URL(urls);
 
@@ -340,7 +351,7 @@ public class SendFactory {
 															   // 类的子类HttpURLConnection,故此处最好将其转化 为HttpURLConnection类型的对象,以便用到 	
                                                                // HttpURLConnection更多面的API进行操作
 
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) rulConnection;
+			httpUrlConnection = (HttpURLConnection) rulConnection;
 													// 使用POST方式
 			httpUrlConnection.setDoOutput(true);	// 使用 URL 连接进行输出
 			httpUrlConnection.setDoInput(true);		// 使用 URL 连接进行输入
@@ -359,7 +370,7 @@ public class SendFactory {
 			InputStream inStrm = httpUrlConnection.getInputStream();
 
 			// 定义BufferedReader输入流来读取URL具体数据的响应内容
-			BufferedReader br = new BufferedReader(new InputStreamReader(inStrm, "UTF-8"));
+			br = new BufferedReader(new InputStreamReader(inStrm, "UTF-8"));
 
 			String response = null;
 			// 遍历读取所有响应的内容到字符串response
@@ -371,6 +382,17 @@ public class SendFactory {
 		} catch (Exception e) {
 			result = "";
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
+			}
 		}
 
 		return result;
@@ -392,10 +414,10 @@ public class SendFactory {
 		Log.d("ip", "ip" + httpUrl);
 		HttpPost httpRequest = new HttpPost(httpUrl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 			httpRequest.setEntity(entity);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			// 取得HttpResponse
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			// HttpStatus.SC_OK表示连接成功
@@ -406,6 +428,8 @@ public class SendFactory {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "-1";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -446,6 +470,7 @@ public class SendFactory {
 				}
 			}
 
+			isr.close();
 			result = sw.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
