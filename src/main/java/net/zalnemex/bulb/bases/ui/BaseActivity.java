@@ -33,8 +33,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements InitList
     /**
      * Seconds spent away, counted by the timer task and compared with stop_time in onResume.
      */
-    int second = 0;
+    volatile int second = 0;
     TimerTask task = null;
+    Timer time = null;
     private Boolean GestureLockState = true;
     /**
      * 加载进度画面
@@ -63,7 +64,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements InitList
                     }
                 }
             };
-            Timer time = new Timer();
+            time = new Timer();
             // First tick after 1000 ms, then one tick every 1000 ms until onResume cancels it.
             time.schedule(task, 1000, 1000);// 1秒后开始每隔一秒执行一次run()中的程序
             // 第一会在设置的时间过后执行run()中的功能，之后就是每隔时间就执行一次
@@ -79,6 +80,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements InitList
         // Cancelling stops the count. second keeps its value for the check below.
         if (task != null) {
             task.cancel();// 停止计时任务
+        }
+        if (time != null) {
+            time.cancel();
+            time = null;
         }
         // stop_time must parse as an int, or this throws. Clearing the flag and second makes one
         // return trigger the check only once.
@@ -136,8 +141,14 @@ public abstract class BaseActivity extends SwipeBackActivity implements InitList
             }
         });
 
-        // Every created activity is registered. Entries are removed only by clearActivity.
+        // Every created activity is registered. Entries are removed by clearActivity or onDestroy.
         managerList.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        managerList.remove(this);
+        super.onDestroy();
     }
 
     /**
