@@ -1,5 +1,7 @@
 package net.zalnemex.bulb;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import static net.zalnemex.bulb.LoginTest.config;
 import static net.zalnemex.bulb.LoginTest.gestureLockOn;
@@ -137,6 +140,16 @@ public class GestureTermsLogoutTest {
     public void aScreenAsksForThePatternAfterTimeInTheBackground() throws Exception {
         setPattern();
         ActivityController<ServiceItemActivity> screen = Robolectric.buildActivity(ServiceItemActivity.class).setup();
+        // In the background as a phone on Android 5 or later shows it: the app's own task is
+        // still listed, and its process is no longer in the foreground.
+        ActivityManager manager = (ActivityManager) screen.get().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen.get().getComponentName();
+        shadowOf(manager).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                screen.get().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
         screen.pause().stop();
         Field second = net.zalnemex.bulb.bases.ui.BaseActivity.class.getDeclaredField("second");
         second.setAccessible(true);
