@@ -105,11 +105,12 @@ public class DataBaseDAO {
         List<Map<String, Object>> datas = null;
         // _id appears twice in the result columns, and the map keeps one entry per name.
         String sql = "select _id , * from " + tableName;
+        Cursor cursor = null;
 
         try {
             // 打开数据库
             openDBRead();
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             datas = new ArrayList<Map<String, Object>>();
             String[] names = cursor.getColumnNames();
             while (cursor.moveToNext()) {
@@ -130,6 +131,8 @@ public class DataBaseDAO {
 
             datas = null;
         } finally {
+            if (cursor != null)
+                cursor.close();
             closeDB();
         }
         return datas;
@@ -186,7 +189,7 @@ public class DataBaseDAO {
         List<Map<String, Object>> datas = null;
 
         // 判断分页
-        if (pageSize > 1) {
+        if (pageSize > 0) {
             if (pageNum < 0)
                 pageNum = 0;
             sql += " limit " + pageSize + " offset " + pageNum * pageSize;
@@ -317,6 +320,7 @@ public class DataBaseDAO {
     public long insertList(String tableName, List<Map<String, Object>> datas) {
         Log.d("DatabaseDao", "insertList start");
         long state = 1;
+        SQLiteStatement stat = null;
         try {
             openDBWrite();
             String sql = "";
@@ -334,7 +338,7 @@ public class DataBaseDAO {
 
             // All rows go through one compiled statement inside a single transaction.
             db.beginTransaction();
-            SQLiteStatement stat = db.compileStatement(sql);
+            stat = db.compileStatement(sql);
 
             for (Map<String, Object> data : datas) {
                 int index = 1;
@@ -355,6 +359,10 @@ public class DataBaseDAO {
                     "插入数据库数据失败，错误信息 ：" + e.getLocalizedMessage());
         } finally {
             Log.d("DatabaseDao", "insertList end");
+            if (stat != null)
+                stat.close();
+            if (db != null && db.isOpen() && db.inTransaction())
+                db.endTransaction();
             closeDB();
         }
         return state;
@@ -452,7 +460,7 @@ public class DataBaseDAO {
      * @Description: 打开数据库
      */
     public void openDBWrite() {
-        while (db != null && db.isOpen() && db.isDbLockedByCurrentThread()) {
+        if (db != null && db.isOpen() && db.isDbLockedByCurrentThread()) {
             Log.d(logTag, "数据库被锁住");
         }
         db = dbh.getWritableDatabase();
