@@ -58,8 +58,8 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	private String mParamPhoneNumber;
 	private long mExitTime = 0;
 	/**
-	 * Tries left before the gesture is discarded. Each failure takes one off, and no success
-	 * resets it.
+	 * Tries left before the gesture is discarded. Each failure takes one off and is kept across
+	 * recreation; a success restores it.
 	 */
 	private int pwdcount = 5;
 	private String exitStr = "";
@@ -86,6 +86,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 		setSystemconfig(SystemConfigFactory.getInstance(this)
 				.getSystemConfig());
 		ObtainExtraData();
+		pwdcount = getSharedPreferences("service", Activity.MODE_PRIVATE).getInt("gestureTries", 5);
 		setUpViews();
 		setlistener();
 		// Loads classes from another APK path, with this app's loader as parent, so the success
@@ -151,6 +152,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 
 						myPreferences = getSharedPreferences("service", Activity.MODE_PRIVATE);
 						boolean isBreak = myPreferences.getBoolean("isBreak", false);
+						myPreferences.edit().remove("gestureTries").commit();
 
 						if (!CommonData.notificationinto) {
 							Bundle b = getIntent().getExtras();
@@ -161,9 +163,8 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 								GestureVerifyActivity.this.finish();
 							} else {
 								if (isotherpage == false) {
-									// When loadClass throws, the exception is only printed and
-									// this screen is not finished, so the user stays on the unlock
-									// screen.
+									// When loadClass throws, the exception is printed and the user
+									// is routed to ServiceItemActivity instead.
 									if (isBreak) {
 										try {
 											String className = "net.zalnemex.iems.main.ui.shouyeActivity";
@@ -175,6 +176,9 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 											GestureVerifyActivity.this.finish();
 										} catch (ClassNotFoundException e) {
 											e.printStackTrace();
+											startActivity(new Intent(GestureVerifyActivity.this,
+													ServiceItemActivity.class));
+											GestureVerifyActivity.this.finish();
 										}
 									} else {
 										Intent intent = new Intent(GestureVerifyActivity.this,
@@ -201,6 +205,9 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 								GestureVerifyActivity.this.finish();
 							} catch (ClassNotFoundException e) {
 								e.printStackTrace();
+								startActivity(new Intent(GestureVerifyActivity.this,
+										ServiceItemActivity.class));
+								GestureVerifyActivity.this.finish();
 							}
 						}
 					}
@@ -217,6 +224,8 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 						// With the start value 5, the fifth failure brings this to 0 and calls
 						// cleanDatas.
 						pwdcount = pwdcount - 1;
+						getSharedPreferences("service", Activity.MODE_PRIVATE).edit()
+								.putInt("gestureTries", pwdcount < 1 ? 5 : pwdcount).commit();
 
 						mTextTip.setText(Html.fromHtml("<font color='#c70c1e'>"
 								+ getResources().getString(R.string.login_ispipei)
