@@ -14,8 +14,8 @@ import net.zalnemex.bulb.R;
 import net.zalnemex.bulb.base.ui.BaseInterface;
 
 /**
- * This singleton keeps the Activity from the first getInstance call and ignores any passed later.
- * Tips and settings screens therefore always belong to that first activity.
+ * This singleton keeps the Activity from the most recent getInstance call.
+ * Tips and settings screens therefore always belong to that activity.
  */
 public class NetConnectUtil  implements BaseInterface{
 	private static NetConnectUtil netConnectUtil;
@@ -25,8 +25,11 @@ public class NetConnectUtil  implements BaseInterface{
 	
 	public static NetConnectUtil getInstance(Activity act){
 		if(netConnectUtil == null){
-			activity = act ;
 			netConnectUtil = new NetConnectUtil();
+		}
+		if(activity != act){
+			activity = act ;
+			netConnectUtil.netDialog = null;
 		}
 		return netConnectUtil;
 	}
