@@ -55,7 +55,10 @@ public class SendFactory {
     public static SendFactory getInstance(){
         if(sendFactory ==null){
             synchronized (SendFactory.class) {
-                return  new SendFactory();
+                if(sendFactory == null){
+                    sendFactory = new SendFactory();
+                }
+                return sendFactory;
             }
         }else{
             return sendFactory;
@@ -189,11 +192,12 @@ public  String upBySpringPost(String data, String url) {
 	public String sendByPost(String param,String urls){
         Log.d("url", "sendByPost "+urls +"param:" +param);
         String result = "";
+        HttpURLConnection httpUrlConnection = null;
 		try {
             // param is written raw as the request body, so the caller must pass an already encoded
             // form string such as "a=1&b=2".
             URLConnection rulConnection = new URL(urls).openConnection();
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) rulConnection;
+            httpUrlConnection = (HttpURLConnection) rulConnection;
 
             httpUrlConnection.setDoOutput(true);
             httpUrlConnection.setDoInput(true);
@@ -214,9 +218,14 @@ public  String upBySpringPost(String data, String url) {
 				// joined with no newlines between them.
 				result += line;
                 }
+            br.close();
         }  catch (Exception e) {
             result = "";
             e.printStackTrace();
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
         return result;
 	}
@@ -235,11 +244,11 @@ public  String upBySpringPost(String data, String url) {
         HttpPost httpRequest = new HttpPost(httpUrl);
     
     List <NameValuePair> params = new ArrayList<NameValuePair>();
+    HttpClient httpclient = new DefaultHttpClient(httpParameters);
     try {
         HttpEntity entity = new UrlEncodedFormEntity(params,"UTF-8");
         httpRequest.setEntity(entity);
         
-        HttpClient httpclient = new DefaultHttpClient(httpParameters);
         HttpResponse httpResponse = httpclient.execute(httpRequest);
         if(httpResponse.getStatusLine().getStatusCode() == 200) {
            //请求与响应成功  
@@ -248,6 +257,8 @@ public  String upBySpringPost(String data, String url) {
     } catch (Exception e) {
         e.printStackTrace();
         result = "-1";
+    } finally {
+        httpclient.getConnectionManager().shutdown();
     }
     return result;
     }
@@ -262,6 +273,7 @@ public  String upBySpringPost(String data, String url) {
 		String result = "";
         // the parameters may carry credentials, so only the target is logged
         Log.i("params", "sendByGet " + actionUrl);
+        HttpURLConnection con = null;
         try
         {
 
@@ -269,7 +281,7 @@ public  String upBySpringPost(String data, String url) {
             URL url = new URL(actionUrl);  
             
 
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();  
+            con = (HttpURLConnection) url.openConnection();  
             con.setDoInput(true);  
             con.setDoOutput(true);  
             con.setUseCaches(false);  
@@ -299,10 +311,15 @@ public  String upBySpringPost(String data, String url) {
                     sw.write(charTemp, 0, size);  
                 }  
             }  
+            isr.close();
             result = sw.toString();
         }catch (Exception e) {
 	        	e.printStackTrace();
             result = "-1";
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
 	}
