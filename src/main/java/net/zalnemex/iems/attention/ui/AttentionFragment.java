@@ -513,6 +513,7 @@ public class AttentionFragment extends Fragment implements
 		}
 		else if (mMessageList.size() > 0) {
 			mListView.setDividerHeight(2);
+			mListView.setAdapter(mAdapter, true);
 		} else {
 			// 没查到任何数据
 			CommonTipAdapter commonTipAdapter = new CommonTipAdapter(getActivity(), getResources().getString(R.string.attention_no_data));
@@ -588,7 +589,7 @@ public class AttentionFragment extends Fragment implements
 	 * @param data
 	 */
 	public void getAtnFtn(String data) {
-		Log.e(TAG + " = result = ", data);
+		Log.e(TAG + " = result = ", String.valueOf(data));
 		if (data != null) {
 			Map<String, Object> result = new HashMap<String, Object>();
 			result = JsonUtils.fromJsonToHashMap(data);
@@ -821,6 +822,8 @@ public class AttentionFragment extends Fragment implements
 
 	private void refreshCurrentFragment() {
 		currentRefreshStatus = 2;
+		page = 1;
+		listType = ListType_refresh;
 		getAttentionVclList();
 	}
 
@@ -873,7 +876,9 @@ public class AttentionFragment extends Fragment implements
 			isLoadingMore = true;
 			Log.d("onLoadMore", "onLoadMore");
 			// 请求下一页
-			page++;
+			// After a refresh, which may have failed and kept the old rows, the next page follows
+			// the rows held.
+			page = listType == ListType_refresh ? (mMessageList.size() + PageLength - 1) / PageLength + 1 : page + 1;
 			listType = ListType_loadMore;
 			getAttentionVclList();
 		}
