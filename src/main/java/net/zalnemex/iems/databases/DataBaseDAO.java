@@ -233,20 +233,27 @@ public class DataBaseDAO {
 					+ ") VALUES (" + ques + ")";
 			// One transaction lets all rows commit together instead of one commit per row.
 			db.beginTransaction();
-			SQLiteStatement stmt = db.compileStatement(sql);
-			
-			for (Map<String, Object> value : data) {
-				int index = 1;
-				for (String key : setCol) {
-					// Bind indexes start at 1, and iterating the unchanged key set keeps the
-					// column order used in the SQL text.
-					stmt.bindString(index++, org.apache.commons.collections.MapUtils.getString(value, key,""));
+			SQLiteStatement stmt = null;
+			try {
+				stmt = db.compileStatement(sql);
+				
+				for (Map<String, Object> value : data) {
+					int index = 1;
+					for (String key : setCol) {
+						// Bind indexes start at 1, and iterating the unchanged key set keeps the
+						// column order used in the SQL text.
+						stmt.bindString(index++, org.apache.commons.collections.MapUtils.getString(value, key,""));
+					}
+					stmt.execute();
+					stmt.clearBindings();
 				}
-				stmt.execute();
-				stmt.clearBindings();
+				db.setTransactionSuccessful();
+			} finally {
+				if (stmt != null) {
+					stmt.close();
+				}
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			state = -2;
 			Log.e(logTag, "插入数据库数据失败，错误信息 ：" + e.getLocalizedMessage());
