@@ -113,7 +113,9 @@ public class DrivingBehaviorListAdapter extends BaseAdapter {
 	private boolean isInPKPair(String vclId) {
 		
 		boolean result = false;
-		if (pkIdList.size() == 2) {
+		if (vclId == null) {
+			result = false;
+		} else if (pkIdList.size() == 2) {
 			if (vclId.equals(pkIdList.get(0)) || vclId.equals(pkIdList.get(1))) {
 				result = true;
 			}
