@@ -135,7 +135,7 @@ public class DrivingBehaviorActivity extends BaseActivity implements OnClickList
 			
 			ViewGroup  box = (ViewGroup) getLayoutInflater().inflate(R.layout.popupwindow_drivingbehavior_sorting, null);
 
-			PopupWindow pwSearch = new PopupWindow(box, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+			final PopupWindow pwSearch = new PopupWindow(box, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 
 			pwSearch.setOutsideTouchable(true);
 			pwSearch.setFocusable(true);
@@ -202,6 +202,7 @@ public class DrivingBehaviorActivity extends BaseActivity implements OnClickList
 				@Override
 				public void onClick(View arg0) {
 					requestListData();
+					pwSearch.dismiss();
 				}
 			});
 		}
