@@ -192,6 +192,7 @@ public class CompareChangeActivity extends BaseActivity implements OnClickListen
 				map.put("vclId", autosearch_vclId);
 				map.put("beTime", beTimeTarget);
 				map.put("endTime", endTimeTarget);
+				compareList.clear();
 				compareList.add(map);
 				getDataForList();
 			}
@@ -279,6 +280,7 @@ public class CompareChangeActivity extends BaseActivity implements OnClickListen
 			if (code == 1) {
 				// The row is removed by the stored position, so positionToBeDeleted must still
 				// name the row sent in the type 3 request.
+				listChosen.remove(positionToBeDeleted);
 				listData.remove(positionToBeDeleted);
 				adapter.notifyDataSetChanged();
 			} else {
@@ -332,7 +334,7 @@ public class CompareChangeActivity extends BaseActivity implements OnClickListen
 		if(view == imgSearch){
 			ViewGroup box = (ViewGroup)getLayoutInflater().inflate(R.layout.popupwindow_comparechange_search, null);
 			// The background is set so that the focusable popup closes on a touch outside it.
-			PopupWindow pwSearch = new PopupWindow(box, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+			final PopupWindow pwSearch = new PopupWindow(box, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			pwSearch.setOutsideTouchable(true);
 			pwSearch.setFocusable(true);
 			pwSearch.setBackgroundDrawable(new ColorDrawable(0));
@@ -431,7 +433,9 @@ public class CompareChangeActivity extends BaseActivity implements OnClickListen
 							compareMap.put("vclId", search_vclId);
 							compareMap.put("beTime", search_tvBegin.getText().toString());
 							compareMap.put("endTime", search_tvEnd.getText().toString());
+							compareList.clear();
 							compareList.add(compareMap);
+							pwSearch.dismiss();
 							startNewComparation();
 						}
 					}else{
