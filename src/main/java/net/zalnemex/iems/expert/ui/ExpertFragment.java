@@ -163,6 +163,8 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
             int resultCode = MapUtils.getIntValue(contentmap, "resultCode");
             if (resultCode == 1) {
                 listData.clear();
+                // The reload resets every selectstatue flag, so the selection is cleared with it.
+                compareList.clear();
                 // With resultCode 1 the reply must carry "data" as a list; addAll on a missing
                 // value throws.
                 listData.addAll((List<Map<String, Object>>) MapUtils.getObject(
