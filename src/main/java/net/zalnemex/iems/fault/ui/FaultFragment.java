@@ -141,7 +141,7 @@ public class FaultFragment extends Fragment implements XListView.IXListViewListe
         // fault_fresh is a one-shot request from MainActivity. It is honoured only while this
         // fragment is visible and cleared once used. Otherwise it stays set for a later resume.
         if (act.fault_fresh && this.isVisible()) {
-            this.getFaultMessage();
+            toRefreshFragment();
             act.fault_fresh = false;
         }
 
@@ -223,8 +223,9 @@ public class FaultFragment extends Fragment implements XListView.IXListViewListe
             isLoadingMore = true;
             Log.d("onLoadMore", "onLoadMore");
             // page is advanced before the request is sent. callBackFaultMessage rolls it back on
-            // failure or on an empty page.
-            page++;
+            // failure or on an empty page. After a refresh, which may have failed and kept the old
+            // rows, the next page follows the rows held.
+            page = listType == 1 ? (listData.size() + pagesize - 1) / pagesize + 1 : page + 1;
             listType = 2;
             getFaultMessage();
             mAdapter.notifyDataSetChanged();
@@ -259,7 +260,9 @@ public class FaultFragment extends Fragment implements XListView.IXListViewListe
     public void onClick(View v) {
         // "1" means the filter is on (solid blue background, white text) and "0" means off
         // (outlined, blue text). Each tap flips both the drawn state and the flag sent in mapdata,
-        // then reloads with the current page and listType.
+        // then reloads from page 1, replacing the list.
+        page = 1;
+        listType = 1;
         if (v == tvRed) {
             if (StringUtils.equals("1", redstate)) {
                 tvRed.setBackgroundResource(R.drawable.edtstyle);
@@ -930,6 +933,8 @@ public class FaultFragment extends Fragment implements XListView.IXListViewListe
     @Override
     public void toRefreshFragment() {
         Log.d(LOGTAG, LOGTAG + " refresh");
+        page = 1;
+        listType = 1;
         this.getFaultMessage();
 
     }
