@@ -2,6 +2,7 @@ package net.zalnemex.iems.good_query.ui;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,12 +50,12 @@ public class GoodQueryAfterActivity extends Activity implements View.OnClickList
 
 		// 解析数据
 		if (bundle.getString("result").indexOf("?") != -1) {
-			String Arr[] = bundle.getString("result").replace("?", "_").split("_");
-			Log.d("***Arr[1]***", Arr[1]);
-			if (Arr[1].length()>=17) {
-				acCode = Arr[1].substring(1, 17);
+			String Arr[] = bundle.getString("result").substring(bundle.getString("result").indexOf("?") + 1).replace("?", "_").split("_", -1);
+			Log.d("***Arr[0]***", Arr[0]);
+			if (Arr[0].length()>=17) {
+				acCode = Arr[0].substring(1, 17);
 			}else{
-				acCode = Arr[1];
+				acCode = Arr[0];
 			}
 		} else {
 			 acCode = bundle.getString("result");
@@ -72,7 +73,7 @@ public class GoodQueryAfterActivity extends Activity implements View.OnClickList
 		// 地址
 		String url=UrlFactory.getInstance(this).getServicesURL()
 				.getIsQualityInfo();
-		String Url = url+"?param="+param;
+		String Url = url+"?param="+Uri.encode(param);
 		Log.d("***Url***", Url);
 
 		web_data.getSettings().setJavaScriptEnabled(true);
