@@ -105,6 +105,9 @@ public class LeftMenuFragment extends Fragment implements  View.OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		log.e("NavigationFragment onDestroy");
+		if (leftFragment == this) {
+			leftFragment = null;
+		}
 	}
 
 	@Override
