@@ -110,9 +110,9 @@ public class SearchCarFragment extends BaseFragment implements
 			int resultCode=MapUtils.getIntValue(resultMap, "resultcode",0);
 			listData.clear();
 			if (resultCode==0) {
-				// On success the list field is replaced by the server's list, and a new adapter
-				// built on it is attached to the ListView.
-				listData=(List<Map<String, Object>>) MapUtils.getObject(resultMap, "resultsuccess");
+				// On success the list field is replaced by the server's list (an empty list when
+				// the field is absent), and a new adapter built on it is attached to the ListView.
+				listData=(List<Map<String, Object>>) MapUtils.getObject(resultMap, "resultsuccess", new ArrayList<Map<String, Object>>());
 				adapter = new SearchShouListAdapter(getActivity(), listData);
 				listview.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
