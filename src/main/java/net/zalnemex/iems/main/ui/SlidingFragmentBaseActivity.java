@@ -28,8 +28,9 @@ public class SlidingFragmentBaseActivity extends Activity{
 	private RelativeLayout mLoadingPanel,mLoadingPanel2;
 	//++++++++++++++++++手势页面操作++++++++++++++++++++++++++++
 	private Boolean GestureLockState;
-		int second = 0;
+		volatile int second = 0;
 		TimerTask task = null;
+		Timer time = null;
 		private Boolean index = true;
 
 		@Override
@@ -54,7 +55,7 @@ public class SlidingFragmentBaseActivity extends Activity{
 						}
 				    }  
 				};  
-				 Timer time = new Timer();  
+				 time = new Timer();  
 			time.schedule(task, 1*1000,  1*1000);
 			} 
 		super.onStop(); // 调用父类的方法实现
@@ -67,6 +68,10 @@ public class SlidingFragmentBaseActivity extends Activity{
 			// Cancelling stops the count, but second keeps its value for the check below.
 			if (task != null) {
 				task.cancel();
+			}
+			if (time != null) {
+				time.cancel();
+				time = null;
 			}
 			if (SystemConfigFactory.getInstance(SlidingFragmentBaseActivity.this)
 					.getSystemConfig().getShoushiindex()) {
