@@ -138,7 +138,7 @@ public class XiuGaiMiMa extends BaseActivity implements View.OnClickListener {
 			et_querenmima= querenmima.getText().toString().trim();
 			// The first lookahead rejects passwords made only of letters and digits, so "abc12345"
 			// passes the length check but fails here. Length must be 8 to 30.
-			String eps="^(?![a-zA-Z0-9]+$)(?![^a-zA-Z/D]+$)(?![^0-9/D]+$).{8,30}$";
+			String eps="^(?![a-zA-Z0-9]+$)(?![^a-zA-Z]+$)(?![^0-9]+$).{8,30}$";
 			Pattern p=Pattern.compile(eps);
 			Matcher m=p.matcher(et_xinmima);
 			boolean ruselt=m.matches();
