@@ -107,6 +107,7 @@ public class ZhangHuSheZhi extends BaseActivity implements OnClickListener {
 			code = MapUtils.getIntValue(map, "resultCode");
 			if (code == 1) {
 				if (state.equals("1")) {
+					dialog.dismiss();
 					LoginOut();
 				} else {
 					ToastUtils.showDataError(this, code);
@@ -371,7 +372,8 @@ public class ZhangHuSheZhi extends BaseActivity implements OnClickListener {
 
 		}
 		if (v == ll_zhuxiao) {
-			// The record is written before LoginOut, which deletes all reports as its first step.
+			// The record is written before LoginOut, which deletes all reports once the server
+			// accepts the logout.
 			JournalRecordutils
 					.setdata(ZhangHuSheZhi.this, "关闭");
 			LoginOut();
@@ -433,14 +435,11 @@ public class ZhangHuSheZhi extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Reports are deleted at once, before any server reply. With a blank user message nothing is
-	 * sent, so only the reports are lost. Local session data is cleared only later, in
-	 * getLoginOutCallBack.
+	 * With a blank user message nothing is sent. Reports and local session data are cleared only
+	 * later, in getLoginOutCallBack.
 	 */
 	private void LoginOut() {
 
-		DataBaseDAO dbDAO = new DataBaseDAO(ZhangHuSheZhi.this);
-		dbDAO.deleteAllReports();
 		userMessage = SystemConfigFactory.getInstance(ZhangHuSheZhi.this)
 				.getSystemConfig().getUserMessage();
 		Map<String, Object> userMap = null;
@@ -533,6 +532,8 @@ public class ZhangHuSheZhi extends BaseActivity implements OnClickListener {
 	 * 方法描述：清空用户信息以及数据库的数据
 	 */
 	private void cleanDatas() {
+		DataBaseDAO dbDAO = new DataBaseDAO(ZhangHuSheZhi.this);
+		dbDAO.deleteAllReports();
 		// 清空安卓本地存储的数据
 		String path = "/data/data/" + getPackageName() + "/shared_prefs/"
 				+ "appbase";
