@@ -31,7 +31,6 @@ public class MapFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		Log.e(TAG, "MessageCenterFragment onCreate");
 		super.onCreate(savedInstanceState);
-		MobclickAgent.onPageStart(mPageName);
 		if (mainActivity == null) {
 			// The host must be a MainActivity; any other activity fails this cast.
 			mainActivity = (MainActivity) getActivity();
