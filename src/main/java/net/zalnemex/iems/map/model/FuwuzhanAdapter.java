@@ -86,12 +86,12 @@ public class FuwuzhanAdapter extends BaseAdapter {
         String staAddr = MapUtils.getString(map, "staaddr", "");
         String statel = MapUtils.getString(map, "statel", "");
         // With four or more comma-separated numbers the text goes over two lines; for example
-        // "1,2,3,4,5" shows "2,3,4" and then "3,4,5".
+        // "1,2,3,4,5" shows "1,2,3" and then "4,5".
         if (statel.split(",").length > 3) {
-            String statel1 = statel.split(",")[1] + "," +
-                    statel.split(",")[2] + "," + statel.split(",")[3];
+            String statel1 = statel.split(",")[0] + "," +
+                    statel.split(",")[1] + "," + statel.split(",")[2];
             statel = statel1 +
-                    "\n" + statel.substring(statel1.length() - 1);
+                    "\n" + statel.substring(statel1.length() + 1);
         }
 
         holder.mGongsi.setText(staName);
