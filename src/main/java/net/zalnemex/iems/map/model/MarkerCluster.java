@@ -224,7 +224,7 @@ public class MarkerCluster implements AMap.InfoWindowAdapter {
 
     /**
      * A single vehicle keeps the converted position from the constructor; a group sits at the
-     * plain average of its LocationInfo lat/lng values.
+     * average of its members' converted positions.
      */
     public void setPositionAndIcon() {
         // Rebuilt on each call so getlist reflects only the current group.
@@ -238,8 +238,10 @@ public class MarkerCluster implements AMap.InfoWindowAdapter {
             double lngItude = 0;
             String Snippet = "";
             for (LocationInfo op : locationInfos) {
-                latItude += op.getLat();
-                lngItude += op.getLng();
+                LatLng converted = GpstoGaode.zhuanhuan(activity, op.getLat(),
+                        op.getLng());
+                latItude += converted.latitude;
+                lngItude += converted.longitude;
                 // Example: vehicles "A1" and "B2" give the snippet "A1/B2/", with a trailing
                 // slash.
                 Snippet = Snippet + op.getVehicleNumber() + "/";
