@@ -66,6 +66,7 @@ import net.zalnemex.bulb.system.SystemConfigFactory;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.journalrecord.ui.JournalRecordutils;
 import net.zalnemex.iems.main.ui.MainActivity;
+import net.zalnemex.iems.map.GpstoGaode;
 import net.zalnemex.iems.map.control.CheliangControlFactory;
 import net.zalnemex.iems.map.model.JHAdapter;
 import net.zalnemex.iems.map.model.LocationInfo;
@@ -351,6 +352,7 @@ View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMarkerClickL
 	 */
 	private void reqDingWei() {
 		showWaiting();
+		aMapLocation = null;
 		aMapLocManager = LocationManagerProxy.getInstance(getActivity());
 		aMapLocManager.requestLocationData("lbs", 2000, 10, this);
 		handlerdingwei.postDelayed(this, 10000);
@@ -530,11 +532,11 @@ View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMarkerClickL
 			String addr = MapUtils.getString(map, "tempaddress", "");
 			Log.d("--------tempaddress----------------",addr);
 			//地址只有"附近"时显示位置未获取到,否则显示地址
-			if(StringUtils.isNotBlank(address)){
-				if(address.equals(getResources().getString(R.string.fujin))){
+			if(StringUtils.isNotBlank(addr)){
+				if(addr.equals(getResources().getString(R.string.fujin))){
 					marker_weizhi.setText(getResources().getString(R.string.weizhiweihuoqudao));
 				}else{
-					marker_weizhi.setText(address);
+					marker_weizhi.setText(addr);
 				}
 			}
 			return marker_info_view;		    
@@ -754,6 +756,7 @@ View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMarkerClickL
 	}
 
 	boolean isFirstRefsh;
+	private Marker myLocMarker;
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 		// Reclusters only when all three hold: the zoom changed, a refresh has already happened,
@@ -764,13 +767,16 @@ View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMarkerClickL
 		}
 		// clear() in updateMarker and updateMarker1 removes the my-location marker, so it is added
 		// again here after camera moves once a fix exists.
-		if(myLatLng!=null)
-			mAMap.addMarker(new MarkerOptions(). 
+		if(myLatLng!=null){
+			if(myLocMarker != null)
+				myLocMarker.remove();
+			myLocMarker = mAMap.addMarker(new MarkerOptions(). 
 					anchor(0.2f, 0.2f). 
 					icon(BitmapDescriptorFactory. 
 							fromResource(R.drawable.my_loc)). 
 							position(myLatLng ). 
 							title("loc")); 
+		}
 
 		isFirstRefsh = true;
 		isFirst = true;
@@ -795,7 +801,7 @@ View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMarkerClickL
 
 	                boolean isIn = false;
 	                for (MarkerCluster cluster : clustersMarker) {
-	                    if (cluster.getBounds().contains(new LatLng(mp.getLat(), mp.getLng()))) {
+	                    if (cluster.getBounds().contains(GpstoGaode.zhuanhuan(getActivity(), mp.getLat(), mp.getLng()))) {
 	                        cluster.addMarker(mp);
 	                        isIn = true;
 	                        break;
@@ -900,6 +906,12 @@ View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMarkerClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handlerdingwei.removeCallbacks(this);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			mTimerTask = null;
+		}
 		mMapView.onDestroy();
 	}
 
@@ -1030,6 +1042,7 @@ View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMarkerClickL
 			this.setFocusable(true);
 			// 实例化一个ColorDrawable颜色为半透明 
 			ColorDrawable dw = new ColorDrawable(0xb0000000);
+			this.setBackgroundDrawable(dw);
 		}
 
 		/**
