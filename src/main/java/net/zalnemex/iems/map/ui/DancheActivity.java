@@ -193,8 +193,9 @@ public class DancheActivity extends BaseActivity implements
     	// "afterGetData" names the public callback method below; if either is renamed, change the
     	// other too. Both the request and the response are asynchronous.
     	CheliangControlFactory.getCheliangControl().getDanche("afterGetData", this, JsonUtils.toJson(jsonmap));
-    	// When the caller passes sva=1, the service stations are requested as well.
-    	if (sva==1) {
+    	// When the caller passes sva=1, the service stations are requested as well unless they
+    	// are already shown.
+    	if (sva==1 && !isshow) {
     		getSvaInfo();
 		}
     	
@@ -232,7 +233,6 @@ public class DancheActivity extends BaseActivity implements
         			lat=MapUtils.getString(dancheinfo, "lat");
         			lng=MapUtils.getString(dancheinfo, "lng");
         			LatLonPoint lalon=new	LatLonPoint(Double.parseDouble(lat),Double.parseDouble(lng));
-        			getAddress(lalon);
         			time=  MapUtils.getString(dancheinfo, "posTime");
         			chesu= MapUtils.getString(dancheinfo, "vclSpd");
         			chepai= MapUtils.getString(dancheinfo, "vclNum");
@@ -365,6 +365,10 @@ public class DancheActivity extends BaseActivity implements
 	    @Override  
 	    protected void onDestroy() {  
 	        super.onDestroy();
+	        if (timer != null) {
+	        	timer.cancel();
+	        }
+	        handler.removeMessages(1);
 	        mapView.onDestroy();
 	    }  
 	    /**
@@ -496,14 +500,14 @@ public class DancheActivity extends BaseActivity implements
 				regeoMarker.hideInfoWindow();
 			}
 			if (v==marker_close1) {
-				regeoMarker.hideInfoWindow();
+				marker.hideInfoWindow();
 			}
 			
 		    if (v==marker_daohang) {
-		    	regeoMarker.hideInfoWindow();
+		    	marker.hideInfoWindow();
 		        // The navigation destination is the position of the marker clicked last, as set in
 		        // onMarkerClick.
-		        LatLng latLonPoint = regeoMarker.getPosition();
+		        LatLng latLonPoint = marker.getPosition();
 				double lat = latLonPoint.latitude;
 				double lng = latLonPoint.longitude;
 				loc_end = new Location(lat, lng);
@@ -620,10 +624,9 @@ public class DancheActivity extends BaseActivity implements
 
 		@Override
 		public boolean onMarkerClick(final Marker clickedMarker) {
-			// From here on, regeoMarker is whichever marker was clicked last. That can be the car
-			// or a service station. Hiding the info window, the next geocode result and navigation
-			// all act on that marker.
-			regeoMarker=clickedMarker;
+			// From here on, marker is whichever marker was clicked last. That can be the car
+			// or a service station. The station window's close button and navigation act on that
+			// marker.
 			if ("car".equals(clickedMarker.getTitle())) {
 				marker=clickedMarker;
 			}else {
@@ -639,18 +642,18 @@ public class DancheActivity extends BaseActivity implements
 				}else {
 					statype="发动机生产厂家";
 				}
-				statel=MapUtils.getString(map, "staTel");
+				statel=MapUtils.getString(map, "staTel", "");
 				// Addresses of 16 or more characters are broken after the 16th character. A
 				// 20-character address becomes 16 characters, a newline, then 4.
 				if (staaddress.length()>15) {
 					staaddress=staaddress.substring(0, 16)+"\n"+staaddress.substring(16);
 				}
 				// This branch applies only when the phone string has more than three
-				// comma-separated parts. The first line is then built from parts 1 to 3; part 0 is
-				// left out.
+				// comma-separated parts. The first line is then built from parts 0 to 2; the rest
+				// follows on the second line.
 				if (statel.split(",").length>3) {
-					String lan=statel.split(",")[1]+","+statel.split(",")[2]+","+statel.split(",")[3];
-					statel=lan+"\n"+statel.substring(lan.length()-1);
+					String lan=statel.split(",")[0]+","+statel.split(",")[1]+","+statel.split(",")[2];
+					statel=lan+"\n"+statel.substring(lan.length()+1);
 				}
 			}
 			// Returning false keeps the map's default click handling, which opens the info window
