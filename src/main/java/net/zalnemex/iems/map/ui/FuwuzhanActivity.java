@@ -292,12 +292,12 @@ public class FuwuzhanActivity extends BaseActivity implements
 					}
 					markerCluster=new MarkerCluster1(this, locationInfo); 
 					if(state.equals("1")){
-						// regeoMarker must already exist; init and onActivityResult both add it
+						// markercar must already exist; init and onActivityResult both add it
 						// before any vehicle data arrives.
-						regeoMarker.setIcon(markerCluster.getIcon(locationInfo));
+						markercar.setIcon(markerCluster.getIcon(locationInfo));
 					}
 					else{
-						regeoMarker.setIcon(markerCluster.getIcon(locationInfo));
+						markercar.setIcon(markerCluster.getIcon(locationInfo));
 					}
 					// Reverse geocoding runs only inside the bounding box; points outside it get a
 					// toast and the marker is never moved.
@@ -380,7 +380,7 @@ public class FuwuzhanActivity extends BaseActivity implements
 			aMap.setOnMarkerDragListener(this);
 			aMap.setOnMapClickListener(this);
 			// 添加marker
-			regeoMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
+			regeoMarker = markercar = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 					.title("car").perspective(true));
 			UiSettings settings=aMap.getUiSettings();
 			settings.setRotateGesturesEnabled(false);//关闭地图的旋转手势
@@ -419,6 +419,8 @@ public class FuwuzhanActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		handlerdingwei.removeCallbacks(this);
+		stopLocation();
 		super.onDestroy();
 		mapView.onDestroy();
 	}
@@ -476,19 +478,20 @@ public class FuwuzhanActivity extends BaseActivity implements
 //				显示解析后的地址
 				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 						AMapUtil.convertToLatLng(latLonPoint), 10));
-				regeoMarker
+				markercar
 						.setPosition(AMapUtil.convertToLatLng(latLonPoint));
+				regeoMarker = markercar;
 				
 				// Hiding and then showing again makes the map call getInfoWindow again, so the
 				// window picks up the new address.
-				regeoMarker.hideInfoWindow();
-				regeoMarker.showInfoWindow();
+				markercar.hideInfoWindow();
+				markercar.showInfoWindow();
 				Log.d("-------------addressName------------", addressName);
-				regeoMarker.setSnippet(addressName);
+				markercar.setSnippet(addressName);
 				// This is the navigation start used while isDing is false; it is built from the
 				// vehicle's lat and lng strings.
 				loc_now = new Location(Double.parseDouble(lat),Double.parseDouble(lng));
-				regeoMarker.setDraggable(true);
+				markercar.setDraggable(true);
 			} else {
 				ToastUtils.show(this, R.string.no_result);
 			}
@@ -760,13 +763,12 @@ public class FuwuzhanActivity extends BaseActivity implements
 				staaddress = staaddress.substring(0, 16) + "\n"
 						+ staaddress.substring(16);
 			}
-			// Only with more than three comma-separated parts: the first line is parts 1 to 3
-			// (part 0 is dropped), and the second line is the original string from index
-			// statel1.length() - 1 on.
+			// Only with more than three comma-separated parts: the first line is parts 0 to 2,
+			// and the second line is the rest of the original string after them.
 			if (statel.split(",").length > 3) {
-				String statel1 = statel.split(",")[1] + ","
-						+ statel.split(",")[2] + "," + statel.split(",")[3];
-				statel = statel1 + "\n" + statel.substring(statel1.length() - 1);
+				String statel1 = statel.split(",")[0] + ","
+						+ statel.split(",")[1] + "," + statel.split(",")[2];
+				statel = statel1 + "\n" + statel.substring(statel1.length() + 1);
 			}
 		}
 		// Returning false keeps the map's default click handling, which shows the info window
@@ -877,9 +879,9 @@ public class FuwuzhanActivity extends BaseActivity implements
 						+ staaddress.substring(16);
 			}
 			if (statel.split(",").length > 3) {
-				String statel1 = statel.split(",")[1] + ","
-						+ statel.split(",")[2] + "," + statel.split(",")[3];
-				statel = statel1 + "\n" + statel.substring(statel1.length() - 1);
+				String statel1 = statel.split(",")[0] + ","
+						+ statel.split(",")[1] + "," + statel.split(",")[2];
+				statel = statel1 + "\n" + statel.substring(statel1.length() + 1);
 			}
 			marker_staaddress.setText(staaddress);
 			marker_staname.setText(staname + "(" + statype + ")");
@@ -913,7 +915,10 @@ public class FuwuzhanActivity extends BaseActivity implements
 				listmarkers.clear();
 				// A fresh "car" marker must exist before getdata, because afterGetData sets its
 				// icon and the geocode reply moves it.
-				regeoMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
+				if (markercar != null) {
+					markercar.remove();
+				}
+				regeoMarker = markercar = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 						.title("car").perspective(true));
 				getdata();
 			}
@@ -985,6 +990,7 @@ public class FuwuzhanActivity extends BaseActivity implements
 		// coordinates.
 		isDing = true;
 		isType = false;
+		aMapLocation = null;
 		aMapLocManager = LocationManagerProxy.getInstance(this);
 		// 网络定位，最短间隔2000毫秒，距离间隔10米
 		aMapLocManager.requestLocationData(LocationProviderProxy.AMapNetwork, 2000, 10,this);
@@ -1073,22 +1079,24 @@ public class FuwuzhanActivity extends BaseActivity implements
 				}
 				// The first station fills the single-station panel and sets the target for
 				// mDaohang.
-				Map<String, Object> map = Fuwulist.get(0);
-				String staName = MapUtils
-						.getString(map, "staname", "");
-				String staAddr = MapUtils.getString(map, "staaddr",
-						"");
-				String statel = MapUtils.getString(map, "statel", "");
-				oneLat = MapUtils.getDoubleValue(map, "lat");
-				oneLng = MapUtils.getDoubleValue(map, "lng");
-				if (statel.split(",").length > 3) {
-					String statel1 = statel.split(",")[1] + ","
-							+ statel.split(",")[2] + "," + statel.split(",")[3];
-					statel = statel1 + "\n" + statel.substring(statel1.length() - 1);
+				if (!Fuwulist.isEmpty()) {
+					Map<String, Object> map = Fuwulist.get(0);
+					String staName = MapUtils
+							.getString(map, "staname", "");
+					String staAddr = MapUtils.getString(map, "staaddr",
+							"");
+					String statel = MapUtils.getString(map, "statel", "");
+					oneLat = MapUtils.getDoubleValue(map, "lat");
+					oneLng = MapUtils.getDoubleValue(map, "lng");
+					if (statel.split(",").length > 3) {
+						String statel1 = statel.split(",")[0] + ","
+								+ statel.split(",")[1] + "," + statel.split(",")[2];
+						statel = statel1 + "\n" + statel.substring(statel1.length() + 1);
+					}
+					mMingcheng.setText(staName);
+					mDizhi.setText(staAddr);
+					mDianhua.setText(statel);
 				}
-				mMingcheng.setText(staName);
-				mDizhi.setText(staAddr);
-				mDianhua.setText(statel);
 				adapter.notifyDataSetChanged(Fuwulist);
 				// The adapter is replaced only while isSp is set. onItemSelected clears isSp, so
 				// the reply to a spinner choice keeps the current list.
@@ -1321,6 +1329,9 @@ public class FuwuzhanActivity extends BaseActivity implements
 				mAMap.animateCamera(CameraUpdateFactory
 						.newCameraPosition(new CameraPosition(myLatLng, 10, 0,
 								0)), 300, null);
+				if (dingweiMarker != null) {
+					dingweiMarker.remove();
+				}
 				dingweiMarker = mAMap.addMarker(new MarkerOptions()
 						.anchor(0.2f, 0.2f)
 						.icon(BitmapDescriptorFactory
