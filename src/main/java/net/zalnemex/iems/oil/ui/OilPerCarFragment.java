@@ -200,7 +200,7 @@ public class OilPerCarFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (v == sbStart) {
+		if (v == sbStart && adapter != null) {
 			JournalRecordutils.setdata(getActivity(),"对比分析");
 			Map<String, Object> mapALL = new HashMap<String, Object>();
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
