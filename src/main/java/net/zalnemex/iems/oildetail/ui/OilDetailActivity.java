@@ -318,13 +318,14 @@ public class OilDetailActivity extends BaseActivity implements
 			
 			// The keyboard is toggled 100 ms later, after the popup has been shown and taken
 			// focus.
-			Timer timer=new Timer();
+			final Timer timer=new Timer();
 			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					timer.cancel();
 				}
 			}, 100);
 			
@@ -339,7 +340,7 @@ public class OilDetailActivity extends BaseActivity implements
 		// Every listed vehicle goes into the compare list. For type "1" the single dtime is both
 		// start and end. For type "2" dtime is split as "start~end", and a value without "~"
 		// leaves the times out. Any other type sends no times.
-		if (v == compare) {
+		if (v == compare && adapter != null) {
 			Map<String, Object> mapALL = new HashMap<String, Object>();
 			JournalRecordutils.setdata(this, "对比分析");
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
