@@ -378,7 +378,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 			startActivity(intent);
 		}
 		// 联系人电话
-		if (v == tel_iv) {
+		if (v == tel_iv && tele != null) {
 			if (tele.equals("--")) {
 				if(isEdit){
 					Intent intent = new Intent(this, BianJi.class);
@@ -403,7 +403,7 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
 			}
 		}
 		// 联系人名字
-		if (v == txtChePaiHao) {
+		if (v == txtChePaiHao && tele != null) {
 			if (tele.equals("--")) {	
 				if(isEdit){
 					Intent intent = new Intent(this, BianJi.class);
@@ -471,8 +471,19 @@ public class SingleCarRecordActivity extends BaseActivity implements View.OnClic
                 SystemConfigFactory.getInstance(getApplication()).getSystemConfig().setRecordChangeState(true);
 					} else {
 					ToastUtils.showDataError(this, resultCode);
+					revertAtn();
 					}
+				} else {
+					revertAtn();
 				}
+	}
+
+	private void revertAtn(){
+		if("1".equals(isAtn)){
+			isAtn="0";
+		}else if("0".equals(isAtn)){
+			isAtn="1";
+		}
 	}
 
 	//加载
