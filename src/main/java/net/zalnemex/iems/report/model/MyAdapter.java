@@ -66,8 +66,9 @@ public class MyAdapter extends BaseAdapter {
 					R.layout.report_item3, null);
 			count1 = (TextView) convertView.findViewById(R.id.report_tv_vcount11);	
 		}
-		codeName.setText(MapUtils.getString(mapdata, "codeName", "--"));
-		if(position==1){
+		if(position==0){
+			codeName.setText(MapUtils.getString(mapdata, "codeName", "--"));
+		}else if(position==1){
 			count.setText(MapUtils.getString(mapdata,
 					"vcount", "--") +  context.getString(R.string.tai));	
 		}else if (position==2){
