@@ -339,10 +339,10 @@ public class AllReportActivity extends BaseActivity implements
 			mpop.showAsDropDown(youhaopaiming_tv, 0, 0);
 			zhoubao_select_tv  = (TextView) reportwindows.findViewById(R.id.zhoubao_select_tv);
 			yuebao_select_tv  = (TextView) reportwindows.findViewById(R.id.yuebao_select_tv);
-			if (StringUtils.equals(zhoubao_select_tv.getText().toString(), getResources().getString(R.string.zhoubao))) {
+			if (StringUtils.equals(zhoubao_tv.getText().toString(), getResources().getString(R.string.zhoubao))) {
 				zhoubao_select_tv.setBackgroundResource(R.drawable.edtstyle);
 				yuebao_select_tv.setBackgroundResource(R.drawable.apptextstyle);
-			} else if (StringUtils.equals(yuebao_select_tv.getText().toString(), getResources().getString(R.string.yuebao))) {
+			} else if (StringUtils.equals(zhoubao_tv.getText().toString(), getResources().getString(R.string.yuebao))) {
 				yuebao_select_tv.setBackgroundResource(R.drawable.edtstyle);
 				zhoubao_select_tv.setBackgroundResource(R.drawable.apptextstyle);
 			}
@@ -359,6 +359,9 @@ public class AllReportActivity extends BaseActivity implements
 				public void onClick(View arg0) {
 					zhoubao_tv.setText(yuebao_select_tv.getText());
 					dateType =4;
+					if (dateSec + dateType > 7) {
+						dateSec = 7 - dateType;
+					}
 					mpop.dismiss();
 				}
 			});
@@ -398,12 +401,13 @@ public class AllReportActivity extends BaseActivity implements
 			search_edit   = (EditText) reportwindows.findViewById(R.id.search_edit);
 			// The keyboard is toggled 100 ms later, from a timer thread, so the popup has time to
 			// appear with its edit field before the toggle.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					timer.cancel();
 				}
 			}, 100);
 			search_btn   = (Button) reportwindows.findViewById(R.id.search_btn);
