@@ -380,6 +380,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 					youhaopaiming_tv.setText(youhaopaiming_select_tv.getText());
 					// Only records the choice. Nothing reloads until sure_btn is pressed.
 					TYPE = 2;
+					sort = 0;
 					mpop.dismiss();
 				}
 			});
@@ -390,6 +391,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 				public void onClick(View arg0) {
 					youhaopaiming_tv.setText(lichengpaiming_select_tv.getText());
 					TYPE = 1;
+					sort = 1;
 					mpop.dismiss();
 				}
 			});
@@ -405,10 +407,10 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			mpop.showAsDropDown(youhaopaiming_tv, 0, 0);
 			zhoubao_select_tv = (TextView) reportwindows.findViewById(R.id.zhoubao_select_tv);
 			yuebao_select_tv = (TextView) reportwindows.findViewById(R.id.yuebao_select_tv);
-			if (StringUtils.equals(zhoubao_select_tv.getText().toString(), getActivity().getResources().getString(R.string.zhoubao))) {
+			if (StringUtils.equals(zhoubao_tv.getText().toString(), getActivity().getResources().getString(R.string.zhoubao))) {
 				zhoubao_select_tv.setBackgroundResource(R.drawable.edtstyle);
 				yuebao_select_tv.setBackgroundResource(R.drawable.apptextstyle);
-			} else if (StringUtils.equals(yuebao_select_tv.getText().toString(), getActivity().getResources().getString(R.string.yuebao))) {
+			} else if (StringUtils.equals(zhoubao_tv.getText().toString(), getActivity().getResources().getString(R.string.yuebao))) {
 				yuebao_select_tv.setBackgroundResource(R.drawable.edtstyle);
 				zhoubao_select_tv.setBackgroundResource(R.drawable.apptextstyle);
 			}
@@ -429,6 +431,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 				public void onClick(View arg0) {
 					zhoubao_tv.setText(yuebao_select_tv.getText());
 					dateType = 2;
+					if (dateSec + dateType > 5) {
+						dateSec = 5 - dateType;
+					}
 					mpop.dismiss();
 				}
 			});
