@@ -214,7 +214,7 @@ public class SearchCarActivity extends BaseActivity implements
 				// The list field now points at the list from the response. The old adapter still
 				// holds the previous list, so a new adapter is made and set.
 				listData = (List<Map<String, Object>>) MapUtils.getObject(
-						jsonMap, "resultsuccess");
+						jsonMap, "resultsuccess", new ArrayList<Map<String, Object>>());
 				adapter = new SearchListAdapter(this, listData);
 				lvResult.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
