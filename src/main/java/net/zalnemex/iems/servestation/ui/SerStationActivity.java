@@ -386,6 +386,9 @@ public class SerStationActivity extends BaseActivity implements
 	 * 显示进度框
 	 */
 	public void showDialog() {
+		if (progDialog == null) {
+			progDialog = new ProgressDialog(this);
+		}
 		progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progDialog.setIndeterminate(false);
 		progDialog.setCancelable(true);
@@ -441,7 +444,7 @@ public class SerStationActivity extends BaseActivity implements
 					.fromJsonToCaseInsensitiveMap(marker.getSnippet());
 			staname = (String) MapUtils.getString(serStainfo, "staName");
 			staaddress = (String) MapUtils.getString(serStainfo, "staAddr");
-			statel = (String) MapUtils.getString(serStainfo, "staTel");
+			statel = (String) MapUtils.getString(serStainfo, "staTel", "");
 			// Splits after 16 characters. For a 20-character address, the first line holds 16
 			// characters and the second holds 4; a 16-character address gives an empty second
 			// line.
@@ -449,15 +452,14 @@ public class SerStationActivity extends BaseActivity implements
 				staaddress = staaddress.substring(0, 16) + "\n"
 						+ staaddress.substring(16);
 			}
-			// Needs staTel present. With four or more comma fields, the first line holds fields 1
-			// to 3 (field 0 is dropped), and the second line restarts at offset
-			// statel1.length()-1. For "a,bb,cc,dd,ee" this gives "bb,cc,dd" and ",dd,ee".
+			// With four or more comma fields, the first line holds fields 0 to 2, and the second
+			// line holds the rest. For "a,bb,cc,dd,ee" this gives "a,bb,cc" and "dd,ee".
 			if (statel.split(",").length > 3) {
-				String statel1 = statel.split(",")[1] + "," + statel.split(",")[2]
-						+ "," + statel.split(",")[3];
+				String statel1 = statel.split(",")[0] + "," + statel.split(",")[1]
+						+ "," + statel.split(",")[2];
 				statel = statel1
 						+ "\n"
-						+ statel.substring(statel1.length() - 1);
+						+ statel.substring(statel1.length() + 1);
 			}
 			marker_staname.setText(staname);
 			marker_staaddress.setText(staaddress);
