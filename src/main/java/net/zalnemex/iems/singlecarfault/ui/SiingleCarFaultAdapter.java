@@ -99,17 +99,17 @@ public class SiingleCarFaultAdapter extends BaseAdapter {
 		// Level 4 is red, 3 and 2 yellow, 1 black; fltcolor, when present, overrides the level
 		// colour. Other levels leave the colour unchanged.
 		if (bjStateId == 4) {
-			holder.bjid.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.valueOf(context.getResources().getColor(R.color.red)))));
-			holder.bjstate.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.valueOf(context.getResources().getColor(R.color.red)))));
+			holder.bjid.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.format("#%08X", context.getResources().getColor(R.color.red)))));
+			holder.bjstate.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.format("#%08X", context.getResources().getColor(R.color.red)))));
 		} else if (bjStateId == 3) {
-			holder.bjid.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.valueOf(context.getResources().getColor(R.color.yellow)))));
-			holder.bjstate.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.valueOf(context.getResources().getColor(R.color.yellow)))));
+			holder.bjid.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.format("#%08X", context.getResources().getColor(R.color.yellow)))));
+			holder.bjstate.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.format("#%08X", context.getResources().getColor(R.color.yellow)))));
 		} else if (bjStateId == 2) {
-			holder.bjid.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.valueOf(context.getResources().getColor(R.color.yellow)))));
-			holder.bjstate.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.valueOf(context.getResources().getColor(R.color.yellow)))));
+			holder.bjid.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.format("#%08X", context.getResources().getColor(R.color.yellow)))));
+			holder.bjstate.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.format("#%08X", context.getResources().getColor(R.color.yellow)))));
 		} else if (bjStateId == 1) {
-			holder.bjid.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.valueOf(context.getResources().getColor(R.color.black)))));
-			holder.bjstate.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.valueOf(context.getResources().getColor(R.color.black)))));
+			holder.bjid.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.format("#%08X", context.getResources().getColor(R.color.black)))));
+			holder.bjstate.setTextColor(Color.parseColor(MapUtils.getString(mapData, "fltcolor", String.format("#%08X", context.getResources().getColor(R.color.black)))));
 		}
 		holder.bjid.setText(bjId);
 		holder.bjdate.setText(bjDate);
