@@ -235,8 +235,11 @@ public class SingleCarFaultActivity extends BaseActivity implements
 				// regeocode takes latitude first, then longitude.
 				regeocode.regeocode(lat1, lng1);
 				/**故障信息列表 */
-				listData = (List<Map<String, Object>>) MapUtils.getObject(
+				List<Map<String, Object>> fltList = (List<Map<String, Object>>) MapUtils.getObject(
 						dataMap, "fltlist");
+				if (fltList != null) {
+					listData.addAll(fltList);
+				}
 				mAdapter.notifyDataSetChanged();
 				break;
 			case 107:
@@ -513,10 +516,12 @@ public class SingleCarFaultActivity extends BaseActivity implements
 						getResources().getString(R.string.zanwugaipinpai));
 			}
 		}
-		if (v == llSingleCarFaultFT) {// 服务站
+		if (v == llSingleCarFaultFT
+				|| (v == imgTel_FTDML && llSingleCarFaultFT.isEnabled())) {// 服务站
 			dialTelephone(hosTelStr);
 		}
-		if (v == llSingleCarFaultKMS) {// 客服中心
+		if (v == llSingleCarFaultKMS
+				|| (v == imgTel_KMS && llSingleCarFaultKMS.isEnabled())) {// 客服中心
 			dialTelephone(cumTelStr);
 		}
 		if (v == llSingleCarFaultLX) {// 联系人
