@@ -234,10 +234,10 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 		// A missing coordinate falls back to 0; a non-numeric string makes Float.valueOf throw.
 		float lat=0;
 		float lng=0;
-		if (item.getChild_lat()!=null && !item.getChild_lat().equals(null)) {
+		if (StringUtils.isNotBlank(item.getChild_lat())) {
 			lat = Float.valueOf(item.getChild_lat());
 		}
-		if (item.getChild_lng()!=null && !item.getChild_lng().equals(null)) {
+		if (StringUtils.isNotBlank(item.getChild_lng())) {
 			lng = Float.valueOf(item.getChild_lng());
 		}
 		// The address text is filled in by RegeocodeView for each bind, including recycled rows.
@@ -323,6 +323,8 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 		String name = gt.getTitle();
 		if (StringUtils.isNotBlank(name)) {
 			groupHolder.txtView.setText(gt.getTitle());
+		} else {
+			groupHolder.txtView.setText("");
 		}
 
 		groupHolder.txtContent.setText(gt.getShow());
