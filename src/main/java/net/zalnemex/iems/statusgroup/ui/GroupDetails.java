@@ -506,7 +506,7 @@ public class GroupDetails extends BaseActivity implements AdapterView.OnItemClic
 		try {
 			// List positions are one ahead of mMessageList indexes, so row n of the data is
 			// position n+1.
-			if(mMessageList.size()>position-1){
+			if(position>0 && mMessageList.size()>position-1){
 				isAtn=  mMessageList.get(position-1).getIsAtn();//获取车辆为已关注或未关注
 				final String  vclNum= mMessageList.get(position-1).getChild_vclNum();
 				vclId =mMessageList.get(position-1).getChild_vclId();
@@ -609,7 +609,7 @@ public class GroupDetails extends BaseActivity implements AdapterView.OnItemClic
 		    			for(int i = 0 ; i<mMessageList.size() ; i ++)
 		    			{
 		    				String vclidmap = mMessageList.get(i).getChild_vclId();
-		    				if(vclidmap == vclId)
+		    				if(vclidmap != null && vclidmap.equals(vclId))
 		    				{
 		    					if(mMessageList.get(i).getIsAtn() ==  1)
 		    					{
@@ -668,9 +668,6 @@ public class GroupDetails extends BaseActivity implements AdapterView.OnItemClic
 				break;
 			}	
 		}
-		isRefreshing=false;
-		isLoadingMore=false;
-		
 		mAdapter.notifyDataSetChanged();
 		onLoad();
 	}
@@ -732,8 +729,9 @@ public class GroupDetails extends BaseActivity implements AdapterView.OnItemClic
 			isLoadingMore=true;
 			Log.d("onLoadMore", "onLoadMore");
 			// The page is incremented before the request. The callback decrements it again if the
-			// page fails or comes back empty.
-			page = page + 1;	
+			// page fails or comes back empty. After a refresh, which may have failed and kept the
+			// old rows, the next page follows the rows held.
+			page = listType == 1 ? (mMessageList.size() + PageLength - 1) / PageLength + 1 : page + 1;
 			listType = 2;
 			getAttentionVclListDetails();
 			mAdapter.notifyDataSetChanged();
