@@ -368,8 +368,8 @@ public class StatusGroupFragment extends Fragment implements  TestPinnedHeaderEx
     
     @SuppressWarnings("unchecked")
 	public void getAtnFtn(String result) {
-        Log.e(TAG + " = result = ", result);
-        Log.d("--------result-----------", result);
+        Log.e(TAG + " = result = ", String.valueOf(result));
+        Log.d("--------result-----------", String.valueOf(result));
         if (result != null) {
             Map<String, Object> resultMap = new HashMap<String, Object>();
             resultMap = JsonUtils.fromJsonToHashMap(result);
@@ -873,6 +873,8 @@ public class StatusGroupFragment extends Fragment implements  TestPinnedHeaderEx
 	        	textView.setText("");  
                 group_show_txt.setText("");
 	        	group_spin_image.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));  
+	        	expandableListViewStyle.recycle();
+	        	groupIndicator.recycle();
 	        } else {  
 	        	
 	        	GroupItem firstVisibleGroup = (GroupItem) adapter.getGroup(firstVisibleGroupPos);
