@@ -148,7 +148,8 @@ public class StatusGroupFragment2 extends Fragment implements AdapterView.OnItem
 
 	/**
 	 * Handles the list response. Only resultCode 1 replaces the rows; any other code shows a toast
-	 * and keeps the rows already loaded. A null unwrapped result changes nothing.
+	 * and keeps the rows already loaded. A null unwrapped result keeps the rows and only stops the
+	 * refresh and load-more indicators.
 	 */
 	@SuppressWarnings("unchecked")
 	public void getVclListCallback(String results) {
@@ -244,10 +245,11 @@ public class StatusGroupFragment2 extends Fragment implements AdapterView.OnItem
 				
 			}
 			
-			// Clears the guard set in onRefresh, so the next pull can start a request.
-			isRefreshing = false;
-			onLoad();
 		}
+		// Clears the guards set in onRefresh and onLoadMore, so the next pull can start a request.
+		isRefreshing = false;
+		isLoadingMore = false;
+		onLoad();
 	}
 
 	/***更新handler***/
