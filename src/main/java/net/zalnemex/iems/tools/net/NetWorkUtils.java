@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -47,6 +48,8 @@ public class NetWorkUtils {
 
     public NetWorkUtils(Activity context) {
         this.context = context;
+        this.noNetWork = context.getResources().getString(R.string.nonetwork);
+        this.noJson = "请求出错";
     }
 
     /**
@@ -153,8 +156,8 @@ public class NetWorkUtils {
                 for (Iterator<String> itr = set.iterator(); itr.hasNext(); ) {
                     String k = itr.next();
                     builder.add(k, String.valueOf(paramMap.get(k)));
-                    // Values are appended without URL encoding, in the map's iteration order.
-                    now += k + "=" + paramMap.get(k) + "&";
+                    // Keys and values are URL encoded and appended in the map's iteration order.
+                    now += Uri.encode(k) + "=" + Uri.encode(String.valueOf(paramMap.get(k))) + "&";
                 }
             }
 
@@ -225,7 +228,7 @@ public class NetWorkUtils {
     public void upLoadFile(RequestAction requestAction, final NetworkResult result) {
         if (networkTest(context)) {
 
-            MultipartBody.Builder builder = new MultipartBody.Builder("Aa").setType(MultipartBody.FORM);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
             Map<String, Object> map = requestAction.requestMap;
 
@@ -244,9 +247,9 @@ public class NetWorkUtils {
                                 // The name keeps its leading slash, as in "/a.jpg".
                                 String fileLastName = fileName.substring(fileName.lastIndexOf("/"));
 
-                                // Each file is wrapped in a nested multipart with boundary "Bb",
-                                // and its header carries only the filename.
-                                builder.addFormDataPart(k + i, null, new MultipartBody.Builder("Bb")
+                                // Each file is wrapped in a nested multipart, and its header
+                                // carries only the filename.
+                                builder.addFormDataPart(k + i, null, new MultipartBody.Builder()
                                         .addPart(Headers.of("Content-Disposition", "form-data; filename=\"" + fileLastName + "\"")
                                                 , RequestBody.create(MediaType.parse("*/*"), file))
                                         .build());
@@ -255,7 +258,7 @@ public class NetWorkUtils {
                     } else if (map.get(k) instanceof File) {
                         String fileName = ((File) map.get(k)).getAbsolutePath();
                         String fileLastName = fileName.substring(fileName.lastIndexOf("/"));
-                        builder.addFormDataPart(k, null, new MultipartBody.Builder("Bb")
+                        builder.addFormDataPart(k, null, new MultipartBody.Builder()
                                 .addPart(Headers.of("Content-Disposition", "form-data; filename=\"" + fileLastName + "\"")
                                         , RequestBody.create(MediaType.parse("*/*"), (File) map.get(k)))
                                 .build());
@@ -309,6 +312,7 @@ public class NetWorkUtils {
      * serialized to JSON and posted synchronously on a background thread.
      */
     public class UpData extends AsyncTask<Map, Integer, String> {
+        private final NetworkResult result = NetWorkUtils.this.result;
 
         @Override
         protected String doInBackground(Map... params) {
@@ -348,8 +352,8 @@ public class NetWorkUtils {
     }
 
     /**
-     * Each upBySpringPost call overwrites this field, and UpData reads it when done. Overlapping
-     * calls on one instance therefore report to the latest callback.
+     * Each upBySpringPost call overwrites this field, and each UpData copies it when created, so
+     * overlapping calls on one instance report to their own callbacks.
      */
     private NetworkResult result;
 
