@@ -216,14 +216,18 @@ public class TrackQueryActivity extends BaseActivity
 
                         Toast.makeText(TrackQueryActivity.this, NoData, Toast.LENGTH_LONG).show();
                     } else {
-                        // Start info comes from the first point of the first segment, and end info
-                        // from the last point of the last segment. Both of those segments must be
-                        // non-empty here, or get throws IndexOutOfBoundsException, even though the
-                        // loop below skips empty segments.
-                        serStainfo.put("vclnum", MapUtils.getString(listmap.get(0).get(0), "vclnum", ""));
-                        serStainfo.put("postime", MapUtils.getString(listmap.get(0).get(0), "postime", ""));
-                        serEndinfo.put("vclnum", MapUtils.getString(listmap.get(listmap.size() - 1).get(listmap.get(listmap.size() - 1).size() - 1), "vclnum", ""));
-                        serEndinfo.put("postime", MapUtils.getString(listmap.get(listmap.size() - 1).get(listmap.get(listmap.size() - 1).size() - 1), "postime", ""));
+                        // Start info comes from the first point of the first non-empty segment, and
+                        // end info from the last point of the last non-empty segment, matching the
+                        // loop below, which skips empty segments.
+                        int firstSeg = 0, lastSeg = listmap.size() - 1;
+                        while (firstSeg < lastSeg && listmap.get(firstSeg).isEmpty()) firstSeg++;
+                        while (lastSeg > firstSeg && listmap.get(lastSeg).isEmpty()) lastSeg--;
+                        if (!listmap.get(firstSeg).isEmpty()) {
+                            serStainfo.put("vclnum", MapUtils.getString(listmap.get(firstSeg).get(0), "vclnum", ""));
+                            serStainfo.put("postime", MapUtils.getString(listmap.get(firstSeg).get(0), "postime", ""));
+                            serEndinfo.put("vclnum", MapUtils.getString(listmap.get(lastSeg).get(listmap.get(lastSeg).size() - 1), "vclnum", ""));
+                            serEndinfo.put("postime", MapUtils.getString(listmap.get(lastSeg).get(listmap.get(lastSeg).size() - 1), "postime", ""));
+                        }
                         Log.e("trackquery", listmap.size() + "");
                         List<LatLng> latlngsbounds = new ArrayList<LatLng>();
                         for (List<Map<String, Object>> data : listmap) {
@@ -707,10 +711,11 @@ public class TrackQueryActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
 
-                    // dayDiff compares day-of-year numbers only and ignores the clock. Begin on
-                    // day 100 at 23:00 and end on day 101 at 22:00 gives 1 and passes, while day
-                    // 100 to day 102 gives 2 and is rejected by the span check below.
-                    int dayDiff = popupDateTimePick.getEndCalendar().get(Calendar.DAY_OF_YEAR) - popupDateTimePick.getBeginCalendar().get(Calendar.DAY_OF_YEAR);
+                    // dayDiff counts calendar days between the two dates, across years, and
+                    // ignores the clock. Begin on day 100 at 23:00 and end on day 101 at 22:00
+                    // gives 1 and passes, while day 100 to day 102 gives 2 and is rejected by the
+                    // span check below.
+                    int dayDiff = daysBetween(popupDateTimePick.getBeginCalendar(), popupDateTimePick.getEndCalendar());
                     if (popupDateTimePick.getBeginCalendar().getTime().after(Calendar.getInstance().getTime())
                             || popupDateTimePick.getEndCalendar().getTime().after(Calendar.getInstance().getTime()))
                         ToastUtil.show(TrackQueryActivity.this, getResources().getString(R.string.zuiwanshijianweidangqianshijian));
@@ -773,10 +778,10 @@ public class TrackQueryActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
 
-                    // Same day-of-year difference as in the start-time picker. Both pickers apply
+                    // Same calendar-day difference as in the start-time picker. Both pickers apply
                     // the same four checks in the same order: nothing after now, begin not after
                     // end, begin not older than 90 days, then the span rule.
-                    int dayDiff = popupDateTimePick.getEndCalendar().get(Calendar.DAY_OF_YEAR) - popupDateTimePick.getBeginCalendar().get(Calendar.DAY_OF_YEAR);
+                    int dayDiff = daysBetween(popupDateTimePick.getBeginCalendar(), popupDateTimePick.getEndCalendar());
 
 
                     //最晚时间为当前时间  结束时间大于当前时间 或 开始时间大于当前时间
@@ -813,6 +818,17 @@ public class TrackQueryActivity extends BaseActivity
             popupDateTimePick.show(false);
         }
 
+    }
+
+    // 两个日期之间相差的天数（跨年也正确，不计时分）
+    private int daysBetween(Calendar begin, Calendar end) {
+        int diff = end.get(Calendar.DAY_OF_YEAR) - begin.get(Calendar.DAY_OF_YEAR);
+        Calendar c = (Calendar) begin.clone();
+        while (c.get(Calendar.YEAR) < end.get(Calendar.YEAR)) {
+            diff += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+            c.add(Calendar.YEAR, 1);
+        }
+        return diff;
     }
 
     // 将时间转换成html
