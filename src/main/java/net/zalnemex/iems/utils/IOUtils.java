@@ -26,13 +26,13 @@ public class IOUtils {
         // unwrap
         Map<String, Object> resultMap = JsonUtils.fromJsonToHashMap(jsonResult);
         // check
-        int resultCode = MapUtils.getIntValue(resultMap, "resultCode");
-        if (resultCode == 0) {
+        Integer resultCode = MapUtils.getInteger(resultMap, "resultCode");
+        if (resultCode != null && resultCode == 0) {
             // A missing resultContent is parsed as an empty string rather than null.
             String content = MapUtils.getString(resultMap, "resultContent", "");
             dataMap = new CaseInsensitiveMap(JsonUtils.fromJsonToHashMap(content));
-        } else {
-            // On failure the user sees a toast and null is returned.
+        } else if (resultCode != null) {
+            // On a failure code the user sees a toast and null is returned.
             ToastUtils.showNetworkError(context, resultCode);
         }
         return dataMap;
