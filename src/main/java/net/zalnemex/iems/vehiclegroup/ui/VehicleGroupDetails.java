@@ -532,7 +532,7 @@ public class VehicleGroupDetails extends BaseActivity implements
 			int arg2, long arg3) {
 		try {
 			// Positions count the refresh header row, so list index is position - 1.
-			if (mMessageList.size() > arg2 - 1) {
+			if (arg2 >= 1 && mMessageList.size() > arg2 - 1) {
 				isAtn = mMessageList.get(arg2 - 1).getIsAtn();
 				String child_vclNum = mMessageList.get(arg2 - 1)
 						.getChild_vclNum();
@@ -678,7 +678,7 @@ public class VehicleGroupDetails extends BaseActivity implements
 						for (int i = 0; i < mMessageList.size(); i++) {
 							String vclidmap = mMessageList.get(i)
 									.getChild_vclId();
-							if (vclidmap == vclId) {
+							if (vclidmap != null && vclidmap.equals(vclId)) {
 								if (mMessageList.get(i).getIsAtn() == 1) {
 									mMessageList.get(i).setIsAtn(0);
 								} else {
@@ -777,12 +777,13 @@ public class VehicleGroupDetails extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// page is advanced before the request, and the callback steps it back on failure or on an
-		// empty page.
+		// empty page. After a refresh, which may have failed and kept the old rows, the next page
+		// follows the rows held.
 		if (!isLoadingMore) {
 			isShowHeader = false;
 			isLoadingMore = true;
 			Log.d("onLoadMore", "onLoadMore");
-			page = page + 1;
+			page = listType == 1 ? (mMessageList.size() + PageLength - 1) / PageLength + 1 : page + 1;
 			listType = 2;
 			getAttentionVclListDetails();
 		}
