@@ -258,7 +258,7 @@ public class VehicleGroupFragment extends Fragment implements
 	 */
 	@SuppressWarnings("unchecked")
 	public void getVclList(String result) {
-		Log.e(TAG + " = result = ", result);
+		Log.e(TAG + " = result = ", "" + result);
 		if (result != null) {
 			Map<String, Object> result_map = new HashMap<String, Object>();
 			Map<String, Object> result_data = JsonUtils.fromJsonToHashMap(result);
@@ -508,7 +508,7 @@ public class VehicleGroupFragment extends Fragment implements
 	 * @param result
 	 */
 	public void getAtnFtn(String result) {
-		Log.e(TAG + " = result = ", result);
+		Log.e(TAG + " = result = ", "" + result);
 
 		if (result != null) {
 			Map<String, Object> result_map = new HashMap<String, Object>();
@@ -994,6 +994,8 @@ public class VehicleGroupFragment extends Fragment implements
 			textView.setText("");
 			group_show_txt.setText("");
 			group_spin_image.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));
+			expandableListViewStyle.recycle();
+			groupIndicator.recycle();
 		} else {
 			GroupItem firstVisibleGroup = (GroupItem) adapter
 					.getGroup(firstVisibleGroupPos);
