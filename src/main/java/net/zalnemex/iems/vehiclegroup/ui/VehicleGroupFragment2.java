@@ -249,11 +249,12 @@ public class VehicleGroupFragment2 extends Fragment
 				vehicle_lv.setAdapter(emptyAdapter, false);
 			}
 			
-			// The refresh flag is cleared only when the response unwraps to a map, so onRefresh
-			// stays blocked until such a response arrives.
-			isRefreshing = false;
-			onLoad();
 		}
+		// The refresh and load-more flags are cleared on every callback, whether or not the
+		// response unwraps to a map.
+		isRefreshing = false;
+		isLoadingMore = false;
+		onLoad();
 	}
 		
 	
