@@ -1,6 +1,7 @@
 package net.zalnemex.iems.web.modul;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public class WebUtilPath {
         // 用户标识
         Map<String, Object> userMessage = JsonUtils.fromJsonToCaseInsensitiveMap(userMessageString);
         AccountID = MapUtils.getString(userMessage, "accountId");
-        accountName = MapUtils.getString(userMessage, "accountName");
+        accountName = Uri.encode(MapUtils.getString(userMessage, "accountName"));
 
         // This is the rule list query plus a sixth slot, account, filled with accountName. The
         // arguments must follow the slot order.
@@ -68,11 +69,11 @@ public class WebUtilPath {
         accountNamestr = MapUtils.getString(userMessage, "accountName");
 
         // Seven slots: the five shared ones, then account and rulerId. rulerid is inserted
-        // unchanged.
+        // URL-encoded.
         String H5Path = act.getResources().getString(R.string.public_t)
                 + "/CommonPageH5/pages/HighOil/highOilRuler_Edit.html?proversion=%s&accountId=%s&sessionid=%s&isAndroid=%s&AppspLan=%s&account=%s&rulerId=%s";
         String prover = "1.0";
-        H5Path = String.format(H5Path, prover, AccountID, "", "1", CommonUtils.isEn(act), accountNamestr, ruler);
+        H5Path = String.format(H5Path, prover, AccountID, "", "1", CommonUtils.isEn(act), Uri.encode(accountNamestr), Uri.encode(ruler));
 
         return H5Path;
     }
@@ -109,7 +110,7 @@ public class WebUtilPath {
         String H5Path = act.getResources().getString(R.string.public_t)
                 + "/CommonPageH5/pages/HighOil/vclBang.html?proversion=%s&accountId=%s&sessionid=%s&isAndroid=%s&AppspLan=%s&account=%s&rulerId=%s";
         String prover = "1.0";
-        H5Path = String.format(H5Path, prover, AccountID, "", "1", CommonUtils.isEn(act), accountNamestr, ruler);
+        H5Path = String.format(H5Path, prover, AccountID, "", "1", CommonUtils.isEn(act), Uri.encode(accountNamestr), Uri.encode(ruler));
 
         return H5Path;
     }
