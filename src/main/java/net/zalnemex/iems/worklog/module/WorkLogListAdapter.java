@@ -112,6 +112,8 @@ public class WorkLogListAdapter extends BaseAdapter {
 
 		if (!StringUtils.equalsIgnoreCase(date, "")) {
 			holder.tvDate.setText(DateStringUtils.replaceMinusToDot(date));
+		} else {
+			holder.tvDate.setText("");
 		}
 		// Units are appended to the raw text. For example, runKm 120 shows 120km and perKmOil 8.5
 		// shows 8.5L/100km.
