@@ -327,7 +327,7 @@ public class WorkLogMoreActivity extends BaseActivity implements View.OnClickLis
 			long id) {
 		// Keep the tapped row's date so the dialog's add button can use it. The detail request
 		// itself depends only on the vehicle, not the row.
-		workitemdate = MapUtils.getString(listData.get(position), "workdate");
+		workitemdate = MapUtils.getString(new CaseInsensitiveMap(listData.get(position)), "workdate");
 		getDetailInfo(vclId);
 	}
 	
