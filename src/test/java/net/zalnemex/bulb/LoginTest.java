@@ -1,6 +1,8 @@
 package net.zalnemex.bulb;
 
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import net.zalnemex.bulb.androidstandard.shared.login.ui.LoginActivity;
@@ -95,6 +97,12 @@ public class LoginTest {
         waitForToast(login.getString(R.string.login_islock));
         assertTrue(account("fleetadmin").get("locked").getAsBoolean());
         assertFalse(login.isFinishing());
+
+        // After a refused log-in the eye icon still shows the password (its first tap hides it).
+        login.findViewById(R.id.isSeePaw).performClick();
+        login.findViewById(R.id.isSeePaw).performClick();
+        assertTrue(((EditText) login.findViewById(R.id.login_txt_password)).getTransformationMethod()
+                instanceof HideReturnsTransformationMethod);
     }
 
     @Test
