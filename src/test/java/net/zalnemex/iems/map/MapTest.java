@@ -6,10 +6,12 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -168,6 +172,34 @@ public class MapTest {
     }
 
     @Test
+    public void locatingMeTwiceKeepsOneMarkerAndAFixThatFailsIsTold() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).create().start().get();
+        FrameLayout frame = new FrameLayout(host);
+        frame.setId(View.generateViewId());
+        host.setContentView(frame);
+        Fragment tab = new ClusterActivity();
+        host.getFragmentManager().beginTransaction().add(frame.getId(), tab).commitNow();
+        AMap map = map(tab.getView(), R.id.map);
+        TestApp.waitUntil(() -> titled(map, "单车").size() == 12);
+
+        View locate = tab.getView().findViewById(R.id.loc_mine);
+        LocationManagerProxy.setDevicePosition(38.0, 114.5);
+        locate.performClick();
+        TestApp.waitUntil(() -> atLatitude(titled(map, "loc"), 38.0));
+        LocationManagerProxy.setDevicePosition(38.1, 114.6);
+        locate.performClick();
+        TestApp.waitUntil(() -> atLatitude(titled(map, "loc"), 38.1));
+        assertEquals(1, titled(map, "loc").size());
+
+        // A device without a fix: ten seconds on, the failure is told.
+        LocationManagerProxy.setDevicePosition(0, 0);
+        locate.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(host.getString(R.string.huoqudangqianweizhishibai), TestApp.lastToast());
+        LocationManagerProxy.setDevicePosition(39.9, 116.4);
+    }
+
+    @Test
     public void oneVehicleAndTheStationsOfItsMakeWithNavigation() throws Exception {
         JsonObject car = vehicle("2001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DancheActivity.class);
@@ -203,6 +235,32 @@ public class MapTest {
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString(), route.getDataString().contains("saddr=39.990560,116.143460"));
         assertTrue(route.getDataString(), route.getDataString().contains("daddr=39.930000,116.470000"));
+    }
+
+    @Test
+    public void aRefreshLeavesTheStationsOpenedWithAFaultVehicleInPlace() throws Exception {
+        // As the fault screen opens it: the vehicle's make and sva=1, so its stations come at once.
+        JsonObject car = vehicle("2001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DancheActivity.class);
+        intent.putExtra("vclId", 2001);
+        intent.putExtra("facName", "东风");
+        intent.putExtra("sva", 1);
+        intent.putExtra("lat", car.get("lat").getAsString());
+        intent.putExtra("lng", car.get("lng").getAsString());
+        ActivityController<DancheActivity> screen = Robolectric.buildActivity(DancheActivity.class, intent).setup();
+        AMap map = map(screen.get().getWindow().getDecorView(), R.id.map);
+        Marker carMarker = titled(map, "car").get(0);
+        TestApp.waitUntil(() -> titled(map, "").size() == 1 && carMarker.isInfoWindowShown());
+        Marker station = titled(map, "").get(0);
+        map.clickMarker(station);
+
+        screen.get().findViewById(R.id.danche_img_refresh).performClick();
+        TestApp.waitUntil(() -> !station.isInfoWindowShown());
+        assertEquals(1, titled(map, "").size());
+        assertEquals(39.93, station.getPosition().latitude, 1e-6);
+        assertTrue(carMarker.isInfoWindowShown());
+        assertEquals(car.get("lat").getAsDouble(), carMarker.getPosition().latitude, 1e-6);
+        screen.destroy();
     }
 
     @Test
@@ -244,6 +302,26 @@ public class MapTest {
         shadowOf(screen).receiveResult(search, 1, picked);
         JsonObject car = vehicle("2002");
         TestApp.waitUntil(() -> atLatitude(titled(map, ""), 38.02) && atLatitude(titled(map, "car"), car.get("lat").getAsDouble()));
+    }
+
+    @Test
+    public void aStationWithMoreThanThreeNumbersShowsThemAllOverTwoLines() throws Exception {
+        for (JsonElement e : TestApp.server.data().getAsJsonArray("stations")) {
+            if (e.getAsJsonObject().get("staId").getAsString().equals("302")) {
+                e.getAsJsonObject().addProperty("staTel", "0311-1,0311-2,0311-3,0311-4,0311-5");
+            }
+        }
+        LocationManagerProxy.setDevicePosition(38.0, 114.5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuwuzhanActivity.class);
+        intent.putExtra("tab_index", 1);
+        Activity screen = TestApp.open(intent);
+        View root = screen.getWindow().getDecorView();
+        TestApp.waitUntil(() -> "石家庄福田服务站".equals(text(root, R.id.danche_mingcheng_text)));
+
+        String shown = "0311-1,0311-2,0311-3\n0311-4,0311-5";
+        assertEquals(shown, text(root, R.id.fuwu_dianhua_text));
+        ListView list = (ListView) screen.findViewById(R.id.danche_listView);
+        assertEquals(shown, text(list.getAdapter().getView(0, null, list), R.id.adapter_dianhua_text));
     }
 
     private static TrackQueryActivity openTrack() {
