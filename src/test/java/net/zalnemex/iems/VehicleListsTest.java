@@ -2,7 +2,10 @@ package net.zalnemex.iems;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -207,6 +210,51 @@ public class VehicleListsTest {
     }
 
     @Test
+    public void aRefreshAfterLoadingMoreShowsTheFirstPageAgain() {
+        TestApp.logIn("fleetadmin", "Fleet@2024");
+        for (JsonElement e : TestApp.server.data().getAsJsonArray("vehicles")) {
+            JsonArray followers = e.getAsJsonObject().getAsJsonArray("followers");
+            if (!followers.contains(new JsonPrimitive("1001"))) {
+                followers.add("1001");
+            }
+        }
+        AttentionFragment fragment = new AttentionFragment();
+        MainActivity host = host(fragment);
+        XItemScrollListView list = (XItemScrollListView) fragment.getView().findViewById(R.id.attention_fragment_list);
+        TestApp.waitUntil(() -> count(list) == 10);
+        String more = list.getResources().getString(R.string.base_xlistview_footer_hint_normal);
+        list.setSelection(list.getCount() - 2);
+        TestApp.waitUntil(() -> findText(list, more) != null);
+        ((View) findText(list, more).getParent()).performClick();
+        TestApp.waitUntil(() -> count(list) == 12);
+
+        // The tab host's refresh button: the list starts again from its first page.
+        host.RefreshFragment();
+        TestApp.waitUntil(() -> count(list) == 10);
+    }
+
+    @Test
+    public void aVehicleFollowedAfterAnEmptyListShowsOnRefresh() {
+        TestApp.logIn("fleetadmin", "Fleet@2024");
+        synchronized (TestApp.server.data()) {
+            for (JsonElement e : TestApp.server.data().getAsJsonArray("vehicles")) {
+                e.getAsJsonObject().getAsJsonArray("followers").remove(new JsonPrimitive("1001"));
+            }
+        }
+        AttentionFragment fragment = new AttentionFragment();
+        MainActivity host = host(fragment);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.attention_fragment_list);
+        String tip = list.getResources().getString(R.string.attention_no_data);
+        TestApp.waitUntil(() -> findText(list, tip) != null);
+
+        synchronized (TestApp.server.data()) {
+            vehicle("2001").getAsJsonArray("followers").add("1001");
+        }
+        host.RefreshFragment();
+        TestApp.waitUntil(() -> row(list, "京A10000") != null);
+    }
+
+    @Test
     public void unfollowingInTheFollowedListDropsTheRowAndMarksTheOtherTabs() {
         TestApp.logIn("fleetadmin", "Fleet@2024");
         AttentionFragment fragment = new AttentionFragment();
@@ -248,6 +296,27 @@ public class VehicleListsTest {
         confirmDialog(details.getString(R.string.addattention));
         TestApp.waitUntil(() -> follows("2009", "1001"));
         TestApp.waitUntil(() -> SystemConfigFactory.getInstance(details).getSystemConfig().getRecordChangeState());
+    }
+
+    @Test
+    public void aPullAfterAnOfflinePullReloadsTheRunningStates() {
+        TestApp.logIn("fleetadmin", "Fleet@2024");
+        StatusGroupFragment2 fragment = new StatusGroupFragment2();
+        host(fragment);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.status_ListView);
+        TestApp.waitUntil(() -> row(list, "On") != null);
+        ConnectivityManager cm = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fragment.onRefresh();
+        TestApp.waitUntil(() -> list.getResources().getString(R.string.nonetwork).equals(TestApp.lastToast()));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        synchronized (TestApp.server.data()) {
+            vehicle("2004").addProperty("state", "on");
+        }
+        fragment.onRefresh();
+        TestApp.waitUntil(() -> findText(row(list, "On"), "6") != null);
     }
 
     @Test
