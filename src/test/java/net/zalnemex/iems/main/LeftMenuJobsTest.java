@@ -3,6 +3,7 @@ package net.zalnemex.iems.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -145,7 +146,8 @@ public class LeftMenuJobsTest {
         WebView web = (WebView) page.findViewById(R.id.web_data);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(app.getString(R.string.public_a) + "getIsQualityInfo?param="));
-        assertTrue(url, url.contains("\"acCode\":\"AC20240315000001\"") && url.contains("\"accountid\":\"1001\""));
+        String param = Uri.parse(url).getQueryParameter("param");
+        assertTrue(url, param.contains("\"acCode\":\"AC20240315000001\"") && param.contains("\"accountid\":\"1001\""));
         assertNotNull(shadowOf(web).getJavascriptInterface("AndroidContinueS"));
     }
 
