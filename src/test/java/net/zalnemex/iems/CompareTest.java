@@ -259,6 +259,26 @@ public class CompareTest {
     }
 
     @Test
+    public void aVehicleFromTheSearchReplacesATickedRow() throws Exception {
+        workList("2001");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CompareChangeActivity.class)
+                .putExtra("comparelistmap", comparing("2011", "2006").getStringExtra("comparelistmap"));
+        CompareChangeActivity act = Robolectric.buildActivity(CompareChangeActivity.class, start).setup().get();
+        ListView cars = (ListView) act.findViewById(R.id.comparechange_lv_cars);
+        loaded(cars, 1);
+        row(cars, 0).findViewById(R.id.compare_cb_check).performClick();
+
+        act.findViewById(R.id.comparechange_img_search).performClick();
+        View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        box.findViewById(R.id.comparechange_search_ll_devicecode).performClick();
+        shadowOf(act).receiveResult(TestApp.nextStarted(), CompareChangeActivity.resultcode_searchcar,
+                new Intent().putExtra("vclId", 2003).putExtra("vclNum", "鲁A11462"));
+        box.findViewById(R.id.comparechange_search_btn_enter).performClick();
+        String pair = TestApp.nextStarted().getStringExtra("comparelistmap");
+        assertTrue(pair, pair.matches(".*\"2003\".*\"2006\".*") && !pair.contains("\"2001\""));
+    }
+
+    @Test
     public void similarVehiclesAreFoundAndOneIsCompared() throws Exception {
         workList("2001");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CompareChangeActivity.class)

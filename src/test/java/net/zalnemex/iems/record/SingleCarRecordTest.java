@@ -98,6 +98,22 @@ public class SingleCarRecordTest {
     }
 
     @Test
+    public void aFollowChangeLostOnTheNetworkIsMadeByTheNextTap() throws Exception {
+        TestApp.logIn("fleetadmin", "Fleet@2024");
+        SingleCarRecordActivity a = record(2001).get();
+        TestApp.waitUntil(() -> text(a, R.id.textView11).equals("京A10000"));
+        TestApp.stopServer();
+        a.findViewById(R.id.singglecarrecord_tv_guanzhu).performClick();
+        TestApp.waitUntil(() -> "Unknown Network Error. Code: -1".equals(TestApp.lastToast()));
+        assertEquals(a.getString(R.string.yiguanzhu), text(a, R.id.singglecarrecord_tv_guanzhu));
+
+        TestApp.startServer();
+        a.findViewById(R.id.singglecarrecord_tv_guanzhu).performClick();
+        TestApp.waitUntil(() -> text(a, R.id.singglecarrecord_tv_guanzhu).equals(a.getString(R.string.guanzhu1)));
+        assertFalse(vehicle("2001").get("followers").toString().contains("1001"));
+    }
+
+    @Test
     public void withoutRightsTheTilesAreHiddenAndAnotherAccountsVehicleIsRefused() {
         TestApp.logIn("driver01", "Drive#2024");
         SingleCarRecordActivity a = record(2001).get();

@@ -13,6 +13,7 @@ import net.zalnemex.iems.oil.ui.OilConsumeActivity;
 import net.zalnemex.iems.oildetail.ui.OilDetailActivity;
 import net.zalnemex.iems.report.ui.AllReportActivity;
 
+import org.apache.commons.collections.MapUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Weekly report, reached through the reports tab of the vehicle-monitoring host. */
@@ -81,5 +85,25 @@ public class ReportFragmentTest {
         assertEquals(AllReportActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(4, more.getIntExtra("dateType", 0));
         assertEquals(2, more.getIntExtra("TYPE", 0));
+    }
+
+    @Test
+    public void theMileageRankingChosenInThePopupListsTheLongestDistanceFirst() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", 0)).setup().get();
+        host.findViewById(R.id.main_tab_rb_d).performClick();
+        TestApp.waitUntil(() -> host.findViewById(R.id.lv_zn) != null);
+        View report = host.findViewById(R.id.main_tab_content);
+        report.findViewById(R.id.youhaopaiming_tv).performClick();
+        PopupWindow type = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        type.getContentView().findViewById(R.id.lichengpaiming_select_tv).performClick();
+        report.findViewById(R.id.sure_tv).performClick();
+        ListView ranking = (ListView) report.findViewById(R.id.report_lv);
+        TestApp.waitUntil(() -> ranking.getAdapter() != null && ranking.getAdapter().getCount() == 5);
+        assertTrue(km(ranking, 0) > km(ranking, 4));
+    }
+
+    private static double km(ListView list, int position) {
+        return Double.parseDouble(MapUtils.getString((Map) list.getAdapter().getItem(position), "tolkm"));
     }
 }
