@@ -380,7 +380,7 @@ public class WorkLogActivity extends BaseActivity implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The tapped row's date is kept for the dialog's add button. The detail request uses the
         // activity's vclId, so every row opens the same vehicle.
-        workitemdate = MapUtils.getString(listData.get(position), "workdate");
+        workitemdate = MapUtils.getString(new CaseInsensitiveMap(listData.get(position)), "workdate");
 
         // 获取车辆属性信息;
         getDetailInfo(vclId);
