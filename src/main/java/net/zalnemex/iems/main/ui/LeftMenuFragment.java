@@ -311,9 +311,6 @@ public class LeftMenuFragment extends Fragment implements  View.OnClickListener 
 	 * 退出登陆
 	 */
 	private void LoginOut() {
-		DataBaseDAO dbDAO = new DataBaseDAO(this.getActivity());
-		dbDAO.deleteAllReports();
-
 		String left_msg = getSystemconfig().getUserMessage();
 		if (!StringUtils.isBlank(left_msg)) {
 			String account_id = MapUtils.getString(
@@ -398,10 +395,13 @@ public class LeftMenuFragment extends Fragment implements  View.OnClickListener 
 	}
 
 	/**
-	 * Runs only after the server confirms logout. Push is stopped first, then preferences, files
-	 * and the "cty_car" database are cleared, then the user is sent back to the splash screen.
+	 * Runs only after the server confirms logout. The saved reports are deleted and push is
+	 * stopped first, then preferences, files and the "cty_car" database are cleared, then the user
+	 * is sent back to the splash screen.
 	 */
 	private void cleanDatas() {
+		DataBaseDAO dbDAO = new DataBaseDAO(this.getActivity());
+		dbDAO.deleteAllReports();
 		String filePath = "/data/data/" + this.getActivity().getPackageName()
 				+ "/shared_prefs/" + "appbase";
 
