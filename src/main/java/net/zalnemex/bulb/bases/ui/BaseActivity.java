@@ -96,7 +96,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements InitList
                 try {
                     // Loaded by name. If the class is absent, only the stack trace is printed and
                     // no verify screen opens.
-                    cls = (Class) ClassUtils.getClass("net.zalnemex.bulb.fund.GestureVerifyActivity");
+                    cls = ClassUtils.getClass("net.zalnemex.bulb.fund.GestureVerifyActivity");
                     Intent intent = new Intent();
                     intent.setClass(this, cls);
                     Bundle bundle = new Bundle();

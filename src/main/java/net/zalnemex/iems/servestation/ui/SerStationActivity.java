@@ -442,9 +442,9 @@ public class SerStationActivity extends BaseActivity implements
 			Map<String, Object> serStainfo = new HashMap<String, Object>();
 			serStainfo = JsonUtils
 					.fromJsonToCaseInsensitiveMap(marker.getSnippet());
-			staname = (String) MapUtils.getString(serStainfo, "staName");
-			staaddress = (String) MapUtils.getString(serStainfo, "staAddr");
-			statel = (String) MapUtils.getString(serStainfo, "staTel", "");
+			staname = MapUtils.getString(serStainfo, "staName");
+			staaddress = MapUtils.getString(serStainfo, "staAddr");
+			statel = MapUtils.getString(serStainfo, "staTel", "");
 			// Splits after 16 characters. For a 20-character address, the first line holds 16
 			// characters and the second holds 4; a 16-character address gives an empty second
 			// line.

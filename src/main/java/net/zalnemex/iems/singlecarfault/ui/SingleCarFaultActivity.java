@@ -931,7 +931,7 @@ public class SingleCarFaultActivity extends BaseActivity implements
 		Bundle bundle = getIntent().getExtras();
 		// The activity must be started with extras. A missing vclId reads as 0.
 		vclId = bundle.getInt("vclId");
-		String map = (String) bundle.getString("mapdata");
+		String map = bundle.getString("mapdata");
 		if (StringUtils.isNotBlank(map)) {
 			mapdata = JsonUtils.fromJsonToCaseInsensitiveMap(map);
 		}

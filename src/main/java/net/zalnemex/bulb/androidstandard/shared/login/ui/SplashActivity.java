@@ -353,7 +353,7 @@ public class SplashActivity extends BaseActivity {
 		
 		String userMessage = SystemConfigFactory.getInstance(this).getSystemConfig().getUserMessage();
 		 if(! StringUtils.isBlank(userMessage)){
-		 String userid =(String) MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "accountId");
+		 String userid =MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "accountId");
 		    
 		    Map params=new CaseInsensitiveMap();
 	 		params.put("proVersion", getResources().getString(R.string.loginout_ver));
@@ -372,7 +372,7 @@ public class SplashActivity extends BaseActivity {
 		Map resMap = JsonUtils.fromJsonToCaseInsensitiveMap(result); //解析json成Map
 		int resultcode = MapUtils.getIntValue(resMap, "resultCode");
 		if (resultcode == 0) {
-			String resultContent = (String) MapUtils.getString(resMap,"resultContent");
+			String resultContent = MapUtils.getString(resMap,"resultContent");
 			Map datMap = JsonUtils.fromJsonToCaseInsensitiveMap(resultContent);
             Map map2 = new HashMap<String, Object>();
 			int resultCode = MapUtils.getIntValue(datMap, "resultCode");
@@ -899,7 +899,7 @@ public class SplashActivity extends BaseActivity {
 		//得到用户ID
 		String userMessage = SystemConfigFactory.getInstance(this).getSystemConfig().getUserMessage();
 		if(! StringUtils.isBlank(userMessage)){
-		String accountId =(String) MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "accountId");
+		String accountId =MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "accountId");
 				Map<String, Object> message = new HashMap<String, Object>();
 				Map<String, Object> data = new HashMap<String, Object>();
 				message.put("accountId", accountId);
@@ -1081,7 +1081,7 @@ public class SplashActivity extends BaseActivity {
 				//判断此时有没有登录，登陆了的话可以直接获取存储的userid，没登陆的话，先进入自动登录吧
 				String userMessage = SystemConfigFactory.getInstance(this).getSystemConfig().getUserMessage();
 				 if(! StringUtils.isBlank(userMessage)){
-				 accountId =(String) MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "accountId");
+				 accountId =MapUtils.getString(JsonUtils.fromJsonToCaseInsensitiveMap(userMessage), "accountId");
 					sp = SplashActivity.this.getSharedPreferences("CurrentAdvDetail", MODE_PRIVATE);
 					
 					if(this.tv_login_copr.getVisibility() != View.VISIBLE){
@@ -1133,7 +1133,7 @@ public class SplashActivity extends BaseActivity {
 			Map mapResult = JsonUtils.fromJsonToCaseInsensitiveMap(jsonResult);
 			int resultcode = MapUtils.getIntValue(mapResult, "resultcode");
 			if (resultcode == 0) {
-				String resultContent = (String) MapUtils.getString(mapResult,"resultContent");
+				String resultContent = MapUtils.getString(mapResult,"resultContent");
 				Map datMap = JsonUtils.fromJsonToCaseInsensitiveMap(resultContent);
 				int resultCode = MapUtils.getIntValue(datMap, "resultCode");
 			
@@ -1268,7 +1268,7 @@ public class SplashActivity extends BaseActivity {
 			String umJson = SystemConfigFactory.getInstance(this)
 					.getSystemConfig().getUserMessage();
 
-			String accountId = (String) MapUtils.getString(
+			String accountId = MapUtils.getString(
 					JsonUtils.fromJsonToCaseInsensitiveMap(umJson),
 					"accountId");
 
