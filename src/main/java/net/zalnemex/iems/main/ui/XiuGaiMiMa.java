@@ -82,10 +82,10 @@ public class XiuGaiMiMa extends BaseActivity implements View.OnClickListener {
 			// Code 1 shows the notice and then logs out. Code 143 shows its own message, and any
 			// other code goes to ToastUtils.showDataError.
 			if(code==1){
-				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.weilexitonganquan), Toast.LENGTH_LONG).show();;
+				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.weilexitonganquan), Toast.LENGTH_LONG).show();
 				LoginOut();
 			}else if(code==143){
-				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.jiumimabuyizhi), Toast.LENGTH_LONG).show();;
+				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.jiumimabuyizhi), Toast.LENGTH_LONG).show();
 			}else{
 				ToastUtils.showDataError(XiuGaiMiMa.this, code);
 				
@@ -145,13 +145,13 @@ public class XiuGaiMiMa extends BaseActivity implements View.OnClickListener {
 			// The order fixes which message is shown: blank fields, then the length under 8, then
 			// the pattern (which also catches lengths over 30), then the confirmation match.
 			if(StringUtils.isBlank(et_jiumiam)||StringUtils.isBlank(et_xinmima)||StringUtils.isBlank(et_querenmima)){
-				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.mimabunengweikong), Toast.LENGTH_LONG).show();;;
+				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.mimabunengweikong), Toast.LENGTH_LONG).show();
 			}else if(et_xinmima.length()<8){
-				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.xinmimachangdu), Toast.LENGTH_LONG).show();;;
+				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.xinmimachangdu), Toast.LENGTH_LONG).show();
 			}else if(!ruselt){
-				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.xinmimabixubaokuo), Toast.LENGTH_LONG).show();;
+				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.xinmimabixubaokuo), Toast.LENGTH_LONG).show();
 			}else if(!et_xinmima.equals(et_querenmima)){
-				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.xinmimabuyizhi), Toast.LENGTH_LONG).show();;
+				Toast.makeText(XiuGaiMiMa.this, getResources().getString(R.string.xinmimabuyizhi), Toast.LENGTH_LONG).show();
 			}else{
 				getChangePas();
 			}

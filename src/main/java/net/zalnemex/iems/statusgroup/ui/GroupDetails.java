@@ -628,10 +628,10 @@ public class GroupDetails extends BaseActivity implements AdapterView.OnItemClic
 		    			Toast.makeText(this, app_resultCode_107, Toast.LENGTH_SHORT).show();
 		    			break;
 		    		case 110:
-		    			Toast.makeText(this, app_resultCode_110, Toast.LENGTH_SHORT).show();;
+		    			Toast.makeText(this, app_resultCode_110, Toast.LENGTH_SHORT).show();
 		    			break; 
 		    		case 111:
-		    			Toast.makeText(this, app_resultCode_111, Toast.LENGTH_SHORT).show();;
+		    			Toast.makeText(this, app_resultCode_111, Toast.LENGTH_SHORT).show();
 		    			break;  		    				    			
 		    		case 112:
 		    			Toast.makeText(this, app_resultCode_112, Toast.LENGTH_SHORT).show();
@@ -646,10 +646,10 @@ public class GroupDetails extends BaseActivity implements AdapterView.OnItemClic
 		    			Toast.makeText(this, app_resultCode_116, Toast.LENGTH_SHORT).show();
 			    		break;
 		    		case 230:
-		    			Toast.makeText(this, app_resultCode_230, Toast.LENGTH_SHORT).show();;
+		    			Toast.makeText(this, app_resultCode_230, Toast.LENGTH_SHORT).show();
 		    			break;		    			    			
 		    		default:
-		    			Toast.makeText(this, requestLinkFail, Toast.LENGTH_SHORT).show();;
+		    			Toast.makeText(this, requestLinkFail, Toast.LENGTH_SHORT).show();
 		    			break;
 		    		}			
 				}
