@@ -367,8 +367,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 					int result_code = MapUtils.getIntValue(resultContent, "resultCode");
 						switch (result_code) {
 						case 1:
-							Map<String, Object> data_json = new HashMap<String, Object>();
-							data_json = (Map<String, Object>) MapUtils.getObject(resultContent, "data");	
+							Map<String, Object> data_json = (Map<String, Object>) MapUtils.getObject(resultContent, "data");	
 							int isFlag = MapUtils.getIntValue(data_json, "isFlag");
 							if (isFlag == 1) {	
 								int isUpdate = MapUtils.getIntValue(data_json,

@@ -101,8 +101,7 @@ public class ZhangHuSheZhi extends BaseActivity implements OnClickListener {
 	public void getClanBangDingCallBack(String resultStr) {
 		Map<String, Object> map = IOUtils.unwrapToMap(this, resultStr);
 		if (map != null) {
-			Map<String, Object> data = new HashMap<String, Object>();
-			data = (Map<String, Object>) MapUtils.getObject(map, "data");
+			Map<String, Object> data = (Map<String, Object>) MapUtils.getObject(map, "data");
 			String state = MapUtils.getString(data, "state");
 			code = MapUtils.getIntValue(map, "resultCode");
 			if (code == 1) {

@@ -630,8 +630,7 @@ public class StatusGroupFragment extends Fragment implements  TestPinnedHeaderEx
 		   view = swipeMenu.getContentView();
 		
 		try {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map = (Map<String, Object>) view
+			Map<String, Object> map = (Map<String, Object>) view
 					.getTag(R.id.groupList_first_tag);
 			// Stores the row's state and id in the fields that getAtnFtn reads when the reply
 			// arrives.
