@@ -475,7 +475,6 @@ public class ZhangHuSheZhi extends BaseActivity implements OnClickListener {
 			String resultContent = MapUtils.getString(resMap, "resultContent");
 			Map<String, Object> datMap = JsonUtils
 					.fromJsonToCaseInsensitiveMap(resultContent);
-			Map<String, Object> m = new HashMap<String, Object>();
 			int resultCode = MapUtils.getIntValue(datMap, "resultCode");
 			switch (resultCode) {
 			case 1:
