@@ -889,7 +889,7 @@ public class AttentionFragment extends Fragment implements
 		getAttentionVclList();
 	}
 
-	private int listType = 1;
+	private int listType = ListType_refresh;
 	private static final int ListType_refresh = 1;
 	private static final int ListType_loadMore = 2;
 	/** 左滑动时Item */
