@@ -184,7 +184,7 @@ public class VehicleListsTest {
             }
         }
         AttentionFragment fragment = new AttentionFragment();
-        host(fragment);
+        MainActivity host = host(fragment);
         XItemScrollListView list = (XItemScrollListView) fragment.getView().findViewById(R.id.attention_fragment_list);
         TestApp.waitUntil(() -> count(list) == 10);
 
@@ -197,6 +197,10 @@ public class VehicleListsTest {
         TestApp.waitUntil(() -> count(list) == 12);
         list.setSelection(list.getCount() - 2);
         TestApp.waitUntil(() -> findText(list, end) != null);
+
+        // The tab host's refresh button: the list starts again from its first page.
+        host.RefreshFragment();
+        TestApp.waitUntil(() -> count(list) == 10);
     }
 
     @Test
@@ -207,30 +211,6 @@ public class VehicleListsTest {
         ListView list = (ListView) fragment.getView().findViewById(R.id.attention_fragment_list);
         String tip = list.getResources().getString(R.string.attention_no_data);
         TestApp.waitUntil(() -> findText(list, tip) != null);
-    }
-
-    @Test
-    public void aRefreshAfterLoadingMoreShowsTheFirstPageAgain() {
-        TestApp.logIn("fleetadmin", "Fleet@2024");
-        for (JsonElement e : TestApp.server.data().getAsJsonArray("vehicles")) {
-            JsonArray followers = e.getAsJsonObject().getAsJsonArray("followers");
-            if (!followers.contains(new JsonPrimitive("1001"))) {
-                followers.add("1001");
-            }
-        }
-        AttentionFragment fragment = new AttentionFragment();
-        MainActivity host = host(fragment);
-        XItemScrollListView list = (XItemScrollListView) fragment.getView().findViewById(R.id.attention_fragment_list);
-        TestApp.waitUntil(() -> count(list) == 10);
-        String more = list.getResources().getString(R.string.base_xlistview_footer_hint_normal);
-        list.setSelection(list.getCount() - 2);
-        TestApp.waitUntil(() -> findText(list, more) != null);
-        ((View) findText(list, more).getParent()).performClick();
-        TestApp.waitUntil(() -> count(list) == 12);
-
-        // The tab host's refresh button: the list starts again from its first page.
-        host.RefreshFragment();
-        TestApp.waitUntil(() -> count(list) == 10);
     }
 
     @Test

@@ -169,19 +169,8 @@ public class MapTest {
         TestApp.waitUntil(() -> titled(map, "单车").size() == 7);
         tab.getView().findViewById(R.id.cheliang_guanji).performClick();
         assertEquals(0, map.getMarkers().size());
-    }
 
-    @Test
-    public void locatingMeTwiceKeepsOneMarkerAndAFixThatFailsIsTold() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).create().start().get();
-        FrameLayout frame = new FrameLayout(host);
-        frame.setId(View.generateViewId());
-        host.setContentView(frame);
-        Fragment tab = new ClusterActivity();
-        host.getFragmentManager().beginTransaction().add(frame.getId(), tab).commitNow();
-        AMap map = map(tab.getView(), R.id.map);
-        TestApp.waitUntil(() -> titled(map, "单车").size() == 12);
-
+        // Locating me twice keeps one marker.
         View locate = tab.getView().findViewById(R.id.loc_mine);
         LocationManagerProxy.setDevicePosition(38.0, 114.5);
         locate.performClick();
