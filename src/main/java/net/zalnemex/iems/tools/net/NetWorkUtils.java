@@ -49,7 +49,7 @@ public class NetWorkUtils {
     public NetWorkUtils(Activity context) {
         this.context = context;
         this.noNetWork = context.getResources().getString(R.string.nonetwork);
-        this.noJson = "请求出错";
+        this.noJson = context.getResources().getString(R.string.requestLinkfail);
     }
 
     /**
