@@ -800,8 +800,9 @@ View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMarkerClickL
 	                }
 
 	                boolean isIn = false;
+	                LatLng converted = GpstoGaode.zhuanhuan(getActivity(), mp.getLat(), mp.getLng());
 	                for (MarkerCluster cluster : clustersMarker) {
-	                    if (cluster.getBounds().contains(GpstoGaode.zhuanhuan(getActivity(), mp.getLat(), mp.getLng()))) {
+	                    if (cluster.getBounds().contains(converted)) {
 	                        cluster.addMarker(mp);
 	                        isIn = true;
 	                        break;
