@@ -123,6 +123,11 @@ public class LeftMenuJobsTest {
         confirm.findViewById(R.id.tv_login).performClick();
         TestApp.waitUntil(confirm::isFinishing);
         assertEquals("1001", TestApp.server.data().getAsJsonObject("scanLogins").get("w42").getAsString());
+
+        // A code for another host is refused before anything is posted.
+        ActAfterSaoMa other = TestApp.open(new Intent(app, ActAfterSaoMa.class).putExtra("result", "http://localhost:18080/web/scanLogin?uuid=w43"));
+        assertTrue(other.isFinishing());
+        assertEquals(app.getString(R.string.please_right_login_code), TestApp.lastToast());
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.Set;
 import net.zalnemex.bulb.androidstandard.utils.JsonUtils;
 import net.zalnemex.bulb.androidstandard.utils.ProgressUtil;
 import net.zalnemex.bulb.bases.http.SendFactory;
+import net.zalnemex.bulb.bases.url.UrlFactory;
 import net.zalnemex.bulb.bases.util.CommonUtils;
 import net.zalnemex.iems.R;
 import net.zalnemex.iems.tools.net.NetWorkUtils;
@@ -40,6 +41,12 @@ public class ActAfterSaoMa extends FragmentActivity {
         try {
             String scanUrl = getIntent().getStringExtra("result");
             Uri uri = Uri.parse(scanUrl);
+            // The saved account and password go only to the app's own server
+            if (!Uri.parse(UrlFactory.getInstance(this).getServicesURL().loginUrl()).getHost().equals(uri.getHost())) {
+                Toast.makeText(this, getString(R.string.please_right_login_code), Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
 
             if (uri.getPort() == -1) {
                 uriPath = uri.getScheme() + "://" + uri.getHost() + uri.getEncodedPath();
