@@ -5,6 +5,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import net.zalnemex.bulb.androidstandard.shared.login.ui.CurrentAdvDetailActivity;
 import net.zalnemex.bulb.androidstandard.shared.login.ui.LoginActivity;
 import net.zalnemex.bulb.androidstandard.shared.login.ui.SplashActivity;
 import net.zalnemex.bulb.androidstandard.shared.serviceitem.ui.ServiceItemActivity;
@@ -173,6 +174,13 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
         assertEquals(splash.getString(R.string.requestLinkfail), TestApp.lastToast());
         assertNull(account("nophone03"));
+
+        // Leaving the splash's advert takes the same check.
+        org.robolectric.shadows.ShadowToast.reset();
+        CurrentAdvDetailActivity advert = Robolectric.buildActivity(CurrentAdvDetailActivity.class).setup().get();
+        advert.findViewById(R.id.ad_back).performClick();
+        assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        assertEquals(advert.getString(R.string.requestLinkfail), TestApp.lastToast());
     }
 
     @Test

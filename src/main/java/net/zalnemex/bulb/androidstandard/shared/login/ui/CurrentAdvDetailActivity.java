@@ -294,10 +294,14 @@ public class CurrentAdvDetailActivity extends Activity implements View.OnClickLi
 						startActivity(intent);
 						finish();
 					}
+					break;
 				}
 			}
 
 			default:
+				Toast.makeText(this, resultcode == 3 ? noNetworkStr : requestFail, Toast.LENGTH_LONG).show();
+				startActivity(new Intent(this, LoginActivity.class));
+				finish();
 		}
 	}
 
