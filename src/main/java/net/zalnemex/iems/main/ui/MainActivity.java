@@ -420,7 +420,9 @@ public class MainActivity extends SlidingFragmentBaseActivity implements
 	}
 
 	public void showLeftMenu() {
-		this.slidingMenu.toggle();
+		if (slidingMenu != null) {
+			this.slidingMenu.toggle();
+		}
 	}
 
 	@Override
@@ -721,7 +723,9 @@ public class MainActivity extends SlidingFragmentBaseActivity implements
 
 	@Override
 	public void hide() {
-		this.slidingMenu.toggle();
+		if (slidingMenu != null) {
+			this.slidingMenu.toggle();
+		}
 	}
 
 	@Override
