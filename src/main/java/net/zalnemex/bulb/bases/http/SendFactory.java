@@ -8,7 +8,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -438,10 +437,10 @@ public class SendFactory {
 		Log.i("params", param);
 		String result = "";
 		try {
-			URL url = new URL(actionUrl);
+			// A GET carries its parameters in the query string; it has no body.
+			URL url = new URL(actionUrl + "?" + param);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
-			con.setDoOutput(true);
 			con.setUseCaches(false);
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "text/html");
@@ -449,10 +448,6 @@ public class SendFactory {
 			con.setRequestProperty("contentType", "utf-8");
 			con.setConnectTimeout(30000);
 			con.setReadTimeout(30000);
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-			ds.write(param.getBytes());
-			ds.flush();
-			ds.close();
 			InputStream is = con.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
 			StringWriter sw = new StringWriter();

@@ -3,7 +3,6 @@ package net.zalnemex.bulb.ko.base;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -268,8 +267,7 @@ public  String upBySpringPost(String data, String url) {
 	 *
 	 */
     public String sendByGet(String param,String actionUrl){
-		// The connect and read timeouts are 30 s each. param.getBytes() encodes with the platform
-		// default charset.
+		// The connect and read timeouts are 30 s each.
 		String result = "";
         // the parameters may carry credentials, so only the target is logged
         Log.i("params", "sendByGet " + actionUrl);
@@ -278,12 +276,12 @@ public  String upBySpringPost(String data, String url) {
         {
 
             
-            URL url = new URL(actionUrl);  
+            // A GET carries its parameters in the query string; it has no body.
+            URL url = new URL(actionUrl + "?" + param);  
             
 
             con = (HttpURLConnection) url.openConnection();  
             con.setDoInput(true);  
-            con.setDoOutput(true);  
             con.setUseCaches(false);  
             con.setRequestMethod("GET");  
             con.setRequestProperty("Content-Type", "text/html");  
@@ -292,11 +290,6 @@ public  String upBySpringPost(String data, String url) {
             con.setConnectTimeout(30000);  
             con.setReadTimeout(30000);
 
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());  
-            ds.write(param.getBytes());  
-            ds.flush();  
-            ds.close();  
-        
             // An error status makes getInputStream throw, so that response ends up as "-1". A
             // status that is not 200 but does not throw returns "".
             InputStream is = con.getInputStream();  
