@@ -47,12 +47,18 @@ public class ReportFragmentTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void weeklyReportRowsOpenTheirScreensAndTheRankingOpensInFull() {
+    /** The tab host, switched to its report tab once that has loaded. */
+    private static MainActivity openReportTab() {
         MainActivity host = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", 0)).setup().get();
         host.findViewById(R.id.main_tab_rb_d).performClick();
         TestApp.waitUntil(() -> host.findViewById(R.id.lv_zn) != null);
+        return host;
+    }
+
+    @Test
+    public void weeklyReportRowsOpenTheirScreensAndTheRankingOpensInFull() {
+        MainActivity host = openReportTab();
         View report = host.findViewById(R.id.main_tab_content);
         ListView smart = (ListView) report.findViewById(R.id.lv_zn);
         TextView week = (TextView) report.findViewById(R.id.report_week_time);
@@ -89,11 +95,7 @@ public class ReportFragmentTest {
 
     @Test
     public void theMileageRankingChosenInThePopupListsTheLongestDistanceFirst() {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", 0)).setup().get();
-        host.findViewById(R.id.main_tab_rb_d).performClick();
-        TestApp.waitUntil(() -> host.findViewById(R.id.lv_zn) != null);
-        View report = host.findViewById(R.id.main_tab_content);
+        View report = openReportTab().findViewById(R.id.main_tab_content);
         report.findViewById(R.id.youhaopaiming_tv).performClick();
         PopupWindow type = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         type.getContentView().findViewById(R.id.lichengpaiming_select_tv).performClick();
